@@ -1,0 +1,195 @@
+public class AccountEditScreen extends ItemListCanvas implements ActionHandler, EntryListener {
+
+	private TextField titleField;
+	private TextField nameField;
+	private TextField secretField;
+	private TextField urlField;
+
+	private SelectableItem enabledToggle;
+
+	//Existing group entry or null
+	private AuthToken existing;
+	
+	//Password re-entered
+	private boolean secretEdited = false;
+
+	//Need apply changes
+	private boolean changed = false;
+
+	private App manager;
+
+	/**
+	 * Default constructor
+	 */
+	public AccountEditScreen(App manager_, ActionHandler handler, AuthToken entry) {
+		super(handler);
+
+		this.existing = entry;
+		this.manager = manager_;
+
+		//Login title
+		if (entry == null) {
+			// The login is editable only when creating. An existing entry keeps its login fixed.
+			addItem(titleField = new TextField(0, new TextEditor(
+					"<.{0,15}>", ' ', ""), 141));
+		} else {
+			addItem(new TitledItem(entry.getLogin(), 0, 141, null));
+		}
+		
+		String tmpPassword = "";
+		String tmpSecret = "";
+		String tmpHost = "";
+		boolean toggle = true;
+		
+		if (entry != null) {
+			// nameField starts from getPassword(). The secret shows a mask instead of the stored
+			// value.
+			tmpPassword = entry.getPassword();
+			tmpSecret = "******";
+			tmpHost = entry.getRealm();
+			toggle = entry.isActive();
+		}
+
+		addItem(nameField = new TextField(0, 
+					new TextEditor("<.{0,20}>", ' ', tmpPassword), 
+						142));
+		addItem(secretField = new TextField(0, 
+					new TextEditor("<.{0,20}>", ' ', tmpSecret), 
+						143));
+		addItem(urlField = new TextField(0, 
+					new TextEditor("<d{0,20}>", ' ', tmpHost), 
+						144));
+
+		addItem(enabledToggle = new SelectableItem(Strings.get(150), -1, toggle));
+
+		nameField.setListener(this);
+		secretField.setListener(this);
+		urlField.setListener(this);
+		// Both flags start false. Only later edits reported through onEntered set them.
+		secretEdited = false;
+		changed = false;
+
+		//Deleting buttons for existing
+		if (entry != null) {
+			addItem(UiHelper.createIndexedItem(145));
+		}
+
+		//Commands
+		addItem(new CommandBar(UiHelper.createCommand(138),
+				UiHelper.getOkCommand(), this));
+
+		setHeader(new HeaderPanel(Strings.get(146)));
+	}
+
+	/**
+	 * Global command handler
+	 */
+	public void onCommand(int command, Object data) {
+		//Handle commands
+		if (command == 4) {
+			//To previous menu
+			pop();
+		} else if (command == 145) {
+			//Need confirmation to delete
+			if (manager.getStore().count() == 1) {
+				// Deleting the last remaining account shows different confirmation text (158).
+				UiHelper.showCommandDialog(Strings.get(158),
+						Strings.get(148), 148, this);
+			} else {
+				UiHelper.showCommandDialog(Strings.get(147), 
+						Strings.get(148), 148, this);
+			}
+		} else if (command == 138) {
+			//Save & apply changes
+			if (changed) {
+				//A new entry or modified settings
+				String title = "";
+				String password = "";
+				// A new entry always hashes the typed secret. An existing one keeps getServer()
+				// unless the secret was retyped.
+				if (existing == null) {
+					title = titleField.getDisplayText();
+					password = Md5Digest.hashString(secretField.getDisplayText());
+				} else {
+					title = existing.getLogin();
+					password = secretEdited ? Md5Digest.hashString(secretField.getDisplayText()) : 
+						existing.getServer();
+				}
+				// An empty title aborts before anything is submitted.
+				if ((title == null) || (title.length() == 0)) {
+					UiHelper.showMessage(Strings.get(218));
+					return;
+				}
+				
+				//Check on duplications
+				AuthToken newItem = new AuthToken(title, nameField.getDisplayText(), password,
+						urlField.getDisplayText(), enabledToggle.isSelected());
+				
+				// A duplicate entry is refused with message 309 and nothing is sent.
+				if (!App.getInstance().getStore().isDuplicate(newItem)) {
+					UiHelper.showBackDialog(this);
+					
+					if (existing != null) {
+						manager.submitAgent(new CreateListener(AccountEditScreen.this, newItem), newItem);
+					} else {
+						manager.submitAgentUpdate(new UpdateListener(AccountEditScreen.this, newItem), newItem);
+					}
+				} else {
+					UiHelper.showMessage(Strings.get(309));
+				}
+			} else {
+				// With no field edits, only the active flag is updated and saved.
+				existing.setActive(enabledToggle.isSelected());
+				manager.getStore().save();
+				//Just close the wizard
+				pop();
+				handler.onCommand(2, existing);
+			}
+		} else if (command == 148) {
+			//Perform deletion and leave the screen
+			manager.applyAgent(existing);
+
+			// Deleting the last account also sends 5 to the parent, before the usual 2.
+			if (manager.getStore().count() == 0) {
+				super.handler.onCommand(5, null);
+			}
+			//Delete confirmed, pass command
+			pop();
+			super.handler.onCommand(2, null);
+		} else {
+			//Pass other command events
+			super.handler.onCommand(command, data);
+		}
+	}
+	
+	/**
+	 * Entry text changed
+	 */
+	public void onEntered(TextListItem item, String text) {
+		// Any field edit marks the form changed. Editing the secret also forces rehashing.
+		changed = true;
+		if (item == secretField) {
+			secretEdited = true;
+		}
+	}
+
+	/**
+	 * These accessors let the listener classes read this screen's private state.
+	 */
+	static SelectableItem toggleOf(AccountEditScreen screen) {
+		return screen.enabledToggle;
+	}
+
+	static AuthToken entryOf(AccountEditScreen screen) {
+		return screen.existing;
+	}
+
+	static ActionHandler parentOf(AccountEditScreen screen) {
+		return screen.handler;
+	}
+
+	static ActionHandler ownerOf(AccountEditScreen screen) {
+		return screen.handler;
+	}
+
+}

@@ -1,0 +1,162 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class AuthToken implements Persistable {
+	private String login;
+	private String password;
+	private String server;
+	private String realm;
+	private boolean active;
+
+	public int counter;
+	public String sessionKey;
+	private AgentBalance balance;
+
+	public int lastSync;
+
+	private int flags;
+
+	private String message;
+	private String note;
+
+	private boolean verified;
+
+	public String getLogin() {
+		return login;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getServer() {
+		return server;
+	}
+
+	public String getRealm() {
+		return realm;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean flag) {
+		active = flag;
+	}
+
+	public AuthToken() {
+	}
+
+	public AuthToken(String login, String password, String server, String realm, boolean active) {
+		// Login must be non-empty, because equals and matches call login.equals. The no-arg
+		// constructor leaves login null until readFrom or copyFrom.
+		if (login == null || login.length() == 0) throw new IllegalArgumentException();
+
+		this.login = login;
+		this.password = password;
+		this.server = server;
+		this.realm = realm;
+		this.active = active;
+	}
+
+	public void copyFrom(AuthToken auth) {
+		if (null == auth) {
+			return;
+		}
+
+		// balance is not copied, so this token keeps its own.
+		login = auth.login;
+		password = auth.password;
+		server = auth.server;
+		realm = auth.realm;
+		active = auth.active;
+
+		counter = auth.counter;
+		sessionKey = auth.sessionKey;
+
+		lastSync = auth.lastSync;
+
+		flags = auth.flags;
+
+		message = auth.message;
+		note = auth.note;
+
+		verified = auth.verified;
+	}
+
+	public String toString() {
+		StringBuffer sb = new StringBuffer(64);
+
+		sb.append("Auth: ").append(login).append(" ").append(password).append(" ").
+				append(server).append(" ").append(realm).append(" ").append(balance)
+		;
+
+		return sb.toString();
+	}
+
+	public boolean equals(Object o) {
+		if (o instanceof AuthToken) {
+			return ((AuthToken) o).login.equals(login);
+		}
+
+		return false;
+	}
+
+	/**
+	 * True when the login is the same, or when both the password and the realm are the same.
+	 */
+	public boolean matches(AuthToken token) {
+		return token.login.equals(login) || (token.password.equals(password) && token.realm.equals(realm));
+	}
+
+	/**
+	 * Fields are read in the exact order writeTo writes them, starting after the type byte 50.
+	 */
+	public void readFrom(DataInputStream ds) throws IOException {
+		active = ds.readBoolean();
+		counter = ds.readInt();
+		lastSync = ds.readInt();
+		flags = ds.readInt();
+		this.verified = ds.readBoolean();
+
+		login = Serializer.readString(ds);
+		password = Serializer.readString(ds);
+		server = Serializer.readString(ds);
+		realm = Serializer.readString(ds);
+		sessionKey = Serializer.readString(ds);
+
+		balance = (AgentBalance) Serializer.readObject(ds);
+
+		message = Serializer.readString(ds);
+		note = Serializer.readString(ds);
+	}
+
+	public int writeTo(DataOutputStream ds) throws IOException {
+		// The fixed part is 16 bytes: type 1, booleans 2 and ints 12. The strings and balance add
+		// whatever Serializer reports.
+		int size = 1 + 1 + 4 + 4 + 4 + 1;  // type, active, counter, lastSync, flags, verified
+
+		if (ds != null) {
+			ds.writeByte(50);
+			ds.writeBoolean(active);
+			ds.writeInt(counter);
+			ds.writeInt(lastSync);
+			ds.writeInt(flags);
+			ds.writeBoolean(verified);
+		}
+
+		size += Serializer.writeObject(ds, login);
+		size += Serializer.writeObject(ds, password);
+		size += Serializer.writeObject(ds, server);
+		size += Serializer.writeObject(ds, realm);
+		size += Serializer.writeObject(ds, sessionKey);
+		size += Serializer.writeObject(ds, balance);
+
+		size += Serializer.writeObject(ds, message);
+		size += Serializer.writeObject(ds, note);
+
+		return size;
+	}
+}

@@ -1,0 +1,56 @@
+public class DiskEditScreen extends BaseForm
+{
+  private StatusRecord disk;
+
+  private TextField nameField;
+
+  private TextField numberField;
+
+  public DiskEditScreen(ActionHandler handler, StatusRecord statushandler)
+  {
+    super(handler);
+    disk = statushandler;
+    addItem(new TitledItem(statushandler.subtitle + " [" + statushandler.getId() + "]", 0, Strings.get(11), null));
+
+    addItem(nameField = new TextField(615, new TextEditor("<.{0,128}>", ' ', ""), 230));
+    // Long.parseLong below needs 1 to 19 digits within long range. Otherwise it throws before the
+    // request is sent.
+    addItem(numberField = new TextField(-1, new TextEditor("<d{0,20}>", ' ', ""), 242));
+    setHeader(new HeaderPanel(Strings.get(234)));
+    addItem(new CommandBar(UiHelper.command(243), UiHelper.backCommand(), this));
+  }
+
+  public void onCommand(int intValue, Object object)
+  {
+    switch (intValue)
+    {
+      case 4:
+        // Settings are saved after the pop, then the screen is disposed.
+        pop();
+        Settings.save();
+        dispose();
+        break;
+
+      case 234:
+        // Command 234 hands this screen to the parent as 243.
+        clearStack();
+        handler.onCommand(243, this);
+        break;
+
+      case 243:
+        ZReportRequest request = new ZReportRequest();
+
+        {
+          request.parent = super.settings.getStore().findParent(super.settings.getStore().findById(disk.getId()).label);
+          request.text = ((TextInputScreen) nameField).getDisplayText();
+          request.sortIndex = disk.getId();
+          request.value = Long.parseLong(((TextInputScreen) numberField).getDisplayText());
+        }
+        ;
+        // The result goes to EventNotifier, and a back dialog is shown while waiting.
+        super.settings.requestZReport(new EventNotifier(this), request);
+        UiHelper.showBackDialog(this);
+        break;
+    }
+  }
+}

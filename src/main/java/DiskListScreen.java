@@ -1,0 +1,81 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Searchable list of the stored disk records.
+ */
+
+public class DiskListScreen extends SearchableScreen
+{
+  public DiskListScreen(ActionHandler handler)
+  {
+    super(handler);
+
+    // With an empty store, a placeholder list is shown while refreshing. EmptyListListener
+    // rebuilds the list on success.
+    if (super.settings.getStore().getDisks().size() == 0)
+    {
+      addItem(UiHelper.createIndexedItem(48));
+      super.settings.refresh(new EmptyListListener(this));
+      UiHelper.showBackDialog(this);
+    }
+    else
+    {
+      filterList("");
+    }
+
+    setHint(Strings.get(126));
+    setTitle(Strings.get(58));
+    addItem(new SeparatorItem(null, UiHelper.backCommand(), this));
+  }
+
+  /**
+   * Rebuilds the list with the stored records whose title or id matches the
+   * filter.
+   */
+
+  protected void filterList(String filter)
+  {
+    clearItems();
+
+    Vector disks = super.settings.getStore().getDisks();
+
+    // Entry 48 always comes first. Selecting it sends 89 to the parent.
+    addItem(UiHelper.createIndexedItem(48));
+
+    for (int i = 0; i < disks.size(); ++i)
+    {
+      StatusRecord record = (StatusRecord) disks.elementAt(i);
+
+      // An empty filter keeps every record, because indexOf("") is 0 for any id.
+      if (matches(record.subtitle, filter) || String.valueOf(record.getId()).indexOf(filter) > -1)
+      {
+        addItem(new ChannelItem(record));
+      }
+    }
+  }
+
+  public void onCommand(int command, Object object)
+  {
+    // Command 87 is sent by EmptyListListener after a refresh and rebuilds the list unfiltered.
+    if (87 == command)
+    {
+      filterList("");
+      ((Canvas) this).repaint();
+    }
+    else if (6 == command)
+    {
+      super.settings.stop();
+      clearStack();
+    }
+    else if (48 == command)
+    {
+      handler.onCommand(89, null);
+    }
+    else
+    {
+      handler.onCommand(command, object);
+    }
+  }
+}

@@ -1,0 +1,144 @@
+import java.util.Vector;
+
+public class EditScreen extends BaseForm {
+
+	private TextListItem titleItem;
+	
+	private TextListItem folderItem;
+	
+	private ItemRowPanel dateItem;
+	
+	private StatsPeriod statPeriod;
+
+	public EditScreen(ActionHandler handler) {
+		super(handler);
+
+		rebuild();
+	}
+
+	private void rebuild() {
+		clearItems();
+
+		// The folder row exists only with more than one account. Otherwise folderItem stays null
+		// and the first account is used.
+		if (settings.getStore().count() > 1) {
+			//Folder & delete
+			addItem(folderItem = new TitledItem(settings.getStore().getAt(0)
+					.getLogin(), 93,
+					107, settings.getStore().getAt(0)));
+		}
+
+		// Starts with a default period until command 106 replaces it.
+		addItem(dateItem = new ItemRowPanel(94,
+				99, new StatsPeriod(1, false)));
+		
+		addItem(titleItem = new TitledItem(Strings.get(48),
+				48, 58, null));
+	}
+
+	/**
+	 * Global command handler
+	 */
+	public void onCommand(int command, Object data) {
+		//Handler commands
+		switch (command) {
+			case 4: 
+				//To previous menu
+				pop();
+				break;
+
+			case 2:
+				//Rebuild the list
+				rebuild();
+				break;
+
+			case 6:
+				//Stop and clear history
+				settings.stop();
+				clearStack();
+				break;
+				
+			case 48:
+				//Launch destinations screen
+				new DiskListScreen(this).show();
+				break;
+				
+			case 49:
+				//Request data from under service layer
+				UiHelper.showBackDialog(this);
+				LinkedBase link = new LinkedBase();
+				// Defaults to the first account, overridden below when a folder was picked.
+				link.parent = settings.getStore().getAt(0);
+				if (folderItem != null) {
+					link.parent = (AuthToken)folderItem.value;
+				}
+				// The period is kept so the results arriving as 102 can be shown with it.
+				statPeriod = link.link = (StatsPeriod)dateItem.value;
+				// With no destination chosen, value is null, the call throws, and sortIndex is
+				// left unset.
+				try {
+					link.sortIndex = ((StatusRecord)titleItem.value).getId(); 
+				} catch (Exception e) {
+				}
+				settings.requestCashouts(new PickListener(this), link);
+				break;
+				
+			case 62:
+				//Show entry details
+				new EntryDetailScreen(this, (CashOut)data).show();
+				break;
+				
+			case 89:
+				//Changed destination
+				pop();
+				if (data == null) {
+					titleItem.setText(Strings.get(48));
+				} else {
+					titleItem.setText(((StatusRecord)data).subtitle);
+				}
+				titleItem.value = data;
+				break;
+				
+			case 102:
+				// Results arrive through PickListener. The stack is cleared before showing either
+				// the list or message 51.
+				clearStack();
+				// data must be a non-null Vector here.
+				if (((Vector)data).size() == 0) {
+					UiHelper.showMessage(Strings.get(51));
+				} else {
+					new SearchScreen(this, (Vector)data, statPeriod).show();
+				}
+				break;
+				
+			case 94:
+				new DateRangeScreen(this,
+						false, (StatsPeriod)dateItem.value).show();
+				break;
+	
+			case 106:
+				//New date intervals choosed
+				dateItem.setItem((StatsPeriod)data);
+				dateItem.setText(data.toString());
+				break;
+			
+			case 93:
+				//Show folder picker screen
+				new ItemListScreen(this, 107).show();
+				break;
+				
+			case 107:
+				//Changed destination
+				pop();
+				folderItem.setText(((AuthToken)data).getLogin());
+				folderItem.value = data;
+				break;
+				
+			default:
+				//Pass the command to parent
+				handler.onCommand(command, data);
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,18 @@
+class EmptyListListener implements MessageListener
+{
+  private final DiskListScreen owner;
+
+  EmptyListListener(DiskListScreen diskliststcreen)
+  {
+    owner = diskliststcreen;
+  }
+
+  public void onResult(int i, Object obj)
+  {
+    // Only success triggers the rebuild through command 87. Otherwise the placeholder list stays.
+    if (i == 0)
+    {
+      owner.onCommand(87, null);
+    }
+  }
+}

@@ -1,0 +1,14 @@
+public class Flag5Filter extends FilteredSortedList {
+	public Flag5Filter() {
+	}
+
+	public int getTypeCode() {
+		return 279;
+	}
+
+	public boolean matches(StatusRecord record, long time) {
+		// Records whose low three mode bits equal 4 are excluded before the flag test.
+		return (record.computeMode(time) & 7) != 4 && record.hasFlag(5);
+	}
+
+}

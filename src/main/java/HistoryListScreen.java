@@ -1,0 +1,146 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Provider list shown one cached page at a time, with search by the text in the search field.
+ */
+public class HistoryListScreen extends SearchableScreen {
+
+	private Hashtable entries;
+	private int pageIndex;
+
+	public HistoryListScreen(ActionHandler parent) {
+		super(parent);
+		entries = null;
+		pageIndex = 0;
+
+		DataStore list = ((BaseForm) this).settings.getStore();
+		entries = list.loadCachedPage(0);
+
+		setLabel(Strings.getString(116));
+		// If page 0 is empty, a wait dialog is shown and providers are requested. LoadCallback
+		// fills entries when they arrive.
+		if (entries == null || entries.size() == 0) {
+			UiHelper.showBackDialog(this);
+			((BaseForm) this).settings.requestProviders(new LoadCallback(this));
+		} else {
+			loadEntries();
+		}
+		((BaseForm) this).setTitle(Strings.getString(109));
+		addItem(new SeparatorItem(UiHelper.createCommand(117), UiHelper.getOkCommand(), this));
+	}
+
+	private void loadEntries() {
+		buildList(false);
+	}
+
+	private void buildList(boolean filter) {
+		clearEntries();
+		addItem(UiHelper.createIndexedItem(81));
+		// The previous-page item appears only while paging, not for search results, and only past
+		// page 0.
+		if (!filter && pageIndex > 0) {
+			addItem(UiHelper.createIndexedItem(114));
+		}
+
+		Enumeration listKeys = entries.keys();
+		Enumeration listEntries = entries.elements();
+
+		// Paired walk over the same Hashtable. The key is the provider id and the value the text
+		// for ProviderInfo.
+		while (listKeys.hasMoreElements()) {
+			Integer key = (Integer) listKeys.nextElement();
+			String text = (String) listEntries.nextElement();
+			ProviderInfo info = new ProviderInfo(key.intValue(), text);
+			addItem(new TextListItem(info.shortName, 109, info));
+		}
+
+		// pageIndex may reach getChunkCount() itself, so the next item shows up to and including
+		// that page.
+		if (!filter && pageIndex < ProvidersCache.getChunkCount()) {
+			addItem(UiHelper.createIndexedItem(115));
+		}
+		// A search result of exactly 100 entries also shows message 119.
+		if (filter && entries.size() == 100) {
+			UiHelper.showMessage(Strings.getString(119));
+		}
+	}
+
+
+	public void handleEvent(int cmd, Object extra) {
+		switch (cmd) {
+			case 110:
+				// A null extra shows only the wait dialog. Otherwise page 0 is reloaded and the
+				// list rebuilt.
+				if (extra == null) {
+					UiHelper.showBackDialog(this);
+				} else {
+					DataStore primary = ((BaseForm) this).settings.getStore();
+					pageIndex = 0;
+					entries = primary.loadCachedPage(0);
+					loadEntries();
+					clearStack();
+					repaint();
+				}
+				break;
+
+			// 81 is handled as 109 with no provider.
+			case 81:
+				handleEvent(109, null);
+				break;
+
+			case 6:
+				((BaseForm) this).settings.stop();
+				clearStack();
+				break;
+
+			case 109:
+				handler.handleEvent(cmd, extra);
+				dispose();
+				break;
+
+			case 114:
+				// The page index is clamped to 0 and getChunkCount() before loading.
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
+				entries = ((BaseForm) this).settings.getStore().loadCachedPage(pageIndex);
+				refresh("");
+				break;
+
+			case 115:
+				if (pageIndex < ProvidersCache.getChunkCount()) {
+					pageIndex++;
+				}
+				entries = ((BaseForm) this).settings.getStore().loadCachedPage(pageIndex);
+				refresh("");
+				break;
+
+			case 117: {
+				String query = ((SearchableScreen) this).searchField.getDisplayText();
+				// An empty query shows message 118 and skips the search.
+				if (query == null || query.length() < 1) {
+					UiHelper.showMessage(Strings.getString(118));
+					return;
+				}
+				entries = ProvidersCache.getInstance().search(((SearchableScreen) this).searchField.getDisplayText());
+				buildList(true);
+				break;
+			}
+
+			default:
+				handler.handleEvent(cmd, extra);
+				break;
+		}
+	}
+
+	// Typed text does not refilter this list.
+	protected void refresh(String text) {
+	}
+
+	static Hashtable setEntries(HistoryListScreen screen, Hashtable entries) {
+		screen.entries = entries;
+		return entries;
+	}
+
+}

@@ -1,0 +1,143 @@
+import java.util.Vector;
+
+/**
+ * One panel per bucket filter. The order of the forms vector fixes the order of the panels.
+ */
+public class ItemListForm extends BaseForm implements MessageListener {
+    private Vector forms = new Vector();
+    /**
+     * This field hides BaseForm.settings: the plain name is Settings, while super.settings is the
+     * App.
+     */
+    private Settings settings;
+    private GroupForm groupForm;
+
+    public ItemListForm(ActionHandler handler) {
+        super(handler, true);
+        forms.addElement(new TypeTwoFilter());
+        forms.addElement(new TypeThreeFilter());
+        forms.addElement(new TypeOneFilter());
+        forms.addElement(new Flag8OnlyFilter());
+        forms.addElement(new Flag16Filter());
+        forms.addElement(new EmptyDeviceFilter());
+        forms.addElement(new Flag8Filter());
+        forms.addElement(new Flag5Filter());
+        forms.addElement(new ActiveFilter());
+        forms.addElement(new EmptyFilter());
+        forms.addElement(new EntryFilter());
+        forms.addElement(new FolderFilter());
+        forms.addElement(new SortedBucketFilter());
+        settings = Settings.getInstance();
+        // Registers with the App so message 168 reaches onMessage.
+        super.settings.register(this);
+        rebuildList();
+    }
+
+    public void dispose() {
+        super.settings.unregister(this);
+        if (groupForm != null) {
+            groupForm.dispose();
+        }
+        groupForm = null;
+        super.dispose();
+    }
+
+    private void loadItems() {
+        long clock = TimeUtil.getLocalTimeMillis();
+        Vector disks = App.getInstance().getStore().getAllItems();
+        for (int i = 0; i < forms.size(); i++) {
+            FilteredSortedList bucket = (FilteredSortedList) forms.elementAt(i);
+            // Every bucket is filtered against the same item list and the same timestamp.
+            bucket.filter(disks, clock);
+        }
+    }
+
+    /**
+     * Synchronized so two rebuilds cannot interleave their clearing and adding of items.
+     */
+    private synchronized void rebuildList() {
+        loadItems();
+        clearItems();
+        // Setting 616 hides buckets that are empty.
+        boolean hideEmpty = settings.getBoolean(616, false);
+        for (int i = 0; i < forms.size(); i++) {
+            FilteredSortedList list = (FilteredSortedList) forms.elementAt(i);
+            if (hideEmpty && list.size() == 0)
+                continue;
+            // Each type code has its own visibility setting, shown by default. A code with no
+            // branch here is never shown.
+            if (list.getTypeCode() == 161 && settings.getBoolean(624, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 160 && settings.getBoolean(623, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 164 && settings.getBoolean(618, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 163 && settings.getBoolean(617, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 165 && settings.getBoolean(619, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 166 && settings.getBoolean(621, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 167 && settings.getBoolean(620, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 83 && settings.getBoolean(645, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 278 && settings.getBoolean(633, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 279 && settings.getBoolean(634, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 280 && settings.getBoolean(635, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 162 && settings.getBoolean(622, true)) {
+                addItem(new TextViewPanel(list));
+            } else if (list.getTypeCode() == 283 && settings.getBoolean(636, true)) {
+                addItem(new TextViewPanel(list));
+            }
+        }
+        handler.handleEvent(103, null);
+    }
+
+    public void handleEvent(int eventId, Object eventData) {
+        if (eventId == 168) {
+            UiHelper.showBackDialog(this);
+            // The refresh result reaches ItemListListener, which sends 231 on success.
+            super.settings.refresh(new ItemListListener(this));
+        } else if (eventId == 160) {
+            if (groupForm != null) {
+                groupForm.dispose();
+            }
+            // Only one group form is kept; the previous one is disposed first.
+            groupForm = new GroupForm(this, (FilteredSortedList) eventData);
+            groupForm.show();
+        } else if (eventId == 6) {
+            super.settings.stop();
+            rebuildList();
+            clearStack();
+            handler.handleEvent(103, null);
+        } else if (eventId == 231) {
+            rebuildList();
+            clearStack();
+            handler.handleEvent(103, null);
+        } else if (eventId == 4) {
+            // The event is forwarded first, and the form disposes itself afterwards.
+            handler.handleEvent(eventId, eventData);
+            dispose();
+        } else if (eventId == 229) {
+            // Refilters the buckets without rebuilding the panels.
+            loadItems();
+            handler.handleEvent(103, null);
+        } else if (eventId == 87) {
+            rebuildList();
+        } else {
+            handler.handleEvent(eventId, eventData);
+        }
+    }
+
+    public void onMessage(int messageId, Object messageData) {
+        if (messageId == 168) {
+            // Same refilter as event 229, driven by the App message instead.
+            loadItems();
+            handler.handleEvent(103, null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+class ItemSelectListener implements ItemChangeListener {
+
+	private final TreeScreen2 owner;
+
+	ItemSelectListener(TreeScreen2 owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Copies the checkbox state into the agent's hasChildren.
+	 */
+	public void onItemChanged(TextListItem source) {
+		((Agent) source.data).hasChildren = ((CheckBoxItem) source).isChecked();
+	}
+
+}

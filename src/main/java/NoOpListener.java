@@ -1,0 +1,18 @@
+/**
+ * Listener that discards every event. AppMain keeps one registered during a screen rebuild.
+ */
+class NoOpListener implements MessageListener
+{
+
+   private final AppMain owner;
+
+   NoOpListener(final AppMain owner)
+   {
+      this.owner = owner;
+   }
+
+   public void onEvent(final int eventType, final Object result)
+   {
+      // ignore
+   }
+}

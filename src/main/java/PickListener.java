@@ -1,0 +1,16 @@
+class PickListener implements MessageListener {
+	
+	private final EditScreen screen;
+
+	PickListener(EditScreen screen_) {
+		this.screen = screen_;
+	}
+
+	public void onEvent(int type, Object data) {
+		// Only type 0 forwards results as command 102. Other event types are dropped.
+		if (type == 0) {
+			screen.onCommand(102, data);
+		}
+	}
+
+}

@@ -1,0 +1,151 @@
+import java.util.Vector;
+
+/**
+ * Builds and submits a payment request. Event 2 rebuilds the form from scratch.
+ */
+public class ProfileEditForm extends BaseForm {
+    private TextListItem categoryChoice;
+    private TextListItem nameLabel;
+    private ItemRowPanel priceField;
+    private TextListItem statusLabel;
+    private TextInputScreen titleField;
+    private TextInputScreen quantityField;
+
+    public ProfileEditForm(ActionHandler handler) {
+        super(handler);
+        buildForm();
+    }
+
+    private void buildForm() {
+        clearItems();
+        // The account chooser appears only when more than one account is stored. Otherwise the
+        // first account is used.
+        if (super.settings.getStore().size() > 1) {
+            addItem(categoryChoice = new TitledItem(
+                    super.settings.getStore().get(0).getLogin(),
+                    93, 107,
+                    super.settings.getStore().get(0)));
+        }
+        addItem(titleField = new TextField(104, new TextEditor("<.{0,20}>", ' ', ""), 120));
+        titleField.setHint(Strings.get(121));
+        addItem(nameLabel = new TitledItem(48, 48, 58, null));
+        addItem(priceField = new ItemRowPanel(94, 99, new StatsPeriod(1)));
+        addItem(quantityField = new TextField(61, new TextEditor("<d{0,20}>", ' ', ""), 61));
+        quantityField.setHint(Strings.get(122));
+        addItem(statusLabel = new TitledItem(81, 105, 105, null));
+    }
+
+    public void handleEvent(int eventId, Object eventData) {
+        switch (eventId) {
+            case 94:
+                ((ItemListCanvas) new DateRangeScreen(this, true, (StatsPeriod) priceField.value)).show();
+                return;
+            case 106:
+                priceField.setItem((StatsPeriod) eventData);
+                priceField.setTitle(eventData.toString());
+                // The value is stored here explicitly, and the save step reads it.
+                priceField.value = eventData;
+                return;
+            case 105:
+                ((ItemListCanvas) new HistoryListScreen(this)).show();
+                return;
+            case 48:
+                ((ItemListCanvas) new DiskListScreen(this)).show();
+                return;
+            case 34:
+                UiHelper.showBackDialog(this);
+                AgentRecord saveItem = new AgentRecord();
+                saveItem.parent = super.settings.getStore().get(0);
+                if (categoryChoice != null)
+                    saveItem.parent = (AuthToken) categoryChoice.value;
+                saveItem.link = (StatsPeriod) priceField.value;
+                // Each of these fields keeps the AgentRecord default when it is unset or
+                // unparsable; an empty quantity leaves amount untouched.
+                try {
+                    saveItem.id = ((StatusRecord) nameLabel.value).getId();
+                } catch (Exception ioe) {
+                }
+                saveItem.name = titleField.getDisplayText();
+                try {
+                    saveItem.count = ((ProviderInfo) statusLabel.value).providerId;
+                } catch (Exception ioe) {
+                }
+                try {
+                    saveItem.amount = Long.parseLong(quantityField.getDisplayText());
+                } catch (Exception ioe) {
+                }
+                super.settings.requestPayments(new ProfileSaveListener(this), saveItem);
+                return;
+            case 4:
+                pop();
+                return;
+            case 6:
+                super.settings.stop();
+                clearStack();
+                return;
+            case 2:
+                buildForm();
+                return;
+            case 107:
+                pop();
+                categoryChoice.setText(((AuthToken) eventData).getLogin());
+                categoryChoice.value = eventData;
+                return;
+            case 89:
+                pop();
+                // Null means nothing was chosen, so the label returns to its prompt.
+                if (eventData == null)
+                    nameLabel.setText(Strings.get(48));
+                else
+                    nameLabel.setText(((StatusRecord) eventData).subtitle);
+                nameLabel.value = eventData;
+                return;
+            case 109:
+                statusLabel.value = eventData;
+                if (eventData != null) {
+                    statusLabel.setText(((ProviderInfo) eventData).shortName);
+                } else {
+                    statusLabel.setText(Strings.get(81));
+                }
+                pop();
+                return;
+            case 93:
+                ((ItemListCanvas) new ItemListScreen(this, 107)).show();
+                return;
+            case 111:
+                try {
+                    clearStack();
+                    // Null means no results and shows message 33. Otherwise the browser opens with
+                    // the results and the current period.
+                    if (eventData == null) {
+                        clearStack();
+                        UiHelper.showMessage(Strings.get(33));
+                        return;
+                    } else {
+                        ((ItemListCanvas) new BrowseScreen(this, (Vector) eventData,
+                                (StatsPeriod) priceField.value)).show();
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+                return;
+            case 291:
+                UiHelper.showBackDialog(this);
+                super.settings.onResult(1);
+                return;
+            case 290:
+                // Shows the error code with a confirm button. Confirm sends 291, which reports
+                // result 1, and cancel reports 0 through the listener.
+                Integer errorCode = (Integer) eventData;
+                UiHelper.showCommandDialog(
+                        Strings.get(290) + errorCode.intValue(),
+                        Strings.get(291), 291,
+                        new ProfileEditMessageListener(this));
+                return;
+            default:
+                // Unhandled events go to the parent handler.
+                super.handler.handleEvent(eventId, eventData);
+                return;
+        }
+    }
+}

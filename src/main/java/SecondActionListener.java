@@ -1,0 +1,18 @@
+class SecondActionListener implements MessageListener
+{
+  private final DiskDetailScreen owner;
+
+  SecondActionListener(DiskDetailScreen diskdetailscreen)
+  {
+    owner = diskdetailscreen;
+  }
+
+  public void onResult(int i, Object obj)
+  {
+    // Only a successful reboot is forwarded, as command 236. Other results are dropped.
+    if (0 == i)
+    {
+      owner.onCommand(236, null);
+    }
+  }
+}

@@ -1,0 +1,136 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class StatsPeriod implements Persistable {
+	public long start;
+	public long offset;
+	public long end;
+	public long length;
+
+
+	private int kind;
+	public boolean spanned;
+
+	public StatsPeriod(int kind) {
+		this(kind, true);
+	}
+
+	public StatsPeriod(int kind, boolean spanned) {
+		// midnight of the current day
+		start = TimeUtil.getLocalTimeMillis() / 86400000 * 86400000;
+		offset = 0;
+		end = start;
+		// One millisecond short of a day, so end + length is the last millisecond of end's day.
+		length = 86399999;
+		this.spanned = spanned;
+		this.kind = kind;
+
+		switch (kind) {
+			case 2:
+				// Kind 2 shifts both ends back one day.
+				start -= 86400000;
+				end -= 86400000;
+				break;
+
+			case 3:
+				// 86400000*7 fits in an int (604,800,000). The 30-day product, 2,592,000,000, does
+				// not, hence the long cast.
+				start -= 86400000 * 7;
+				break;
+
+			case 4:
+				start -= (long) 86400000 * 30;
+				break;
+		}
+
+	}
+
+	public boolean isOngoing() {
+		// True while the period's last millisecond lies after start + offset.
+		return end + length - (start + offset) > 0;
+	}
+
+
+	public String toString() {
+		switch (kind) {
+			case 1:
+				return Strings.getString(95);
+
+			case 2:
+				return Strings.getString(96);
+
+			case 3:
+				return Strings.getString(97);
+
+			case 4:
+				return Strings.getString(98);
+
+			default:
+				return formatRange(5);
+		}
+	}
+
+	/**
+	 * Options 1 to 4 format a single field. Any other value formats the whole range, with times if
+	 * spanned and dates only otherwise.
+	 */
+	public String formatRange(int option) {
+		switch (option) {
+			case 1:
+				return TimeUtil.formatWithPattern(start, Strings.getString(2003));
+
+			case 2:
+				return TimeUtil.formatWithPattern(offset, Strings.getString(2004));
+
+
+			case 3:
+				return TimeUtil.formatWithPattern(end, Strings.getString(2003));
+
+			case 4:
+				return TimeUtil.formatWithPattern(length, Strings.getString(2004));
+
+			default:
+				if (spanned) {
+					return TimeUtil.formatWithPattern(start + offset, Strings.getString(2001)) + " - " +
+							TimeUtil.formatWithPattern(end + length, Strings.getString(2001));
+				}
+				return TimeUtil.formatWithPattern(start, Strings.getString(2003)) + " - " +
+						TimeUtil.formatWithPattern(end, Strings.getString(2003));
+		}
+	}
+
+	public boolean isAllTime() {
+		return kind == 5;
+	}
+
+	public void readFrom(DataInputStream ds) throws IOException {
+		start = ds.readLong();
+		offset = ds.readLong();
+		end = ds.readLong();
+		length = ds.readLong();
+
+		kind = ds.readInt();
+		spanned = ds.readBoolean();
+	}
+
+	public int writeTo(DataOutputStream ds) throws IOException {
+		final int size = 1 + 8 + 8 + 8 + 8 + 4 + 1;  // type, start, offset, end, length, kind, spanned
+
+		if (ds != null) {
+			ds.writeByte(56);
+
+			ds.writeLong(start);
+			ds.writeLong(offset);
+			ds.writeLong(end);
+			ds.writeLong(length);
+			ds.writeInt(kind);
+			ds.writeBoolean(spanned);
+		}
+
+		return size;
+	}
+
+	public StatsPeriod() {
+	}
+}

@@ -1,0 +1,18 @@
+class ThirdActionListener implements MessageListener
+{
+  private final DiskDetailScreen owner;
+
+  ThirdActionListener(DiskDetailScreen diskdetailscreen)
+  {
+    owner = diskdetailscreen;
+  }
+
+  public void onResult(int i, Object obj)
+  {
+    // Only a successful disable is forwarded, as command 237. Other results are dropped.
+    if (0 == i)
+    {
+      owner.onCommand(237, null);
+    }
+  }
+}

@@ -1,0 +1,45 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A list item painted by 2 text rows within its height.
+ */
+public class TitledItem extends TextListItem {
+    private String label;
+    private int lineHeight;
+
+    public TitledItem(int titleId, int flags, int labelId, Object userData) {
+        this(Strings.getString(titleId), flags, labelId, userData);
+	}
+
+    public TitledItem(String text, int flags, int labelId, Object userData) {
+        this(text, flags, Strings.getString(labelId), userData);
+	}
+
+    /**
+     * The other constructors resolve string IDs and end here.
+     */
+    public TitledItem(String text, int flags, String label, Object userData) {
+        super(text, flags, userData);
+	    this.label = label;
+	    // Two font lines plus 3 px, one for the label and one for the text.
+	    setHeight((lineHeight = font.getHeight()) * 2 + 3);
+    }
+
+    protected void paintItem(Graphics g, int y, int w, boolean sel) {
+        g.setFont(font);
+
+        prepareContent();
+
+        // paint the background
+        g.setClip(0, y, w, getHeight());
+        g.setColor(sel ? 16750848 : 16777215);
+        g.fillRect(0, y, w, getHeight());
+
+        // draw the label
+        if (this.label != null) drawText(g, this.label, 0, y, w);
+
+        // draw main text in the second line
+        y += lineHeight + 1;
+        if (this.text != null) drawText(g, this.text, 0, y, w);
+    }
+}

@@ -1,0 +1,143 @@
+import java.util.Vector;
+
+/**
+ * Terminal tree view
+ */
+public class TreeScreen extends BaseForm implements MessageListener {
+
+	/** Separator between tree nodes */
+	private ColorBar refreshCmd = new ColorBar(1, 0);
+
+	private Vector subs;
+
+	private final Object lock = new Object();
+
+	/**
+	 * Default constructor
+	 * 
+	 * @param handler
+	 */
+	public TreeScreen(ActionHandler handler) {
+		super(handler);
+		// Registered for events until dispose() unregisters it. The two calls must stay paired.
+		App.getInstance().register(this);
+
+		rebuild();
+	}
+
+	/**
+	 * Dispose form
+	 */
+	public void dispose() {
+		App.getInstance().unregister(this);
+		super.dispose();
+	}
+
+	/**
+	 * Prepare tree view
+	 */
+	private void rebuild() {
+		clearItems();
+		
+		subs = settings.getStore().getAllAgents();
+
+		System.out.println("subs 1: " + subs);
+		Vector rootNodes = settings.filterNew(subs);
+		System.out.println("roots: " + rootNodes);
+		// Make all relations
+		for (int i = 0; i < subs.size(); i++) {
+			Agent agent = (Agent)subs.elementAt(i);
+
+			// Links each agent under its distributor. Agents whose parent is not found stay
+			// unattached.
+			Agent parent = settings.getItem(agent.getDistributorId());
+			if (parent != null) {
+				parent.addChild(agent);
+			}
+		}
+		System.out.println("subs 2: " + subs);
+
+		// Flag 638 is false on the first build only. Then every root is forced to show, and
+		// afterwards only nodes with children are listed.
+		boolean uiTree = Settings.getInstance().getBoolean(
+				638, false);
+		
+		synchronized (lock) {
+			for (int i = 0; i < rootNodes.size(); i++) {
+				Agent agent = (Agent)rootNodes.elementAt(i);
+			
+				agent.reset();
+				
+				Agent node;
+				// Walks the tree from the root after reset(). A failing node is logged and
+				// skipped.
+				while ((node = agent.nextNode()) != null) {
+					try {
+						if ((agent == node) && (!uiTree)) {
+							node.hasChildren = true;
+						}
+						if (node.hasChildren) {
+							addItem(new ValueRow(node, settings.getStore().getNodeInfo(
+									node.getAgentId())));
+							// The same separator instance is added after every row.
+							addItem(refreshCmd);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+
+		// Saved so that later builds skip the forced-root display.
+		Settings.getInstance().setBoolean(638, true);
+		Settings.save();
+		
+		handler.onCommand(103, null);
+	}
+
+	/**
+	 * Global command handler
+	 */
+	public void onCommand(int command, Object data) {
+		//Handle commands
+		switch (command) {
+			case 6:
+				//To previous menu
+				settings.stop();
+				clearStack();
+				break;
+	
+			case 73:
+				//Show wait dialog and refresh settings
+				UiHelper.showBackDialog(this);
+				// Refresh completion comes back through RefreshListener as command 75.
+				settings.refresh(new RefreshListener(this));
+				break;
+	
+			case 75:
+				//Clear history and rebuild the tree
+				clearStack();
+				rebuild();
+				handler.onCommand(103, null);
+				break;
+	
+			default:
+				//Pass the command to parent
+				handler.onCommand(command, data);
+				break;
+		}
+	}
+
+	/**
+	 * Global event handler (for settings refreshing)
+	 */
+	public void onEvent(int type, Object data) {
+		//Settings data changed
+		if ((type == 5015) && isShown()) {
+			//Rebuild the tree
+			onCommand(75, null);
+		}
+	}
+	
+}
