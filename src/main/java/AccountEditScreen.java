@@ -84,14 +84,14 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handle commands
 		if (command == 4) {
 			//To previous menu
 			pop();
 		} else if (command == 145) {
 			//Need confirmation to delete
-			if (manager.getStore().count() == 1) {
+			if (manager.getStore().getAuthCount() == 1) {
 				// Deleting the last remaining account shows different confirmation text (158).
 				UiHelper.showCommandDialog(Strings.get(158),
 						Strings.get(148), 148, this);
@@ -101,7 +101,7 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 			}
 		} else if (command == 138) {
 			//Save & apply changes
-			if (changed) {
+			if (changed || existing == null) {
 				//A new entry or modified settings
 				String title = "";
 				String password = "";
@@ -143,22 +143,22 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 				manager.getStore().save();
 				//Just close the wizard
 				pop();
-				handler.onCommand(2, existing);
+				handler.handleEvent(2, existing);
 			}
 		} else if (command == 148) {
 			//Perform deletion and leave the screen
 			manager.applyAgent(existing);
 
 			// Deleting the last account also sends 5 to the parent, before the usual 2.
-			if (manager.getStore().count() == 0) {
-				super.handler.onCommand(5, null);
+			if (manager.getStore().getAuthCount() == 0) {
+				super.handler.handleEvent(5, null);
 			}
 			//Delete confirmed, pass command
 			pop();
-			super.handler.onCommand(2, null);
+			super.handler.handleEvent(2, null);
 		} else {
 			//Pass other command events
-			super.handler.onCommand(command, data);
+			super.handler.handleEvent(command, data);
 		}
 	}
 	

@@ -22,17 +22,17 @@ public class AgentBalance implements Persistable {
 	public AgentBalance(KeyValueReader reader) {
 		// Reads keys only within "getBalance" sections. A missing key leaves the field at zero,
 		// and a non-numeric agent-id throws NumberFormatException.
-		while (reader.nextSection("getBalance")) {
-			if (reader.isKey("balance")) {
-				balance = MoneyUtil.parseAmount(reader.readValue());
+		while (reader.seekTag("getBalance")) {
+			if (reader.isTag("balance")) {
+				balance = MoneyUtil.parseAmount(reader.getText());
 			}
 
-			if (reader.isKey("overdraft")) {
-				overdraft = MoneyUtil.parseAmount(reader.readValue());
+			if (reader.isTag("overdraft")) {
+				overdraft = MoneyUtil.parseAmount(reader.getText());
 			}
 
-			if (reader.isKey("agent-id")) {
-				agentId = Integer.parseInt(reader.readValue());
+			if (reader.isTag("agent-id")) {
+				agentId = Integer.parseInt(reader.getText());
 			}
 		}
 

@@ -638,7 +638,7 @@ public class App implements ResponseHandler, Runnable
 		// them.
 		for (int i = 0; i < terminals.size(); i++)
 		{
-			((StatusRecord)terminals.elementAt(i)).hasStatus = false;
+			((StatusRecord)terminals.elementAt(i)).statusFetched = false;
 		}
 
 		store.removeAuth(auth);
@@ -690,9 +690,9 @@ public class App implements ResponseHandler, Runnable
 		XmlElement getCashouts = new XmlElement("getCashouts");
 		reports.addChild(getCashouts);
 
-		getCashouts.addTextChild("date-from", formatUtcTime(linkedParam.link.startDate));
+		getCashouts.addTextChild("date-from", formatUtcTime(linkedParam.link.start));
 
-		getCashouts.addTextChild("date-to", formatUtcTime(linkedParam.link.endDate));
+		getCashouts.addTextChild("date-to", formatUtcTime(linkedParam.link.end));
 
 		if (linkedParam.sortIndex > 0)
 		{
@@ -725,8 +725,8 @@ public class App implements ResponseHandler, Runnable
 		getPayments.attribute("mode", "async");
 
 		// Date and time parts are added to form one instant.
-		getPayments.addTextChild("date-from", formatUtcTime(agentParam.link.startDate + agentParam.link.startTime));
-		getPayments.addTextChild("date-to", formatUtcTime(agentParam.link.endDate + agentParam.link.endTime));
+		getPayments.addTextChild("date-from", formatUtcTime(agentParam.link.start + agentParam.link.offset));
+		getPayments.addTextChild("date-to", formatUtcTime(agentParam.link.end + agentParam.link.length));
 
 		if (agentParam.sortIndex > 0)
 		{
@@ -934,7 +934,7 @@ public class App implements ResponseHandler, Runnable
 			{
 				final StatusRecord terminal = (StatusRecord)terminals.elementAt(j);
 
-				if (!terminal.loaded)
+				if (!terminal.isLoaded())
 				{
 					XmlElement terminalRequest = terminalInfo.child("getTerminals");
 					terminalRequest.addTextChild("target-terminal", String.valueOf(terminal.getId()));
@@ -1225,9 +1225,9 @@ public class App implements ResponseHandler, Runnable
 		log.addNumberChild("target-terminal", linkedParam.sortIndex);
 		log.addTextChild("e-mail", ((TextEntity)linkedParam).text);
 
-		log.addTextChild("date-from", formatUtcTime(linkedParam.link.startDate + linkedParam.link.startTime));
+		log.addTextChild("date-from", formatUtcTime(linkedParam.link.start + linkedParam.link.offset));
 
-		log.addTextChild("date-to", formatUtcTime(linkedParam.link.endDate + linkedParam.link.endTime));
+		log.addTextChild("date-to", formatUtcTime(linkedParam.link.end + linkedParam.link.length));
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}

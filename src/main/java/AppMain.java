@@ -24,7 +24,7 @@ public class AppMain implements MessageListener, ActionHandler
     */
    static public void sortVector(final Vector V)
    {
-      final Sortable A[] = new Sortable[V.size()];
+      final Comparable A[] = new Comparable[V.size()];
       V.copyInto(A);
       quickSort(A, 0, V.size() - 1);
       for (int i = V.size() - 1; i >= 0; --i)
@@ -37,11 +37,11 @@ public class AppMain implements MessageListener, ActionHandler
     * Sorts a[lo0..hi0] inclusive with a[lo0] as pivot. Larger elements by compareTo end up first,
     * so the order is descending.
     */
-   static public void quickSort(final Sortable[] a, final int lo0, final int hi0)
+   static public void quickSort(final Comparable[] a, final int lo0, final int hi0)
    {
       if (hi0 <= lo0)
          return;
-      final Sortable mid = a[lo0];
+      final Comparable mid = a[lo0];
       int lo = lo0;
       int hi = hi0 + 1;
       while (true)
@@ -55,14 +55,14 @@ public class AppMain implements MessageListener, ActionHandler
          // recursively.
          if (hi <= lo)
          {
-            final Sortable T2 = a[lo0];
+            final Comparable T2 = a[lo0];
             a[lo0] = a[hi];
             a[hi] = T2;
             quickSort(a, lo0, hi - 1);
             quickSort(a, hi + 1, hi0);
             return;
          }
-         final Sortable T = a[lo];
+         final Comparable T = a[lo];
          a[lo] = a[hi];
          a[hi] = T;
       }
@@ -131,8 +131,8 @@ public class AppMain implements MessageListener, ActionHandler
       Strings.reset();
       try
       {
-         // Compared by reference, so only the Strings.NONE object itself counts as unset.
-         if (preferences.getString(611) == Strings.NONE)
+         // Compared by reference, so only the Strings.EMPTY object itself counts as unset.
+         if (preferences.getString(611) == Strings.EMPTY)
          {
             preferences.setValue(611, "def");
          }
@@ -174,10 +174,10 @@ public class AppMain implements MessageListener, ActionHandler
                .getInt(643, 0));
       dispatcher = App.getInstance();
       dispatcher.register(this);
-      dispatcher.setConnectionArgs(Strings.getEntry(401));
+      dispatcher.setConnectionArgs(Strings.getArray(401));
       CommandBar.backgroundColor = Strings.getInt(501, 0x00FFFFFF);
       CommandBar.textColor = Strings.getInt(502, 0x00000000);
-      if (dispatcher.getStore().getCount() == 0)
+      if (dispatcher.getStore().getAuthCount() == 0)
       {
          final ItemListCanvas accountScreen = secondaryScreen = new AccountForm(this);
          accountScreen.show();
@@ -256,7 +256,7 @@ public class AppMain implements MessageListener, ActionHandler
       }
    }
 
-   public void onEvent(final int event, final Object payload)
+   public void onMessage(final int event, final Object payload)
    {
       handleEvent(event, payload);
    }

@@ -25,13 +25,13 @@ public class BrowseScreen extends SearchableScreen {
 
 		setSearchHint(Strings.get(224));
 		// The empty filter lists all transactions, since indexOf("") is 0.
-		filter("");
+		refresh("");
 	}
 
 	/**
 	 * Build items list
 	 */
-	protected void filter(String filter) {
+	protected void refresh(String filter) {
 		clearItems();
 		
 		//Add transaction items
@@ -51,7 +51,7 @@ public class BrowseScreen extends SearchableScreen {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handler commands
 		if (command == 27) {
 			//Show details
@@ -69,7 +69,7 @@ public class BrowseScreen extends SearchableScreen {
 				target).show();
 		} else {
 			//Pass the command to parent
-			handler.onCommand(command, data);
+			handler.handleEvent(command, data);
 		}
 	}
 	

@@ -53,7 +53,7 @@ public class CashOut {
 		c = mN > 0 ? mNi : mCi;
 
 		dateText = TimeUtil.formatWithPattern(
-				date, Strings.pattern(2003));
+				date, Strings.get(2003));
 
 		summary = MoneyUtil.formatAmount(((CashOutCurrency)
 				cashouts.elementAt(c)).getTotal()) + " " + UiHelper.currencyCode(
@@ -65,7 +65,7 @@ public class CashOut {
 		StringBuffer sb = new StringBuffer();
 
 		sb  .append(TimeUtil.formatWithPattern(
-				date, Strings.pattern(2003)))
+				date, Strings.get(2003)))
 				.append('\n')
 				.append(id).append('\n')
 				.append(status).append('\n')

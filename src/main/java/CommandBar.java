@@ -29,7 +29,7 @@ public class CommandBar extends BarBase {
 		return false;
 	}
 
-	public boolean handleKey(int keyCode, int gameAction) {
+	public boolean handlePopupKey(int keyCode, int gameAction) {
 		return false;
 	}
 
@@ -41,7 +41,7 @@ public class CommandBar extends BarBase {
 		if (label == 0) {
 			leftDynamicCommand = null;
 		} else {
-			leftDynamicCommand = new Command(Strings.getString(label), Command.SCREEN, label);
+			leftDynamicCommand = new Command(Strings.get(label), Command.SCREEN, label);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class CommandBar extends BarBase {
 		if (label == 0) {
 			rightDynamicCommand = null;
 		} else {
-			rightDynamicCommand = new Command(Strings.getString(label), Command.SCREEN, label);
+			rightDynamicCommand = new Command(Strings.get(label), Command.SCREEN, label);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class CommandBar extends BarBase {
 		this.listener = listener;
 	}
 
-	protected void paintBar(Graphics g, int y, int w, boolean f) {
+	protected void paintItem(Graphics g, int y, int w, boolean f) {
 		try {
 			g.setFont(TextListItem.font);
 			g.setClip(0, y, w, getHeight());
@@ -111,10 +111,10 @@ public class CommandBar extends BarBase {
 	public boolean onLeftPressed() {
 		if (null != listener) {
 			if (null != leftDynamicCommand) {
-				listener.onCommand(leftDynamicCommand.getPriority(), null);
+				listener.handleEvent(leftDynamicCommand.getPriority(), null);
 			} else {
 				if (null != leftCommand) {
-					listener.onCommand(leftCommand.getPriority(), null);
+					listener.handleEvent(leftCommand.getPriority(), null);
 				}
 			}
 		}
@@ -124,17 +124,17 @@ public class CommandBar extends BarBase {
 	public boolean onRightPressed() {
 		if (null != listener) {
 			if (null != rightDynamicCommand) {
-				listener.onCommand(rightDynamicCommand.getPriority(), null);
+				listener.handleEvent(rightDynamicCommand.getPriority(), null);
 			} else {
 				if (null != rightCommand) {
-					listener.onCommand(rightCommand.getPriority(), null);
+					listener.handleEvent(rightCommand.getPriority(), null);
 				}
 			}
 		}
 		return true;
 	}
 
-	public void dispose() {
+	public void release() {
 		// With the listener cleared, later presses do nothing.
 		listener = null;
 		leftCommand = null;

@@ -7,7 +7,7 @@ class ConfirmListener implements MessageListener {
 	}
 
 	@Override
-	public void onResult(int type, Object data) {
+	public void onMessage(int type, Object data) {
 		// Only result type 0 sends event 233 to the owner.
 		if (type == 0) {
 			owner.handleEvent(233, null);

@@ -12,12 +12,12 @@ class CreateListener implements MessageListener {
 	 * Type 0 is success: apply the toggle, close, and send 2 to the parent. Any other type shows
 	 * message 53 with data.
 	 */
-	public void onEvent(int type, Object data) {
+	public void onMessage(int type, Object data) {
 		if (type == 0) {
 			//Request completed, go back
 			entry.setActive(AccountEditScreen.toggleOf(screen).isSelected());
 			screen.pop();
-			AccountEditScreen.parentOf(screen).onCommand(2, AccountEditScreen.entryOf(screen));
+			AccountEditScreen.parentOf(screen).handleEvent(2, AccountEditScreen.entryOf(screen));
 		} else {
 			//Show error dialog in case
 			screen.pop();

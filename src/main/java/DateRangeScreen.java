@@ -29,7 +29,7 @@ public class DateRangeScreen extends ItemListCanvas implements ActionHandler {
 		this.showTime = showTime;
 		initialRange = initial;
 
-		setHeader(new HeaderPanel(Strings.getString(94)));
+		setHeader(new HeaderPanel(Strings.get(94)));
 		addItemById(95);
 		addItemById(96);
 		addItemById(97);
@@ -41,7 +41,7 @@ public class DateRangeScreen extends ItemListCanvas implements ActionHandler {
 	public void handleEvent(int event, Object data) {
 		if (event == 99) {
 			ItemListCanvas picker = new ItemListCanvas(this);
-			picker.setHeader(new HeaderPanel(Strings.getString(94)));
+			picker.setHeader(new HeaderPanel(Strings.get(94)));
 			picker.addItem(startPicker = new DateTimeSelector(100, 1, 37, showTime));
 			picker.addItem(endPicker = new DateTimeSelector(101, 0, 38, showTime));
 			picker.addItem(new CommandBar(UiHelper.createCommand(94), UiHelper.getOkCommand(), this));
@@ -56,10 +56,10 @@ public class DateRangeScreen extends ItemListCanvas implements ActionHandler {
 			StatsPeriod range = new StatsPeriod(5, showTime);
 			// Splits each timestamp into a day boundary and milliseconds into that day. For
 			// example, 90,000,000 gives start 86,400,000 and offset 3,600,000.
-			range.start = (((Long) startPicker.timestamp).longValue() / 86400000) * 86400000L;
-			range.offset = ((Long) startPicker.timestamp).longValue() % 86400000;
-			range.end = (((Long) endPicker.timestamp).longValue() / 86400000) * 86400000L;
-			range.length = ((Long) endPicker.timestamp).longValue() % 86400000;
+			range.start = (((Long) startPicker.data).longValue() / 86400000) * 86400000L;
+			range.offset = ((Long) startPicker.data).longValue() % 86400000;
+			range.end = (((Long) endPicker.data).longValue() / 86400000) * 86400000L;
+			range.length = ((Long) endPicker.data).longValue() % 86400000;
 			// The period is forwarded only when isOngoing() holds. Otherwise error 993 is shown
 			// and the picker stays open.
 			if (range.isOngoing()) {

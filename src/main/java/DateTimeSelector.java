@@ -14,6 +14,7 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
     private boolean dateOnly;
     private DateField dateField;
     private long zoneOffset;
+    private int titleCode;
 
     /**
      * Creates a new time item whose initial value is selected by the constraint:
@@ -21,6 +22,7 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
      */
     public DateTimeSelector(int coordinates, int constraint, int titleId, boolean dateOnly) {
         super("", coordinates, titleId, null);
+        this.titleCode = titleId;
 
         // remember time zone to fix GMT dates in returned value
         this.zoneOffset = TimeUtil.getTimezoneMillis();
@@ -41,7 +43,7 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
 
     protected void onActivated() {
         super.onActivated();
-        Form alert = new Form(Strings.getString(this.titleCode));
+        Form alert = new Form(Strings.get(this.titleCode));
         dateField = new DateField("", dateOnly ? DateField.DATE_TIME : DateField.DATE);
         // The stored value is local millis, so the offset is subtracted before handing it to the
         // DateField. When Date prints "UTC", the value is used unchanged.
@@ -80,9 +82,9 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
         data = new Long(local);
         if (dateOnly) {
             // Format patterns come from strings 2001 and 2003.
-            text = TimeUtil.formatWithPattern(local, Strings.getString(2001));
+            text = TimeUtil.formatWithPattern(local, Strings.get(2001));
         } else {
-            text = TimeUtil.formatWithPattern(local, Strings.getString(2003));
+            text = TimeUtil.formatWithPattern(local, Strings.get(2003));
         }   
     }
 }

@@ -15,7 +15,7 @@ public class DebugLog implements ActionHandler {
 
     /**
      * Builds the debug screen only once. A second call while it is shown does nothing until
-     * onCommand pops it and clears the flag.
+     * handleEvent pops it and clears the flag.
      */
     public static void show() {
         if (shown) return;
@@ -55,7 +55,7 @@ public class DebugLog implements ActionHandler {
      * Any command closes the screen. Only CLEAR (priority 8) also empties the stored messages and
      * properties first.
      */
-    public void onCommand(int cmd, Object context) {
+    public void handleEvent(int cmd, Object context) {
         // 8 is the priority of clearCommand
         if (cmd == 8) {
             if (null != messages) {

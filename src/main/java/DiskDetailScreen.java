@@ -128,7 +128,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     long l = TimeUtil.getLocalTimeMillis();
     driveIndex = i;
     separatorItem = new ColorBar(1, 0x2266bb);
-    drive = super.settings.getStore().findById(i);
+    drive = super.settings.getStore().findTerminal(i);
 
     if ((drive == null) || drive.isDirty())
     {
@@ -143,8 +143,6 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       show();
       buildPage(l);
     }
-
-    addActionItems(l);
   }
 
   private void addActionItems(long l)
@@ -157,18 +155,18 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       {
           168, 238, 240, 243, 244, 247, 250
       };
-      addItem(new OptionPopup(i, UiHelper.backCommand(), this));
+      addItem(new OptionPopup(i, UiHelper.getOkCommand(), this));
     }
     else
     {
-      addItem(new SeparatorItem(UiHelper.command(168), UiHelper.backCommand(), this));
+      addItem(new SeparatorItem(UiHelper.createCommand(168), UiHelper.getOkCommand(), this));
     }
   }
 
   private void fetchDrive()
   {
     // ProbeResultListener clears loading and then either builds the page or pops it.
-    super.settings.sendAndWait(new ProbeResultListener(this), driveIndex);
+    super.settings.requestTerminalInfo(new ProbeResultListener(this), driveIndex);
   }
 
   private void buildPage(long l)
@@ -235,13 +233,13 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addStatusSection();
 
-    // The action row is added again because clearItems removed it.
+    // The footer is set again because the commands offered depend on the record state at l.
     addActionItems(l);
     ((Canvas) this).repaint();
 
   }
 
-  public void onCommand(int command, Object object)
+  public void handleEvent(int command, Object object)
   {
     if (168 == command)
     {
@@ -322,7 +320,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     {
       BaseEntity entity = new BaseEntity();
       // The parent is found by going through the stored copy of the record, looked up by id.
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findById(drive.getId()).label);
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(drive.getId()).label);
       entity.sortIndex = drive.getId();
       super.settings.requestRestart(new FirstActionListener(this), entity);
     }
@@ -333,7 +331,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (249 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findById(drive.getId()).label);
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(drive.getId()).label);
       entity.sortIndex = drive.getId();
       super.settings.requestReboot(new SecondActionListener(this), entity);
     }
@@ -344,7 +342,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (252 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findById(drive.getId()).label);
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(drive.getId()).label);
       entity.sortIndex = drive.getId();
       super.settings.requestDisable(new ThirdActionListener(this), entity);
     }
@@ -472,34 +470,34 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addField(26, s, j, null);
 
-    addLine(182, drive.getSettings().status);
+    addLine(182, drive.getSettings().cashInModel);
 
-    // The warning count is shown only when it is positive.
-    if (drive.getSettings().warningCount > 0)
+    // The stacker capacity is shown only when it is positive.
+    if (drive.getSettings().cashInCapacity > 0)
     {
-      addLine(281, String.valueOf(drive.getSettings().warningCount));
+      addLine(281, String.valueOf(drive.getSettings().cashInCapacity));
     }
 
     if (drive.notice != null)
     {
-      addLine(183, String.valueOf(drive.notice.totalCount));
-      addLine(184, String.valueOf(drive.notice.freeCount));
-      addLineWithUnit(185, drive.notice.totalSize, unitLabels[2]);
-      addLineWithUnit(186, drive.notice.freeSize, unitLabels[2]);
+      addLine(183, String.valueOf(drive.notice.billsPerPay));
+      addLine(184, String.valueOf(drive.notice.paysPerHour));
+      addLineWithUnit(185, drive.notice.timeToCashinFull, unitLabels[2]);
+      addLineWithUnit(186, drive.notice.timeToCashinService, unitLabels[2]);
     }
   }
 
   private void addEntrySection()
   {
-    EntryGroup group = drive.entryGroup;
-    if ((group != null) && (group.entries != null) && (group.entries.size() > 0) && !group.isDisabled())
+    TerminalCashState group = drive.pollResult;
+    if ((group != null) && (group.cashOuts != null) && (group.cashOuts.size() > 0) && !group.isEmpty())
     {
       addSection(1);
 
-      // The Vector is copied into an array for the table item.
-      Entry[] entries = new Entry[group.entries.size()];
-      group.entries.copyInto(entries);
-      addItem(new EntryTableItem(entries));
+      // The Vector is copied into an array for the panel.
+      CashOutCurrency[] entries = new CashOutCurrency[group.cashOuts.size()];
+      group.cashOuts.copyInto(entries);
+      addItem(new InfoPanel(entries));
     }
   }
 
@@ -515,19 +513,19 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     int i = !drive.hasError() ? 1 : 0;
     addField(26, statusLabels[i != 0 ? 0 : 1], statusColors[i != 0 ? 0 : 1], null);
 
-    addLine(182, drive.getSettings().model);
-    addLine(188, drive.getSettings().serialNumber);
+    addLine(182, drive.getSettings().printerModel);
+    addLine(188, drive.getSettings().cashRegisterSerial);
 
     if (drive.hasNotice())
     {
-      addLineWithUnit(189, drive.notice.reservedSize, unitLabels[2]);
-      addLineWithUnit(186, drive.notice.usedSize, unitLabels[2]);
+      addLineWithUnit(189, drive.notice.timeToPrinterPaperOut, unitLabels[2]);
+      addLineWithUnit(186, drive.notice.timeToPrinterService, unitLabels[2]);
     }
   }
 
   private void addErrorSection()
   {
-    boolean flag = drive.hasSettings() && ((drive.getSettings().errorCode != -1) || (drive.getSettings().location != null) || (drive.getSettings().vendor != null) || (drive.getSettings().attrId != 0) || (drive.getSettings().version != null));
+    boolean flag = drive.hasSettings() && ((drive.getSettings().hddStatus != -1) || (drive.getSettings().hddTemperature != null) || (drive.getSettings().hddFactoryNumber != null) || (drive.getSettings().hddSmartAttributeId != 0) || (drive.getSettings().hddModel != null));
     if (!flag)
     {
       return;
@@ -535,16 +533,16 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addSection(3);
 
-    addField(26, labelFor(drive.getSettings().errorCode), colorOf(drive.getSettings().errorCode), null);
-    addLine(182, drive.getSettings().version);
-    addLine(192, drive.getSettings().location);
-    addLine(188, drive.getSettings().vendor);
+    addField(26, labelFor(drive.getSettings().hddStatus), colorOf(drive.getSettings().hddStatus), null);
+    addLine(182, drive.getSettings().hddModel);
+    addLine(192, drive.getSettings().hddTemperature);
+    addLine(188, drive.getSettings().hddFactoryNumber);
 
-    // Attribute details need both a nonzero error code and a nonzero attribute id.
-    if ((drive.getSettings().errorCode != 0) && (drive.getSettings().attrId != 0))
+    // Attribute details need both a nonzero disk status and a nonzero attribute id.
+    if ((drive.getSettings().hddStatus != 0) && (drive.getSettings().hddSmartAttributeId != 0))
     {
-      addLine(193, attributeName(drive.getSettings().attrId));
-      addLine(194, drive.getSettings().sizeValue + " (" + drive.getSettings().sizeUnit + ")");
+      addLine(193, attributeName(drive.getSettings().hddSmartAttributeId));
+      addLine(194, drive.getSettings().hddSmartValue + " (" + drive.getSettings().hddSmartThreshold + ")");
     }
   }
 
@@ -565,7 +563,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     // guarded, and any exception just drops this line.
     try
     {
-      addLine(195, drive.getSettings().temperature);
+      addLine(195, drive.getSettings().screenResolution);
     }
     catch (Exception e)
     {
@@ -579,7 +577,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
   private void addAlertSection()
   {
-    boolean flag = (drive.hasSettings() && (drive.getSettings().smartStatus != null)) || (drive.hasSettings() && (drive.getSettings().smartData != null)) || (drive.httpCode != -1) || (drive.value != null);
+    boolean flag = (drive.hasSettings() && (drive.getSettings().modemModel != null)) || (drive.hasSettings() && (drive.getSettings().mobileOperatorId != null)) || (drive.httpCode != -1) || (drive.value != null);
     if (!flag)
     {
       return;
@@ -589,7 +587,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     try
     {
-      addLine(182, drive.getSettings().smartStatus);
+      addLine(182, drive.getSettings().modemModel);
     }
     catch (Exception e)
     {
@@ -607,7 +605,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
       try
       {
-        addLine(282, drive.getSettings().smartData);
+        addLine(282, drive.getSettings().mobileOperatorId);
       }
       catch (Exception e)
       {
@@ -622,7 +620,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
       try
       {
-        addLine(282, drive.getSettings().smartData);
+        addLine(282, drive.getSettings().mobileOperatorId);
       }
       catch (Exception e)
       {
@@ -640,7 +638,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
   private void addIdentitySection()
   {
-    boolean flag = drive.hasSettings() && ((drive.getSettings().readErrors != null) || (drive.getSettings().writeErrors != null));
+    boolean flag = drive.hasSettings() && ((drive.getSettings().dataReceived != null) || (drive.getSettings().dataSent != null));
     if (!flag)
     {
       return;
@@ -648,8 +646,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addSection(6);
 
-    addLineWithKey(202, drive.getSettings().readErrors, 204);
-    addLineWithKey(203, drive.getSettings().writeErrors, 204);
+    addLineWithKey(202, drive.getSettings().dataReceived, 204);
+    addLineWithKey(203, drive.getSettings().dataSent, 204);
   }
 
   private void addWarningSection()
@@ -702,7 +700,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   private void addTimeSection(long l)
   {
     // -1 marks either minute field as unset.
-    boolean flag = drive.hasNotice() && ((drive.notice.offsetMinutes != -1) || (drive.notice.startMinutes != -1));
+    boolean flag = drive.hasNotice() && ((drive.notice.systemUpTime != -1) || (drive.notice.progUpTime != -1));
     if (!flag)
     {
       return;
@@ -710,22 +708,22 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addSection(8);
 
-    if (drive.notice.startMinutes != -1)
+    if (drive.notice.progUpTime != -1)
     {
       // The cast to long comes before the multiply. For example, 40000 minutes times 60000 is
       // 2.4e9, which exceeds int.
-      addLine(211, formatDuration(l, l - ((long) drive.notice.startMinutes) * 60000L));
+      addLine(211, formatDuration(l, l - ((long) drive.notice.progUpTime) * 60000L));
     }
 
-    if (drive.notice.offsetMinutes != -1)
+    if (drive.notice.systemUpTime != -1)
     {
-      addLine(212, formatDuration(l, l - ((long) drive.notice.offsetMinutes) * 60000L));
+      addLine(212, formatDuration(l, l - ((long) drive.notice.systemUpTime) * 60000L));
     }
   }
 
   private void addHealthSection()
   {
-    boolean flag = drive.hasSettings() && ((drive.getSettings().runHours != null) || (drive.getSettings().powerOnHours != null) || (drive.getSettings().uptime != null) || (drive.getSettings().lastTest != null) || (drive.getSettings().lastUpdate != null));
+    boolean flag = drive.hasSettings() && ((drive.getSettings().flashVersion != null) || (drive.getSettings().osVersion != null) || (drive.getSettings().interfaceVersion != null) || (drive.getSettings().browserVersion != null) || (drive.getSettings().clientSoftware != null));
     if (!flag)
     {
       return;
@@ -733,11 +731,11 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addSection(9);
 
-    addLine(212, drive.getSettings().powerOnHours);
-    addLine(213, drive.getSettings().lastTest);
-    addLine(214, drive.getSettings().runHours);
-    addLine(215, drive.getSettings().uptime);
-    addLine(211, drive.getSettings().lastUpdate);
+    addLine(212, drive.getSettings().osVersion);
+    addLine(213, drive.getSettings().browserVersion);
+    addLine(214, drive.getSettings().flashVersion);
+    addLine(215, drive.getSettings().interfaceVersion);
+    addLine(211, drive.getSettings().clientSoftware);
   }
 
   private void addStatusSection()
@@ -760,7 +758,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   {
     if (loading)
     {
-      onCommand(4, null);
+      handleEvent(4, null);
     }
   }
 
@@ -894,7 +892,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     }
   }
 
-  public void onResult(int i, Object obj)
+  public void onMessage(int i, Object obj)
   {
     try
     {
@@ -903,7 +901,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       if (i == 5015)
       {
         clockItem.refresh(TimeUtil.getLocalTimeMillis());
-        handler.onCommand(103, null);
+        handler.handleEvent(103, null);
       }
     }
     catch (Exception e)
@@ -922,6 +920,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
   static void build(DiskDetailScreen screen, long l)
   {
+    // The fetch may have stored the record only now, so it is looked up again.
+    screen.drive = screen.settings.getStore().findTerminal(screen.driveIndex);
     screen.buildPage(l);
   }
 }

@@ -17,10 +17,10 @@ public class DiskEditScreen extends BaseForm
     // request is sent.
     addItem(numberField = new TextField(-1, new TextEditor("<d{0,20}>", ' ', ""), 242));
     setHeader(new HeaderPanel(Strings.get(234)));
-    addItem(new CommandBar(UiHelper.command(243), UiHelper.backCommand(), this));
+    addItem(new CommandBar(UiHelper.createCommand(243), UiHelper.getOkCommand(), this));
   }
 
-  public void onCommand(int intValue, Object object)
+  public void handleEvent(int intValue, Object object)
   {
     switch (intValue)
     {
@@ -34,14 +34,14 @@ public class DiskEditScreen extends BaseForm
       case 234:
         // Command 234 hands this screen to the parent as 243.
         clearStack();
-        handler.onCommand(243, this);
+        handler.handleEvent(243, this);
         break;
 
       case 243:
-        ZReportRequest request = new ZReportRequest();
+        LinkedNumeric request = new LinkedNumeric();
 
         {
-          request.parent = super.settings.getStore().findParent(super.settings.getStore().findById(disk.getId()).label);
+          request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(disk.getId()).label);
           request.text = ((TextInputScreen) nameField).getDisplayText();
           request.sortIndex = disk.getId();
           request.value = Long.parseLong(((TextInputScreen) numberField).getDisplayText());

@@ -14,7 +14,7 @@ public class DiskListScreen extends SearchableScreen
 
     // With an empty store, a placeholder list is shown while refreshing. EmptyListListener
     // rebuilds the list on success.
-    if (super.settings.getStore().getDisks().size() == 0)
+    if (super.settings.getStore().getActiveTerminals().size() == 0)
     {
       addItem(UiHelper.createIndexedItem(48));
       super.settings.refresh(new EmptyListListener(this));
@@ -22,12 +22,12 @@ public class DiskListScreen extends SearchableScreen
     }
     else
     {
-      filterList("");
+      refresh("");
     }
 
-    setHint(Strings.get(126));
+    setSearchHint(Strings.get(126));
     setTitle(Strings.get(58));
-    addItem(new SeparatorItem(null, UiHelper.backCommand(), this));
+    addItem(new SeparatorItem(null, UiHelper.getOkCommand(), this));
   }
 
   /**
@@ -35,11 +35,11 @@ public class DiskListScreen extends SearchableScreen
    * filter.
    */
 
-  protected void filterList(String filter)
+  protected void refresh(String filter)
   {
     clearItems();
 
-    Vector disks = super.settings.getStore().getDisks();
+    Vector disks = super.settings.getStore().getActiveTerminals();
 
     // Entry 48 always comes first. Selecting it sends 89 to the parent.
     addItem(UiHelper.createIndexedItem(48));
@@ -56,12 +56,12 @@ public class DiskListScreen extends SearchableScreen
     }
   }
 
-  public void onCommand(int command, Object object)
+  public void handleEvent(int command, Object object)
   {
     // Command 87 is sent by EmptyListListener after a refresh and rebuilds the list unfiltered.
     if (87 == command)
     {
-      filterList("");
+      refresh("");
       ((Canvas) this).repaint();
     }
     else if (6 == command)
@@ -71,11 +71,11 @@ public class DiskListScreen extends SearchableScreen
     }
     else if (48 == command)
     {
-      handler.onCommand(89, null);
+      handler.handleEvent(89, null);
     }
     else
     {
-      handler.onCommand(command, object);
+      handler.handleEvent(command, object);
     }
   }
 }

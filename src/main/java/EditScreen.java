@@ -21,11 +21,11 @@ public class EditScreen extends BaseForm {
 
 		// The folder row exists only with more than one account. Otherwise folderItem stays null
 		// and the first account is used.
-		if (settings.getStore().count() > 1) {
+		if (settings.getStore().getAuthCount() > 1) {
 			//Folder & delete
-			addItem(folderItem = new TitledItem(settings.getStore().getAt(0)
+			addItem(folderItem = new TitledItem(settings.getStore().getAuth(0)
 					.getLogin(), 93,
-					107, settings.getStore().getAt(0)));
+					107, settings.getStore().getAuth(0)));
 		}
 
 		// Starts with a default period until command 106 replaces it.
@@ -39,7 +39,7 @@ public class EditScreen extends BaseForm {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handler commands
 		switch (command) {
 			case 4: 
@@ -68,16 +68,16 @@ public class EditScreen extends BaseForm {
 				UiHelper.showBackDialog(this);
 				LinkedBase link = new LinkedBase();
 				// Defaults to the first account, overridden below when a folder was picked.
-				link.parent = settings.getStore().getAt(0);
+				link.parent = settings.getStore().getAuth(0);
 				if (folderItem != null) {
-					link.parent = (AuthToken)folderItem.value;
+					link.parent = (AuthToken)folderItem.data;
 				}
 				// The period is kept so the results arriving as 102 can be shown with it.
-				statPeriod = link.link = (StatsPeriod)dateItem.value;
+				statPeriod = link.link = (StatsPeriod)dateItem.data;
 				// With no destination chosen, value is null, the call throws, and sortIndex is
 				// left unset.
 				try {
-					link.sortIndex = ((StatusRecord)titleItem.value).getId(); 
+					link.sortIndex = ((StatusRecord)titleItem.data).getId(); 
 				} catch (Exception e) {
 				}
 				settings.requestCashouts(new PickListener(this), link);
@@ -96,7 +96,7 @@ public class EditScreen extends BaseForm {
 				} else {
 					titleItem.setText(((StatusRecord)data).subtitle);
 				}
-				titleItem.value = data;
+				titleItem.data = data;
 				break;
 				
 			case 102:
@@ -113,7 +113,7 @@ public class EditScreen extends BaseForm {
 				
 			case 94:
 				new DateRangeScreen(this,
-						false, (StatsPeriod)dateItem.value).show();
+						false, (StatsPeriod)dateItem.data).show();
 				break;
 	
 			case 106:
@@ -131,12 +131,12 @@ public class EditScreen extends BaseForm {
 				//Changed destination
 				pop();
 				folderItem.setText(((AuthToken)data).getLogin());
-				folderItem.value = data;
+				folderItem.data = data;
 				break;
 				
 			default:
 				//Pass the command to parent
-				handler.onCommand(command, data);
+				handler.handleEvent(command, data);
 				break;
 		}
 	}

@@ -7,12 +7,12 @@ class EmptyListListener implements MessageListener
     owner = diskliststcreen;
   }
 
-  public void onResult(int i, Object obj)
+  public void onMessage(int i, Object obj)
   {
     // Only success triggers the rebuild through command 87. Otherwise the placeholder list stays.
     if (i == 0)
     {
-      owner.onCommand(87, null);
+      owner.handleEvent(87, null);
     }
   }
 }

@@ -12,7 +12,7 @@ public class EntryDetailScreen extends ItemListCanvas implements ActionHandler {
 		addItem(new TextListItem("#" + this.entry.id, 0));
 		// The terminal may be absent from the store. Then label 11 with the raw terminal number is
 		// shown.
-		channel = App.getInstance().getStore().getStatusByTerminal(this.entry.terminal);
+		channel = App.getInstance().getStore().findTerminal(this.entry.terminal);
 		addItem(new TextBlock(channel != null ? channel.subtitle : 
 			Strings.get(11) + ": " + this.entry.terminal));
 		addItem(new TextListItem(TimeUtil.formatWithPattern(this.entry.date, 
@@ -33,7 +33,7 @@ public class EntryDetailScreen extends ItemListCanvas implements ActionHandler {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handle commands
 		if (command == 4) {
 			//To previous menu

@@ -37,7 +37,7 @@ public class EntryItem extends TextListItem {
         this.rightTop = MoneyUtil.formatAmount(this.entry.toAmount);
 
         // Status text IDs start at 41, so status 2 reads string 43.
-        this.rightBottom = Strings.getString(41 + this.entry.status);
+        this.rightBottom = Strings.get(41 + this.entry.status);
         this.bottomWidth = font.stringWidth(rightBottom);
         this.topWidth = font.stringWidth(this.rightTop);
     }

@@ -11,7 +11,7 @@ class EventNotifier implements MessageListener {
 	 */
 	public void onMessage(int type, Object value) {
 		if (type == 0) {
-			screen.onCommand(234, null);
+			screen.handleEvent(234, null);
 		}
 	}
 }

@@ -7,12 +7,12 @@ class FirstActionListener implements MessageListener
     owner = diskdetailscreen;
   }
 
-  public void onResult(int i, Object obj)
+  public void onMessage(int i, Object obj)
   {
     // Only a successful restart is forwarded, as command 235. Other results are dropped.
     if (0 == i)
     {
-      owner.onCommand(235, null);
+      owner.handleEvent(235, null);
     }
   }
 }

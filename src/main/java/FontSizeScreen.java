@@ -6,7 +6,7 @@ public class FontSizeScreen extends ItemListCanvas implements ActionHandler {
 		addItemById(300);
 		addItemById(301);
 		addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
-		setHeader(new HeaderPanel(Strings.getString(298)));
+		setHeader(new HeaderPanel(Strings.get(298)));
 	}
 
 	public void handleEvent(int event, Object data) {

@@ -25,12 +25,12 @@ public class GeneralSettingsScreen extends ItemListCanvas implements ActionHandl
 
     addItem(new SelectableItem(Strings.get(160), 623));
     addItem(new SelectableItem(Strings.get(161), 624));
-    addItem(new SeparatorItem(null, UiHelper.backCommand(), this));
+    addItem(new SeparatorItem(null, UiHelper.getOkCommand(), this));
 
     setHeader(new HeaderPanel(Strings.get(257)));
   }
 
-  public void onCommand(int command, Object object)
+  public void handleEvent(int command, Object object)
   {
     if (4 == command)
     {

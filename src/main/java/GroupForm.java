@@ -19,7 +19,7 @@ public class GroupForm extends SearchableScreen implements MessageListener {
         this.items = group.copyItems();
         setHeader(new HeaderPanel(group.getTypeName()));
         setFooter(new CommandBar(null, UiHelper.getOkCommand(), this));
-        filterItems("");
+        refresh("");
         setSearchHint(Strings.get(225));
     }
 
@@ -49,8 +49,8 @@ public class GroupForm extends SearchableScreen implements MessageListener {
         } else if (eventId == 229) {
             // reload the entries of every score panel currently shown
             long time = TimeUtil.getLocalTimeMillis();
-            for (int i = 0; i < listItems.size(); i++) {
-                BarBase item = (BarBase) listItems.elementAt(i);
+            for (int i = 0; i < super.items.size(); i++) {
+                BarBase item = (BarBase) super.items.elementAt(i);
                 if (item instanceof ScorePanel) {
                     ((ScorePanel) item).loadEntries(time);
                 }
@@ -59,14 +59,14 @@ public class GroupForm extends SearchableScreen implements MessageListener {
         }
     }
 
-    protected void filterItems(String condition) {
-        clearFilter();
+    protected void refresh(String condition) {
+        clearItems();
         boolean hasItems = false;
         for (int i = 0; i < items.size(); i++) {
             StatusRecord item = (StatusRecord) items.elementAt(i);
             // An item matches on its subtitle or on any substring of its decimal id. An empty
             // condition always matches through the id check, because indexOf("") is 0.
-            if (matchesFilter(item.subtitle, condition) || (String.valueOf(item.getId())).indexOf(condition) > -1) {
+            if (matches(item.subtitle, condition) || (String.valueOf(item.getId())).indexOf(condition) > -1) {
                 ScorePanel panel = new ScorePanel(159, item);
                 // The separator goes only between panels, never before the first one.
                 if (hasItems) {
@@ -89,7 +89,7 @@ public class GroupForm extends SearchableScreen implements MessageListener {
             System.out.println("GroupForm.message ACTION_REFRESH");
             // Copies the group's items again, then reapplies the current search text.
             items = group.copyItems();
-            filterItems(searchField.getText());
+            refresh(searchField.getText());
             handler.handleEvent(103, null);
         }
     }

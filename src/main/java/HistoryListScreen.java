@@ -17,7 +17,7 @@ public class HistoryListScreen extends SearchableScreen {
 		DataStore list = ((BaseForm) this).settings.getStore();
 		entries = list.loadCachedPage(0);
 
-		setLabel(Strings.getString(116));
+		setSearchHint(Strings.get(116));
 		// If page 0 is empty, a wait dialog is shown and providers are requested. LoadCallback
 		// fills entries when they arrive.
 		if (entries == null || entries.size() == 0) {
@@ -26,7 +26,7 @@ public class HistoryListScreen extends SearchableScreen {
 		} else {
 			loadEntries();
 		}
-		((BaseForm) this).setTitle(Strings.getString(109));
+		((BaseForm) this).setTitle(Strings.get(109));
 		addItem(new SeparatorItem(UiHelper.createCommand(117), UiHelper.getOkCommand(), this));
 	}
 
@@ -35,7 +35,7 @@ public class HistoryListScreen extends SearchableScreen {
 	}
 
 	private void buildList(boolean filter) {
-		clearEntries();
+		clearItems();
 		addItem(UiHelper.createIndexedItem(81));
 		// The previous-page item appears only while paging, not for search results, and only past
 		// page 0.
@@ -62,7 +62,7 @@ public class HistoryListScreen extends SearchableScreen {
 		}
 		// A search result of exactly 100 entries also shows message 119.
 		if (filter && entries.size() == 100) {
-			UiHelper.showMessage(Strings.getString(119));
+			UiHelper.showMessage(Strings.get(119));
 		}
 	}
 
@@ -120,7 +120,7 @@ public class HistoryListScreen extends SearchableScreen {
 				String query = ((SearchableScreen) this).searchField.getDisplayText();
 				// An empty query shows message 118 and skips the search.
 				if (query == null || query.length() < 1) {
-					UiHelper.showMessage(Strings.getString(118));
+					UiHelper.showMessage(Strings.get(118));
 					return;
 				}
 				entries = ProvidersCache.getInstance().search(((SearchableScreen) this).searchField.getDisplayText());

@@ -3,17 +3,17 @@
  */
 public class ItemDetailScreen extends BaseForm {
 
-	private AccountEntry entry;
+	private StatusRecord entry;
 	private TextField textField;
 
-	public ItemDetailScreen(ActionHandler parent, AccountEntry entry) {
+	public ItemDetailScreen(ActionHandler parent, StatusRecord entry) {
 		super(parent);
 		this.entry = entry;
-		addItem(new TitledItem(entry.subtitle + " [" + entry.getId() + "]", 0, Strings.getString(11), null));
+		addItem(new TitledItem(entry.subtitle + " [" + entry.getId() + "]", 0, Strings.get(11), null));
 		addItem(textField = new TextField(615,
 				new TextEditor("<.{0,128}>", ' ', ""),
 				230));
-		setHeader(new HeaderPanel(Strings.getString(241)));
+		setHeader(new HeaderPanel(Strings.get(241)));
 		addItem(new CommandBar(UiHelper.createCommand(240), UiHelper.getOkCommand(), this));
 	}
 
@@ -35,10 +35,10 @@ public class ItemDetailScreen extends BaseForm {
 				TextEntity entity = new TextEntity();
 				// The entity's parent is looked up through the label of the terminal found for
 				// this entry's id.
-				entity.parent = super.settings.getStore().findAuth(super.settings.getStore().findTerminal(entry.getId()).label);
+				entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(entry.getId()).label);
 				entity.text = ((TextInputScreen) textField).getDisplayText();
 				entity.sortIndex = entry.getId();
-				super.settings.submitTextEntity(new ConfirmListener(this), entity);
+				super.settings.requestProcessList(new ConfirmListener(this), entity);
 				UiHelper.showBackDialog(this);
 				break;
 			}

@@ -16,19 +16,19 @@ public class ItemEditForm extends BaseForm {
     public void handleEvent(int eventId, Object eventData) {
         switch (eventId) {
             case 94:
-                ((ItemListCanvas) new DateRangeScreen(this, false, (StatsPeriod) choiceField.value)).show();
+                ((ItemListCanvas) new DateRangeScreen(this, false, (StatsPeriod) choiceField.data)).show();
                 return;
             case 106:
                 choiceField.setItem((StatsPeriod) eventData);
-                choiceField.setTitle(eventData.toString());
+                choiceField.setText(eventData.toString());
                 return;
             case 238:
                 LinkedTextBase entry = new LinkedTextBase();
                 // The parent is resolved through the store entry that matches this item's id.
-                entry.parent = settings.getStore().lookup(settings.getStore().findEntry(item.getId()).key);
+                entry.parent = settings.getStore().findParent(settings.getStore().findTerminal(item.getId()).label);
                 entry.text = nameField.getDisplayText();
-                entry.id = item.getId();
-                entry.link = (StatsPeriod) choiceField.value;
+                entry.sortIndex = item.getId();
+                entry.link = (StatsPeriod) choiceField.data;
                 settings.requestLog(new ItemEditListener(this), entry);
                 // The wait dialog follows the request. ItemEditListener sends 231 on success.
                 UiHelper.showBackDialog(this);

@@ -129,6 +129,13 @@ public class ItemListCanvas extends Canvas {
 		items.addElement(item);
 	}
 
+	/**
+	 * A soft-key bar is not a row: it becomes the footer, replacing any earlier one.
+	 */
+	public void addItem(CommandBar bar) {
+		setFooter(bar);
+	}
+
 	public void addItemById(int id) {
 		addItem(new TextListItem(Strings.get(id), id));
 	}
@@ -513,9 +520,9 @@ public class ItemListCanvas extends Canvas {
 			BarBase item = (BarBase) items.elementAt(selectedIndex);
 			item.onActivated();
 			if (this instanceof ActionHandler) {
-				((ActionHandler) this).handleCommand(item.id, item.data);
+				((ActionHandler) this).handleEvent(item.id, item.data);
 			} else if (handler != null) {
-				handler.handleCommand(item.id, item.data);
+				handler.handleEvent(item.id, item.data);
 			}
 		}
 		}catch (Exception e) {

@@ -44,7 +44,7 @@ public class ItemListForm extends BaseForm implements MessageListener {
 
     private void loadItems() {
         long clock = TimeUtil.getLocalTimeMillis();
-        Vector disks = App.getInstance().getStore().getAllItems();
+        Vector disks = App.getInstance().getStore().getActiveTerminals();
         for (int i = 0; i < forms.size(); i++) {
             FilteredSortedList bucket = (FilteredSortedList) forms.elementAt(i);
             // Every bucket is filtered against the same item list and the same timestamp.

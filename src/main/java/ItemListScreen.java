@@ -20,12 +20,12 @@ public class ItemListScreen extends BaseForm {
 		
 		boolean exist = false;
 		
-		int count = settings.getStore().count();
+		int count = settings.getStore().getAuthCount();
 		
 		for (int i = 0; i < count; i++) {
 			// exist becomes true if any stored entry is active.
-			exist |= settings.getStore().getAt(i).isActive();
-			addItem(new AuthItem(settings.getStore().getAt(i), kind));
+			exist |= settings.getStore().getAuth(i).isActive();
+			addItem(new AuthItem(settings.getStore().getAuth(i), kind));
 		}
 		
 		// With no active entry, or an empty store, settings are refreshed with no listener.
@@ -37,7 +37,7 @@ public class ItemListScreen extends BaseForm {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handler commands
 		if (command == 4) {
 			//To previous menu
@@ -52,7 +52,7 @@ public class ItemListScreen extends BaseForm {
 						(AuthToken)data).show();
 		} else if (command == 107) {
 			// The picked entry (107) goes to the parent, then this screen is disposed.
-			handler.onCommand(command, data);
+			handler.handleEvent(command, data);
 			dispose();
 		} else if (command == 2) {
 			//Rebuild the list
@@ -63,7 +63,7 @@ public class ItemListScreen extends BaseForm {
 			UiHelper.showMessage(Strings.get(3));
 		} else {
 			//Pass the command to parent
-			handler.onCommand(command, data);
+			handler.handleEvent(command, data);
 		}
 	}
 

@@ -23,10 +23,10 @@ public class LimitsScreen extends ItemListCanvas implements ActionHandler
     addItem(new SelectableItem(Strings.get(277), 632, false));
     addItem(new SelectableItem(Strings.get(305), 644, false));
     setHeader(new HeaderPanel(Strings.get(270)));
-    addItem(new CommandBar(null, UiHelper.backCommand(), this));
+    addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
   }
 
-  public void onCommand(int command, Object object)
+  public void handleEvent(int command, Object object)
   {
     if (4 == command)
     {

@@ -1,5 +1,3 @@
-import java.util.Hashtable;
-
 class LoadCallback implements MessageListener {
 
 	private final HistoryListScreen owner;
@@ -9,12 +7,13 @@ class LoadCallback implements MessageListener {
 	}
 
 	@Override
-	public void onResult(int result, Object data) {
-		// Always pops the wait dialog. Only result 0 replaces the entries.
-		owner.pop();
+	public void onMessage(int result, Object data) {
+		// Result 0 reloads page 0 and rebuilds the list through event 110, which also closes the
+		// wait dialog. Any other result pops.
 		if (result == 0) {
-			HistoryListScreen.setEntries(owner, (Hashtable) data);
-			owner.refresh("");
+			owner.handleEvent(110, Boolean.TRUE);
+		} else {
+			owner.pop();
 		}
 	}
 

@@ -24,7 +24,7 @@ public class MainMenuScreen extends ItemListCanvas implements ActionHandler {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handle commands
 		if (command == 4) {
 			//To previous menu

@@ -42,7 +42,7 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 			ActionHandler handler) {
 		super(leftCommand, new Command(Strings.EMPTY, Command.SCREEN,
 				-5), handler);
-		// Routes the bar's commands back into this class's handleCommand, which uses the -5
+		// Routes the bar's commands back into this class's handleEvent, which uses the -5
 		// command to toggle the popup.
 		listener = this;
 		this.handler = handler;
@@ -162,7 +162,7 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 		// The popup closes before dispatch, and the selection resets to the first option for the
 		// next opening.
 		open = false;
-		handler.handleCommand(optionIds[index], null);
+		handler.handleEvent(optionIds[index], null);
 		selectedIndex = 0;
 		pendingKey = 0;
 	}
@@ -211,12 +211,12 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 		return super.onRightPressed();
 	}
 
-	public void handleCommand(int cmdNo, Object data) {
+	public void handleEvent(int cmdNo, Object data) {
 		// -5 toggles the popup; every other id goes on to handler.
 		if (cmdNo == -5) {
 			open = !open;
 		} else {
-			handler.handleCommand(cmdNo, data);
+			handler.handleEvent(cmdNo, data);
 		}
 	}
 

@@ -20,10 +20,10 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
     addItem(newPasswordField = new TextField(-1, new TextEditor("<d{0,8}>", ' ', ""), 220));
     addItem(confirmPasswordField = new TextField(-1, new TextEditor("<d{0,8}>", ' ', ""), 294));
     setHeader(new HeaderPanel(Strings.get(292)));
-    addItem(new SeparatorItem(UiHelper.command(295), UiHelper.backCommand(), this));
+    addItem(new SeparatorItem(UiHelper.createCommand(295), UiHelper.getOkCommand(), this));
   }
 
-  public void onCommand(int command, Object object)
+  public void handleEvent(int command, Object object)
   {
     if (295 == command)
     {
@@ -31,7 +31,7 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
 
       // The digits are only checked and stored while the box is ticked. Unticking clears flag 641
       // but leaves the old value at 642 in place.
-      if (enableCheckBox.isChecked())
+      if (enableCheckBox.isSelected())
       {
         String s = ((TextInputScreen) newPasswordField).getDisplayText();
         String s1 = ((TextInputScreen) confirmPasswordField).getDisplayText();
@@ -51,7 +51,7 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
       }
       // The flag is reached only after both checks pass, so either message leaves the saved state
       // unchanged.
-      settings.setBoolean(641, enableCheckBox.isChecked());
+      settings.setBoolean(641, enableCheckBox.isSelected());
       pop();
     }
     else if (4 == command)
@@ -60,7 +60,7 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
     }
     else
     {
-      handler.onCommand(command, object);
+      handler.handleEvent(command, object);
     }
   }
 }

@@ -6,10 +6,10 @@ class PickListener implements MessageListener {
 		this.screen = screen_;
 	}
 
-	public void onEvent(int type, Object data) {
+	public void onMessage(int type, Object data) {
 		// Only type 0 forwards results as command 102. Other event types are dropped.
 		if (type == 0) {
-			screen.onCommand(102, data);
+			screen.handleEvent(102, data);
 		}
 	}
 

@@ -7,7 +7,7 @@ class ProbeResultListener implements MessageListener
     owner = diskdetailscreen;
   }
 
-  public void onResult(int i, Object obj)
+  public void onMessage(int i, Object obj)
   {
     // Loading is cleared for every result, so refreshView stops backing out.
     DiskDetailScreen.setLoading(owner, false);

@@ -20,11 +20,11 @@ public class ProfileEditForm extends BaseForm {
         clearItems();
         // The account chooser appears only when more than one account is stored. Otherwise the
         // first account is used.
-        if (super.settings.getStore().size() > 1) {
+        if (super.settings.getStore().getAuthCount() > 1) {
             addItem(categoryChoice = new TitledItem(
-                    super.settings.getStore().get(0).getLogin(),
+                    super.settings.getStore().getAuth(0).getLogin(),
                     93, 107,
-                    super.settings.getStore().get(0)));
+                    super.settings.getStore().getAuth(0)));
         }
         addItem(titleField = new TextField(104, new TextEditor("<.{0,20}>", ' ', ""), 120));
         titleField.setHint(Strings.get(121));
@@ -38,13 +38,13 @@ public class ProfileEditForm extends BaseForm {
     public void handleEvent(int eventId, Object eventData) {
         switch (eventId) {
             case 94:
-                ((ItemListCanvas) new DateRangeScreen(this, true, (StatsPeriod) priceField.value)).show();
+                ((ItemListCanvas) new DateRangeScreen(this, true, (StatsPeriod) priceField.data)).show();
                 return;
             case 106:
                 priceField.setItem((StatsPeriod) eventData);
-                priceField.setTitle(eventData.toString());
+                priceField.setText(eventData.toString());
                 // The value is stored here explicitly, and the save step reads it.
-                priceField.value = eventData;
+                priceField.data = eventData;
                 return;
             case 105:
                 ((ItemListCanvas) new HistoryListScreen(this)).show();
@@ -55,19 +55,19 @@ public class ProfileEditForm extends BaseForm {
             case 34:
                 UiHelper.showBackDialog(this);
                 AgentRecord saveItem = new AgentRecord();
-                saveItem.parent = super.settings.getStore().get(0);
+                saveItem.parent = super.settings.getStore().getAuth(0);
                 if (categoryChoice != null)
-                    saveItem.parent = (AuthToken) categoryChoice.value;
-                saveItem.link = (StatsPeriod) priceField.value;
+                    saveItem.parent = (AuthToken) categoryChoice.data;
+                saveItem.link = (StatsPeriod) priceField.data;
                 // Each of these fields keeps the AgentRecord default when it is unset or
                 // unparsable; an empty quantity leaves amount untouched.
                 try {
-                    saveItem.id = ((StatusRecord) nameLabel.value).getId();
+                    saveItem.sortIndex = ((StatusRecord) nameLabel.data).getId();
                 } catch (Exception ioe) {
                 }
                 saveItem.name = titleField.getDisplayText();
                 try {
-                    saveItem.count = ((ProviderInfo) statusLabel.value).providerId;
+                    saveItem.count = ((ProviderInfo) statusLabel.data).providerId;
                 } catch (Exception ioe) {
                 }
                 try {
@@ -89,7 +89,7 @@ public class ProfileEditForm extends BaseForm {
             case 107:
                 pop();
                 categoryChoice.setText(((AuthToken) eventData).getLogin());
-                categoryChoice.value = eventData;
+                categoryChoice.data = eventData;
                 return;
             case 89:
                 pop();
@@ -98,10 +98,10 @@ public class ProfileEditForm extends BaseForm {
                     nameLabel.setText(Strings.get(48));
                 else
                     nameLabel.setText(((StatusRecord) eventData).subtitle);
-                nameLabel.value = eventData;
+                nameLabel.data = eventData;
                 return;
             case 109:
-                statusLabel.value = eventData;
+                statusLabel.data = eventData;
                 if (eventData != null) {
                     statusLabel.setText(((ProviderInfo) eventData).shortName);
                 } else {
@@ -123,7 +123,7 @@ public class ProfileEditForm extends BaseForm {
                         return;
                     } else {
                         ((ItemListCanvas) new BrowseScreen(this, (Vector) eventData,
-                                (StatsPeriod) priceField.value)).show();
+                                (StatsPeriod) priceField.data)).show();
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();

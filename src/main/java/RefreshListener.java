@@ -9,9 +9,9 @@ class RefreshListener implements MessageListener {
 	/**
 	 * Any event type, success or not, triggers a tree rebuild.
 	 */
-	public void onEvent(int type, Object data) {
+	public void onMessage(int type, Object data) {
 		//Repeat tree data refresh
-		screen.onCommand(75, null);
+		screen.handleEvent(75, null);
 	}
 
 }

@@ -18,15 +18,14 @@ public class SearchScreen extends SearchableScreen {
 				UiHelper.getOkCommand(), this));
 
 		// The empty filter lists every item, since indexOf("") is 0.
-		filter("");
+		refresh("");
 		setSearchHint(Strings.get(223));
-		rebuild();
 	}
 
 	/**
 	 * Build items list
 	 */
-	protected void filter(String filter) {
+	protected void refresh(String filter) {
 		clearItems();
 		
 		//Add transaction items
@@ -55,7 +54,7 @@ public class SearchScreen extends SearchableScreen {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handler commands
 		if (command == 4) {
 			//To previous menu
@@ -69,7 +68,7 @@ public class SearchScreen extends SearchableScreen {
 				target).show();
 		} else {
 			// Everything else, including 62, goes to the parent.
-			handler.onCommand(command, data);
+			handler.handleEvent(command, data);
 		}
 	}
 	

@@ -7,12 +7,12 @@ class SecondActionListener implements MessageListener
     owner = diskdetailscreen;
   }
 
-  public void onResult(int i, Object obj)
+  public void onMessage(int i, Object obj)
   {
     // Only a successful reboot is forwarded, as command 236. Other results are dropped.
     if (0 == i)
     {
-      owner.onCommand(236, null);
+      owner.handleEvent(236, null);
     }
   }
 }

@@ -20,10 +20,10 @@ public class SeparatorItem extends CommandBar
    }
 
    @Override
-   protected void paintBar(final Graphics g, final int y, final int width,
+   protected void paintItem(final Graphics g, final int y, final int width,
                            final boolean selected)
    {
-      super.paintBar(g, y, width, selected);
+      super.paintItem(g, y, width, selected);
       // Change the color to black so it's visible.
       g.setColor(0x00000000);
       // Draw a one-pixel line along the top edge of the item.

@@ -46,7 +46,7 @@ public final class Settings {
 	public String getString(int key) {
 		Object value = getValue(key);
 		if (value == null) {
-			return Strings.DEFAULT_TEXT;
+			return Strings.EMPTY;
 		}
 		return value.toString();
 	}

@@ -15,7 +15,7 @@ public class SettingsScreen extends ItemListCanvas implements ActionHandler {
 		addItemById(292);
 		addItemById(298);
 		updateGmtLabel();
-		setHeader(new HeaderPanel(Strings.getString(137)));
+		setHeader(new HeaderPanel(Strings.get(137)));
 		addItem(new SeparatorItem(UiHelper.createCommand(284), UiHelper.getOkCommand(), this));
 	}
 
@@ -53,16 +53,16 @@ public class SettingsScreen extends ItemListCanvas implements ActionHandler {
 			// A null data starts the update check behind a wait dialog. The result object comes
 			// back later as data and is compared by identity.
 			if (data == null) {
-				new UpdateChecker(this, Strings.getString(402), AppMain.appVersion);
+				new UpdateChecker(this, Strings.get(402), AppMain.appVersion);
 				UiHelper.showBackDialog(this);
 			} else {
 				clearStack();
 				if (data == UpdateChecker.RESULT_UP_TO_DATE) {
-					UiHelper.showMessage(Strings.getString(285));
+					UiHelper.showMessage(Strings.get(285));
 				} else if (data == UpdateChecker.RESULT_ERROR) {
-					UiHelper.showMessage(Strings.getString(286));
+					UiHelper.showMessage(Strings.get(286));
 				} else if (data == UpdateChecker.RESULT_UPDATE) {
-					UiHelper.showCommandDialog(Strings.getString(287), Strings.getString(288), 288, this);
+					UiHelper.showCommandDialog(Strings.get(287), Strings.get(288), 288, this);
 				}
 			}
 		} else if (event == 288) {

@@ -7,15 +7,15 @@ public class SlotsScreen extends BaseForm
    * Field initialisers run after the super constructor returns, so BaseForm must already have set
    * settings here.
    */
-  private BoundedValue firstSlot = super.settings.getStore().getSlot(0);
+  private BoundedValue firstSlot = super.settings.getStore().getLimit(0);
 
-  private BoundedValue secondSlot = super.settings.getStore().getSlot(1);
+  private BoundedValue secondSlot = super.settings.getStore().getLimit(1);
 
-  private BoundedValue thirdSlot = super.settings.getStore().getSlot(2);
+  private BoundedValue thirdSlot = super.settings.getStore().getLimit(2);
 
-  private BoundedValue fourthSlot = super.settings.getStore().getSlot(3);
+  private BoundedValue fourthSlot = super.settings.getStore().getLimit(3);
 
-  private BoundedValue fifthSlot = super.settings.getStore().getSlot(4);
+  private BoundedValue fifthSlot = super.settings.getStore().getLimit(4);
 
   private SliderPanel firstSlotField;
 
@@ -39,11 +39,11 @@ public class SlotsScreen extends BaseForm
     addItem(fourthSlotField = new SliderPanel(135, fourthSlot));
     addItem(fifthSlotField = new SliderPanel(260, fifthSlot));
     setHeader(new HeaderPanel(Strings.get(256)));
-    addItem(new SeparatorItem(UiHelper.command(138), UiHelper.backCommand(), this));
+    addItem(new SeparatorItem(UiHelper.createCommand(138), UiHelper.getOkCommand(), this));
   }
 
   // Menu command handler
-  public void onCommand(int command, Object object)
+  public void handleEvent(int command, Object object)
   {
     if (138 == command) // react to the confirm command
     {
@@ -75,7 +75,7 @@ public class SlotsScreen extends BaseForm
     else
     // anything else, delegate to parent handler
     {
-      ((ItemListCanvas) this).handler.onCommand(command, object);
+      ((ItemListCanvas) this).handler.handleEvent(command, object);
     }
   }
 }

@@ -19,13 +19,13 @@ public class SplashScreen extends ItemListCanvas {
 
 	private static SplashScreen instance;
 
-	public static SplashScreen getInstance(ActionHandler parent) {
+	public static SplashScreen show(ActionHandler parent) {
 		if (instance == null) {
 			instance = new SplashScreen();
 		}
 		instance.handler = parent;
-		// Every call adds one more SeparatorItem to the shared instance.
-		instance.addItem(new SeparatorItem(null, new Command(Strings.getString(6), Command.SCREEN, 6), parent));
+		// Every call replaces the footer with a new one that reports to this parent.
+		instance.addItem(new SeparatorItem(null, new Command(Strings.get(6), Command.SCREEN, 6), parent));
 		return instance;
 	}
 
@@ -71,7 +71,7 @@ public class SplashScreen extends ItemListCanvas {
 
 		g.setColor(0x000000);
 		g.setClip(0, 0, getWidth(), getHeight());
-		g.drawString(Strings.getString(7), getWidth() / 2, getHeight() - 30, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawString(Strings.get(7), getWidth() / 2, getHeight() - 30, Graphics.BOTTOM | Graphics.HCENTER);
 		paintFooter(g, getHeight(), getWidth());
 
 		super.paintLog(g);

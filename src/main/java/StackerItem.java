@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Shows balance totals per currency next to a stacker image.
  */
 public class StackerItem extends TextListItem {
-    private BalanceCurrency[] items;
+    private CashOutCurrency[] items;
     private String[] labels;
     private Image stackImage;
 
@@ -16,7 +16,7 @@ public class StackerItem extends TextListItem {
         super.release();
     }
 
-    public StackerItem(BalanceCurrency[] items) {
+    public StackerItem(CashOutCurrency[] items) {
         super("", 0);
 
         this.items = items;

@@ -55,12 +55,12 @@ public class StatsPanel2 extends TextListItem {
 		}
 		// getSettings failing or returning null shows the placeholder instead.
 		try {
-			lines[5] = Strings.get(176) + ": " + stats.getSettings().interval;
+			lines[5] = Strings.get(176) + ": " + stats.getSettings().agentId;
 		} catch (Exception e) {
 			lines[5] = Strings.get(176) + ": " + Strings.get(178);
 		}
 		try {
-			lines[6] = Strings.get(177) + ": " + stats.getSettings().limit;
+			lines[6] = Strings.get(177) + ": " + stats.getSettings().cashInCapacity;
 		} catch (Exception e) {
 			lines[6] = Strings.get(177) + ": " + Strings.get(178);
 		}

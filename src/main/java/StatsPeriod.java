@@ -55,16 +55,16 @@ public class StatsPeriod implements Persistable {
 	public String toString() {
 		switch (kind) {
 			case 1:
-				return Strings.getString(95);
+				return Strings.get(95);
 
 			case 2:
-				return Strings.getString(96);
+				return Strings.get(96);
 
 			case 3:
-				return Strings.getString(97);
+				return Strings.get(97);
 
 			case 4:
-				return Strings.getString(98);
+				return Strings.get(98);
 
 			default:
 				return formatRange(5);
@@ -78,25 +78,25 @@ public class StatsPeriod implements Persistable {
 	public String formatRange(int option) {
 		switch (option) {
 			case 1:
-				return TimeUtil.formatWithPattern(start, Strings.getString(2003));
+				return TimeUtil.formatWithPattern(start, Strings.get(2003));
 
 			case 2:
-				return TimeUtil.formatWithPattern(offset, Strings.getString(2004));
+				return TimeUtil.formatWithPattern(offset, Strings.get(2004));
 
 
 			case 3:
-				return TimeUtil.formatWithPattern(end, Strings.getString(2003));
+				return TimeUtil.formatWithPattern(end, Strings.get(2003));
 
 			case 4:
-				return TimeUtil.formatWithPattern(length, Strings.getString(2004));
+				return TimeUtil.formatWithPattern(length, Strings.get(2004));
 
 			default:
 				if (spanned) {
-					return TimeUtil.formatWithPattern(start + offset, Strings.getString(2001)) + " - " +
-							TimeUtil.formatWithPattern(end + length, Strings.getString(2001));
+					return TimeUtil.formatWithPattern(start + offset, Strings.get(2001)) + " - " +
+							TimeUtil.formatWithPattern(end + length, Strings.get(2001));
 				}
-				return TimeUtil.formatWithPattern(start, Strings.getString(2003)) + " - " +
-						TimeUtil.formatWithPattern(end, Strings.getString(2003));
+				return TimeUtil.formatWithPattern(start, Strings.get(2003)) + " - " +
+						TimeUtil.formatWithPattern(end, Strings.get(2003));
 		}
 	}
 

@@ -48,10 +48,10 @@ public class StatsScreen extends BaseForm {
 				}
 				output.put(toCurrency, new Long(toAmount.longValue() + txn.toAmount));
 			}
-			setHeader(new HeaderPanel(Strings.getString(261)));
+			setHeader(new HeaderPanel(Strings.get(261)));
 			addItem(new SeparatorItem(null, UiHelper.getOkCommand(), this));
-			addItem(new TextListItem(Strings.getString(262) + " " + records.size(), 0));
-			addItem(new TextListItem(Strings.getString(263) + " " + terminalIds.size(), 0));
+			addItem(new TextListItem(Strings.get(262) + " " + records.size(), 0));
+			addItem(new TextListItem(Strings.get(263) + " " + terminalIds.size(), 0));
 			// The panel gets a fresh StatsPeriod with the four fields copied over, not the
 			// caller's range object.
 			StatsPeriod copy = new StatsPeriod(5, true);
@@ -126,7 +126,7 @@ public class StatsScreen extends BaseForm {
 		int count = 0;
 		for (int i = 0; i < items.size(); i++) {
 			Transaction ent = (Transaction) items.elementAt(i);
-			if (ent.state == type) {
+			if (ent.status == type) {
 				count++;
 				Integer fromCurrency = new Integer(ent.fromCurrency);
 				Integer toCurrency = new Integer(ent.toCurrency);
@@ -154,7 +154,7 @@ public class StatsScreen extends BaseForm {
 				0,
 				ImageCache.loadImage("/ps/_" + type + ".png")));
 
-		addItem(new TextListItem(Strings.getString(24), 0));
+		addItem(new TextListItem(Strings.get(24), 0));
 
 		// Same paired key and value walk as above, once for input and once for output.
 		Enumeration keys = input.keys();
@@ -165,7 +165,7 @@ public class StatsScreen extends BaseForm {
 			addItem(new TextListItem(MoneyUtil.formatFixed(amount) + " " + UiHelper.currencyCode(currencyId), 0));
 		}
 
-		addItem(new TextListItem(Strings.getString(25), 0));
+		addItem(new TextListItem(Strings.get(25), 0));
 
 		keys = output.keys();
 		values = output.elements();

@@ -59,7 +59,7 @@ public class StatusRecord implements Persistable {
 
 	public String getStatusMessage() {
 		if (isLocked()) {
-			return Strings.getStringArray(169)[6];
+			return Strings.getArray(169)[6];
 		}
 		if (statusCode != null && statusCode.length() != 0) {
 			return statusCode;
@@ -84,13 +84,13 @@ public class StatusRecord implements Persistable {
 	public String[] getDisplayLines(long now, boolean summaryOnly) {
 		Vector lines = new Vector();
 		int mode = computeMode(now);
-		String[] status = Strings.getStringArray(169);
+		String[] status = Strings.getArray(169);
 		Settings store = Settings.getInstance();
 		// With summaryOnly false the status block always shows and the optional sections below
 		// never do.
 		if (!summaryOnly || store.getBoolean(628, true)) {
 			if ((mode & 7) == 1) {
-				lines.addElement(Strings.getString(165));
+				lines.addElement(Strings.get(165));
 				if (hasFlag(1)) {
 					lines.addElement(status[1]);
 				}
@@ -105,10 +105,10 @@ public class StatusRecord implements Persistable {
 				}
 			}
 			if ((mode & 7) == 2) {
-				lines.addElement(Strings.getString(163) + ": " + TimeFormat.formatDuration(now, lastTime));
+				lines.addElement(Strings.get(163) + ": " + DiskDetailScreen.formatDuration(now, lastTime));
 			}
 			if ((mode & 7) == 3) {
-				lines.addElement(Strings.getString(164) + ": " + TimeFormat.formatDuration(now, lastCheck));
+				lines.addElement(Strings.get(164) + ": " + DiskDetailScreen.formatDuration(now, lastCheck));
 			}
 			if ((mode & 16) > 0) {
 				String message = getStatusMessage();
@@ -123,9 +123,9 @@ public class StatusRecord implements Persistable {
 				}
 			}
 			if ((mode & 7) == 4) {
-				lines.addElement(Strings.getString(163) + ": " + TimeFormat.formatDuration(now, lastTime));
+				lines.addElement(Strings.get(163) + ": " + DiskDetailScreen.formatDuration(now, lastTime));
 				if (isStale(now)) {
-					lines.addElement(Strings.getString(164) + ": " + TimeFormat.formatDuration(now, lastCheck));
+					lines.addElement(Strings.get(164) + ": " + DiskDetailScreen.formatDuration(now, lastCheck));
 				}
 				if (hasFlag(1)) {
 					lines.addElement(status[1]);
@@ -173,7 +173,7 @@ public class StatusRecord implements Persistable {
 		}
 		if (summaryOnly && store.getBoolean(630, false)) {
 			int votes = getVoteCount();
-			String line = Strings.getString(128) + ": " + votes;
+			String line = Strings.get(128) + ": " + votes;
 			int percent = getPercent();
 			if (percent > 0) {
 				line = line + " \\ " + percent + "%";
@@ -182,21 +182,21 @@ public class StatusRecord implements Persistable {
 		}
 		// "-1" and "-1.0" mean no value and are not shown.
 		if (summaryOnly && store.getBoolean(631, false) && this.value != null && this.value.length() > 0 && !"-1.0".equals(this.value) && !"-1".equals(this.value)) {
-			lines.addElement(Strings.getString(70) + ": " + this.value);
+			lines.addElement(Strings.get(70) + ": " + this.value);
 		}
 		if (summaryOnly && store.getBoolean(632, false)) {
 			if (this.httpCode == 200) {
-				lines.addElement(Strings.getString(198));
+				lines.addElement(Strings.get(198));
 			} else if (this.httpCode == 101 || this.httpCode == -1) {
-				lines.addElement(Strings.getString(197) + ": " + Strings.getString(199));
+				lines.addElement(Strings.get(197) + ": " + Strings.get(199));
 			} else {
-				lines.addElement(Strings.getString(197) + ": " + String.valueOf(this.httpCode));
+				lines.addElement(Strings.get(197) + ": " + String.valueOf(this.httpCode));
 			}
 		}
 		if (summaryOnly && store.getBoolean(644, false)) {
-			lines.addElement(Strings.getString(305) + ": " + Strings.getStringArray(180)[hasWarning() ? 0 : 1]);
-			if (this.label != null) {
-				lines.addElement(Strings.getString(303) + ": " + this.label);
+			lines.addElement(Strings.get(305) + ": " + Strings.getArray(180)[hasWarning() ? 0 : 1]);
+			if (this.note != null) {
+				lines.addElement(Strings.get(303) + ": " + this.note);
 			}
 		}
 		String[] result = new String[lines.size()];
@@ -213,7 +213,7 @@ public class StatusRecord implements Persistable {
 		for (int i = 0; i < pollResult.cashOuts.size(); ++i) {
 			CashOutCurrency vote = (CashOutCurrency) pollResult.cashOuts.elementAt(i);
 			long sum = vote.getTotal();
-			lines.addElement(MoneyUtil.formatFixed(sum) + " " + Currencies.currencyCode(vote.id));
+			lines.addElement(MoneyUtil.formatFixed(sum) + " " + UiHelper.currencyCode(vote.id));
 		}
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
@@ -243,20 +243,20 @@ public class StatusRecord implements Persistable {
 	}
 
 	public boolean isInWindow(long now) {
-		ChartScope warning = App.getInstance().getStore().getLimit(1);
-		ChartScope danger = App.getInstance().getStore().getLimit(4);
+		BoundedValue warning = App.getInstance().getStore().getLimit(1);
+		BoundedValue danger = App.getInstance().getStore().getLimit(4);
 		// The warning step is in minutes and the danger step in days. With steps 30 and 2, the
 		// window runs from 1,800,000 to 172,800,000 ms since lastTime.
 		return now - lastTime > warning.getStep() * 60 * 1000 && now - lastTime < danger.getStep() * 24L * 60L * 60L * 1000L;
 	}
 
 	public boolean isExpired(long now) {
-		ChartScope danger = App.getInstance().getStore().getLimit(4);
+		BoundedValue danger = App.getInstance().getStore().getLimit(4);
 		return now - lastTime > danger.getStep() * 24L * 60L * 60L * 1000L;
 	}
 
 	public boolean isStale(long now) {
-		ChartScope warning = App.getInstance().getStore().getLimit(2);
+		BoundedValue warning = App.getInstance().getStore().getLimit(2);
 		// The step is in minutes and is measured from lastCheck, not lastTime.
 		return now - lastCheck > warning.getStep() * 60000;
 	}
@@ -402,8 +402,8 @@ public class StatusRecord implements Persistable {
 			lastSettingsTouch = System.currentTimeMillis();
 			System.out.println("settings: " + settingsResult);
 			settings = settingsResult;
-			// label is only set here, so it stays unset until settings for this id arrive.
-			this.label = this.settings.wdtVersion;
+			// note is only set here, so it stays unset until settings for this id arrive.
+			this.note = this.settings.wdtVersion;
 			metaDirty = false;
 		}
 	}
@@ -462,15 +462,15 @@ public class StatusRecord implements Persistable {
 		lastCheck = in.readLong();
 		httpCode = in.readInt();
 		level = in.readInt();
-		flags = StreamUtil.readString(in);
-		statusCode = StreamUtil.readString(in);
-		errorMessage = StreamUtil.readString(in);
-		value = StreamUtil.readString(in);
-		extra = StreamUtil.readString(in);
-		title = StreamUtil.readString(in);
-		subtitle = StreamUtil.readString(in);
-		footer = StreamUtil.readString(in);
-		hint = StreamUtil.readString(in);
+		flags = Serializer.readString(in);
+		statusCode = Serializer.readString(in);
+		errorMessage = Serializer.readString(in);
+		value = Serializer.readString(in);
+		extra = Serializer.readString(in);
+		title = Serializer.readString(in);
+		subtitle = Serializer.readString(in);
+		footer = Serializer.readString(in);
+		hint = Serializer.readString(in);
 	}
 
 	public int writeTo(DataOutputStream out) throws IOException {
@@ -490,15 +490,15 @@ public class StatusRecord implements Persistable {
 			out.writeInt(httpCode);
 			out.writeInt(level);
 		}
-		size += StreamUtil.writeObject(out, flags);
-		size += StreamUtil.writeObject(out, statusCode);
-		size += StreamUtil.writeObject(out, errorMessage);
-		size += StreamUtil.writeObject(out, value);
-		size += StreamUtil.writeObject(out, extra);
-		size += StreamUtil.writeObject(out, title);
-		size += StreamUtil.writeObject(out, subtitle);
-		size += StreamUtil.writeObject(out, footer);
-		size += StreamUtil.writeObject(out, hint);
+		size += Serializer.writeObject(out, flags);
+		size += Serializer.writeObject(out, statusCode);
+		size += Serializer.writeObject(out, errorMessage);
+		size += Serializer.writeObject(out, value);
+		size += Serializer.writeObject(out, extra);
+		size += Serializer.writeObject(out, title);
+		size += Serializer.writeObject(out, subtitle);
+		size += Serializer.writeObject(out, footer);
+		size += Serializer.writeObject(out, hint);
 		return size;
 	}
 }

@@ -56,7 +56,7 @@ public class SummaryScreen extends BaseForm {
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handle commands
 		if (command == 4) {
 			//To previous menu

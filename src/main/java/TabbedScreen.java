@@ -92,7 +92,7 @@ public class TabbedScreen extends ItemListCanvas {
         graphics.drawLine(0, headerHeight, getWidth(), headerHeight);
 
         if (super.footer != null) {
-            super.footer.paintBar(graphics, getHeight() - super.footer.getHeight(), getWidth(), false);
+            super.footer.paintItem(graphics, getHeight() - super.footer.getHeight(), getWidth(), false);
         }
     }
 
@@ -132,7 +132,7 @@ public class TabbedScreen extends ItemListCanvas {
                 }
             }
 
-            if (super.footer.isCloseable() && super.footer.handleKey(keyCode, getGameAction(keyCode))) {
+            if (super.footer.isCloseable() && super.footer.handlePopupKey(keyCode, getGameAction(keyCode))) {
                 repaint();
 
                 return;

@@ -6,7 +6,7 @@ public class TextField extends TextInputScreen {
 
 	public TextField(int flags, TextEditor editor, int labelId) {
 		super(flags, editor);
-		this.label = Strings.getString(labelId);
+		this.label = Strings.get(labelId);
         // Label row on top, input row below, plus 3 px.
         setHeight((lineHeight = font.getHeight()) * 2 + 3);
 	}

@@ -7,12 +7,12 @@ class ThirdActionListener implements MessageListener
     owner = diskdetailscreen;
   }
 
-  public void onResult(int i, Object obj)
+  public void onMessage(int i, Object obj)
   {
     // Only a successful disable is forwarded, as command 237. Other results are dropped.
     if (0 == i)
     {
-      owner.onCommand(237, null);
+      owner.handleEvent(237, null);
     }
   }
 }

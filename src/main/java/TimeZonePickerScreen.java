@@ -15,7 +15,7 @@ public class TimeZonePickerScreen extends ItemListCanvas implements ActionHandle
 		ToggleItem.restore(625);
 		scrollBy(getHeight() / 2 + 10);
 		repaint();
-		setHeader(new HeaderPanel(Strings.getString(268)));
+		setHeader(new HeaderPanel(Strings.get(268)));
 		addItem(new SeparatorItem(null, UiHelper.getOkCommand(), this));
 	}
 

@@ -8,11 +8,11 @@ public class TitledItem extends TextListItem {
     private int lineHeight;
 
     public TitledItem(int titleId, int flags, int labelId, Object userData) {
-        this(Strings.getString(titleId), flags, labelId, userData);
+        this(Strings.get(titleId), flags, labelId, userData);
 	}
 
     public TitledItem(String text, int flags, int labelId, Object userData) {
-        this(text, flags, Strings.getString(labelId), userData);
+        this(text, flags, Strings.get(labelId), userData);
 	}
 
     /**

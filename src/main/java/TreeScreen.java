@@ -39,7 +39,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 	private void rebuild() {
 		clearItems();
 		
-		subs = settings.getStore().getAllAgents();
+		subs = settings.getStore().getAllSubagents();
 
 		System.out.println("subs 1: " + subs);
 		Vector rootNodes = settings.filterNew(subs);
@@ -93,13 +93,13 @@ public class TreeScreen extends BaseForm implements MessageListener {
 		Settings.getInstance().setBoolean(638, true);
 		Settings.save();
 		
-		handler.onCommand(103, null);
+		handler.handleEvent(103, null);
 	}
 
 	/**
 	 * Global command handler
 	 */
-	public void onCommand(int command, Object data) {
+	public void handleEvent(int command, Object data) {
 		//Handle commands
 		switch (command) {
 			case 6:
@@ -119,12 +119,12 @@ public class TreeScreen extends BaseForm implements MessageListener {
 				//Clear history and rebuild the tree
 				clearStack();
 				rebuild();
-				handler.onCommand(103, null);
+				handler.handleEvent(103, null);
 				break;
 	
 			default:
 				//Pass the command to parent
-				handler.onCommand(command, data);
+				handler.handleEvent(command, data);
 				break;
 		}
 	}
@@ -132,11 +132,11 @@ public class TreeScreen extends BaseForm implements MessageListener {
 	/**
 	 * Global event handler (for settings refreshing)
 	 */
-	public void onEvent(int type, Object data) {
+	public void onMessage(int type, Object data) {
 		//Settings data changed
 		if ((type == 5015) && isShown()) {
 			//Rebuild the tree
-			onCommand(75, null);
+			handleEvent(75, null);
 		}
 	}
 	

@@ -10,7 +10,7 @@ public class TreeScreen2 extends BaseForm {
 
 	public TreeScreen2(ActionHandler parent) {
 		super(parent);
-		setHeader(new HeaderPanel(Strings.getString(289)));
+		setHeader(new HeaderPanel(Strings.get(289)));
 		addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
 		items2 = super.settings.getStore().getAllSubagents();
 		Vector newNodes = super.settings.filterNew(items2);

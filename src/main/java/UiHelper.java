@@ -18,32 +18,32 @@ public class UiHelper {
     
     private static Hashtable errorCache = new Hashtable();
 
-    public static TextListItem createTextItem(int titleId) {
-        return new TextListItem(Strings.getString(titleId), 0);
+    public static TextListItem createLabelItem(int titleId) {
+        return new TextListItem(Strings.get(titleId), 0);
     }
 
     public static TextListItem createIndexedItem(int titleId) {
-        return new TextListItem(Strings.getString(titleId), titleId);
+        return new TextListItem(Strings.get(titleId), titleId);
     }
 
     public static Command getOkCommand() {
         if (okCommand == null) {
             // The priority equals the string ID, which is the same convention createCommand uses.
-            okCommand = new Command(Strings.getString(4), Command.SCREEN, 4);
+            okCommand = new Command(Strings.get(4), Command.SCREEN, 4);
         }
         return okCommand;
     }
 
     public static Command getCancelCommand() {
         if (cancelCommand == null) {
-            cancelCommand = new Command(Strings.getString(5),
+            cancelCommand = new Command(Strings.get(5),
                     Command.SCREEN, 5);
         }
         return cancelCommand;
     }
 
     public static Command createCommand(int titleId) {
-        return new Command(Strings.getString(titleId), Command.SCREEN, titleId);
+        return new Command(Strings.get(titleId), Command.SCREEN, titleId);
     }
 
     public static TextInputScreen createTagStrippedItem(int titleId) {
@@ -53,7 +53,7 @@ public class UiHelper {
     public static void showMessage(String message) {
         ItemListCanvas canvas = new ItemListCanvas(emptyListener);
         canvas.addItem(new TextBlock(message));
-        canvas.setHeader(new HeaderPanel(Strings.getString(8)));
+        canvas.setHeader(new HeaderPanel(Strings.get(8)));
         canvas.addItem(new SeparatorItem(null, getOkCommand(), emptyListener));
         canvas.push();
     }
@@ -61,7 +61,7 @@ public class UiHelper {
     public static void showBackDialog(ActionHandler handler) {
         ItemListCanvas canvas = SplashScreen.show(handler);
         canvas.addItem(new SeparatorItem(null, new Command(
-                Strings.getString(6), Command.SCREEN, 6), handler));
+                Strings.get(6), Command.SCREEN, 6), handler));
         canvas.push();
     }
 
