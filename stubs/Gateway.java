@@ -1,5 +1,5 @@
 // A small stand-in for the operator's XML gateway, for development and tests. It answers the app's
-// requests in the format of gaps/data.md Part 2, computed from its data file. JDK 17, no build step:
+// requests in the format its ResponseParser reads, computed from its data file. JDK 17, no build step:
 //   java stubs/Gateway.java [port=8765] [data=stubs/gateway-data.xml] [jad=target/app.jad]
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

@@ -769,7 +769,7 @@ public class App implements ResponseHandler, Runnable
 		// A count of -1 means the total is not known yet, so the loop keeps fetching until a
 		// header with a real count arrives or no header comes back.
 		while (pendingPaging != null &&
-			   (pendingPaging.count > offset ||
+			   (pendingPaging.count >= offset ||
 			   pendingPaging.count == -1))
 		{
 			if (cancelled)

@@ -43,14 +43,13 @@ public class DataStore {
 		results = loadTable(RESULTS);
 		limits = loadVector(LIMITS);
 		if (limits.size() != 5) {
-			// min, max, value, step. StatusRecord reads the step of limits 1, 2 and 4 as the
-			// threshold, so their value starts equal to it.
+			// min, max, value, step
 			limits = new Vector();
 			limits.addElement(new BoundedValue(1, 60, 5, 1));	// refresh interval, minutes
 			limits.addElement(new BoundedValue(30, 720, 30, 30));	// no connection, minutes
 			limits.addElement(new BoundedValue(60, 1440, 60, 60));	// no payments, minutes
 			limits.addElement(new BoundedValue(10, 120, 30, 10));	// request timeout, seconds
-			limits.addElement(new BoundedValue(2, 30, 2, 2));	// inactive, days
+			limits.addElement(new BoundedValue(1, 30, 2, 1));	// inactive, days
 		}
 	}
 
@@ -217,8 +216,8 @@ public class DataStore {
 	}
 
 	/**
-	 * 0 refresh interval (minutes, value), 1 no connection (minutes, step), 2 no payments
-	 * (minutes, step), 3 request timeout (seconds, value), 4 inactive (days, step).
+	 * 0 refresh interval (minutes), 1 no connection (minutes), 2 no payments (minutes), 3 request
+	 * timeout (seconds), 4 inactive (days).
 	 */
 	public BoundedValue getLimit(int index) {
 		return (BoundedValue) limits.elementAt(index);
@@ -251,11 +250,11 @@ public class DataStore {
 	}
 
 	/**
-	 * The display options that show terminal cash, so a refresh must ask for it: 11 is setting
-	 * 629 (cash per currency) and 12 is setting 630 (bill count and fill).
+	 * Settings 11 and 12 have no screen of their own, so a refresh asks for the terminals' cash,
+	 * which the "collection needed" group and the cash lines read.
 	 */
 	public boolean getBooleanSetting(int id) {
-		return Settings.getInstance().getBoolean(id == 11 ? 629 : 630, false);
+		return Settings.getInstance().getBoolean(id, true);
 	}
 
 	/**

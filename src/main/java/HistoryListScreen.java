@@ -105,7 +105,7 @@ public class HistoryListScreen extends SearchableScreen {
 					pageIndex--;
 				}
 				entries = ((BaseForm) this).settings.getStore().loadCachedPage(pageIndex);
-				refresh("");
+				loadEntries();
 				break;
 
 			case 115:
@@ -113,7 +113,7 @@ public class HistoryListScreen extends SearchableScreen {
 					pageIndex++;
 				}
 				entries = ((BaseForm) this).settings.getStore().loadCachedPage(pageIndex);
-				refresh("");
+				loadEntries();
 				break;
 
 			case 117: {

@@ -245,20 +245,20 @@ public class StatusRecord implements Persistable {
 	public boolean isInWindow(long now) {
 		BoundedValue warning = App.getInstance().getStore().getLimit(1);
 		BoundedValue danger = App.getInstance().getStore().getLimit(4);
-		// The warning step is in minutes and the danger step in days. With steps 30 and 2, the
+		// The warning value is in minutes and the danger value in days. With values 30 and 2, the
 		// window runs from 1,800,000 to 172,800,000 ms since lastTime.
-		return now - lastTime > warning.getStep() * 60 * 1000 && now - lastTime < danger.getStep() * 24L * 60L * 60L * 1000L;
+		return now - lastTime > warning.getValue() * 60 * 1000 && now - lastTime < danger.getValue() * 24L * 60L * 60L * 1000L;
 	}
 
 	public boolean isExpired(long now) {
 		BoundedValue danger = App.getInstance().getStore().getLimit(4);
-		return now - lastTime > danger.getStep() * 24L * 60L * 60L * 1000L;
+		return now - lastTime > danger.getValue() * 24L * 60L * 60L * 1000L;
 	}
 
 	public boolean isStale(long now) {
 		BoundedValue warning = App.getInstance().getStore().getLimit(2);
-		// The step is in minutes and is measured from lastCheck, not lastTime.
-		return now - lastCheck > warning.getStep() * 60000;
+		// The value is in minutes and is measured from lastCheck, not lastTime.
+		return now - lastCheck > warning.getValue() * 60000;
 	}
 
 	public boolean isLoaded() {
