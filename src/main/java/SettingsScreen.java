@@ -53,8 +53,8 @@ public class SettingsScreen extends ItemListCanvas implements ActionHandler {
 			// A null data starts the update check behind a wait dialog. The result object comes
 			// back later as data and is compared by identity.
 			if (data == null) {
-				new UpdateChecker(this, Strings.get(402), AppMain.appVersion);
 				UiHelper.showBackDialog(this);
+				new UpdateChecker(this, Strings.get(402), AppMain.appVersion);
 			} else {
 				clearStack();
 				if (data == UpdateChecker.RESULT_UP_TO_DATE) {
