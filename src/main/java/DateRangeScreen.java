@@ -63,6 +63,8 @@ public class DateRangeScreen extends ItemListCanvas implements ActionHandler {
 			// The period is forwarded only when isOngoing() holds. Otherwise error 993 is shown
 			// and the picker stays open.
 			if (range.isOngoing()) {
+				// Closes the picker, then this screen, as the presets do.
+				pop();
 				pop();
 				super.handler.handleEvent(106, range);
 			} else {

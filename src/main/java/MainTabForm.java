@@ -122,6 +122,9 @@ public class MainTabForm extends TabbedScreen implements ActionHandler {
             }
         } else if (227 == eventId) {
             UiHelper.showBackDialog(this);
+        } else if (75 == eventId) {
+            // The refresh after the choice of sub-agents in Settings rebuilds the agents tree.
+            homeTab.handleEvent(75, null);
         } else if (2 != eventId && 13 != eventId) {
             super.handler.handleEvent(eventId, eventData);
         }

@@ -302,7 +302,6 @@ public class TextEditor
                return cursorPosition;
             cursorPosition--;
             cursorInSegment--;
-            mi.deleteChar(cursorInSegment);
          }
          else
          {

@@ -136,6 +136,7 @@ public class TimeUtil {
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.MINUTE, minute);
 			calendar.set(Calendar.SECOND, second);
+			calendar.set(Calendar.MILLISECOND, 0);
 			return calendar.getTime().getTime();
 		} catch (Exception e) {
 			return 0;
