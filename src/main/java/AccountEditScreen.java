@@ -125,8 +125,10 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 				AuthToken newItem = new AuthToken(title, nameField.getDisplayText(), password,
 						urlField.getDisplayText(), enabledToggle.isSelected());
 				
-				// A duplicate entry is refused with message 309 and nothing is sent.
-				if (!App.getInstance().getStore().isDuplicate(newItem)) {
+				// A duplicate entry, or a new one under a stored title, is refused with message 309
+				// and nothing is sent.
+				if ((existing != null || manager.getStore().findParent(title) == null)
+						&& !App.getInstance().getStore().isDuplicate(newItem)) {
 					UiHelper.showBackDialog(this);
 					
 					if (existing != null) {

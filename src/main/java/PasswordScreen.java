@@ -52,6 +52,7 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
       // The flag is reached only after both checks pass, so either message leaves the saved state
       // unchanged.
       settings.setBoolean(641, enableCheckBox.isSelected());
+      Settings.save();
       pop();
     }
     else if (4 == command)

@@ -103,6 +103,17 @@ final class Phone {
 		return last.sync();
 	}
 
+	/**
+	 * Closes the emulator's window and starts the app again on the same record store: the app
+	 * does not get to end itself, so it saves nothing on the way out.
+	 */
+	Phone reopen() throws Exception {
+		Field ended = midlet.getClass().getDeclaredField("ended");
+		ended.setAccessible(true);
+		ended.set(midlet, true);
+		return restart();
+	}
+
 	/** Size of the font the rows are drawn with (Font.SIZE_SMALL, _MEDIUM or _LARGE). */
 	int fontSize() throws Exception {
 		Object font = midlet.getClass().getClassLoader().loadClass("TextListItem").getField("font").get(null);

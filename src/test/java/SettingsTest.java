@@ -38,9 +38,11 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void sameAccountTwiceIsRefused() throws Exception {
+	public void sameAccountOrTitleTwiceIsRefused() throws Exception {
 		Phone p = settings().open(s(131)).left().waitFor(s(150));
 		p.enter(s(141), "Again").enter(s(142), "obs").enter(s(143), "obs123").enter(s(144), "7001").left();
+		p.waitFor(s(309)).right();
+		p.enter(s(141), "Main").enter(s(142), "north").enter(s(143), "north123").enter(s(144), "7002").left();
 		p.waitFor(s(309));
 	}
 

@@ -42,7 +42,7 @@ public class StartTest {
 		p.menu(Phone.SOFT_RIGHT, s(137)).open(s(292)).open(s(293));
 		p.enter(s(220), "4711").enter(s(294), "4711").left();
 		p.waitFor(s(131));
-		p = p.restart().waitFor(s(8), s(220));
+		p = p.reopen().waitFor(s(8), s(220));
 		p.fire().type("4712").left().waitFor(s(297)).right();
 		p.fire().type("4711").left().waitFor(s(161) + " (9)");
 	}

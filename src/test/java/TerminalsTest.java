@@ -24,8 +24,8 @@ public class TerminalsTest {
 	}
 
 	@Test
-	public void agentsTreeShowsBalancesAfterRefresh() throws Exception {
-		Phone p = Phone.startWithAccount().key(Phone.LEFT).waitFor("East Branch", "West Branch");
+	public void agentsTreeShowsBalancesAfterLoginAndRefresh() throws Exception {
+		Phone p = Phone.startWithAccount().key(Phone.LEFT).waitFor("East Branch", "48210", "West Branch", "27900");
 		p.left().waitFor("East Branch", "48210", "West Branch", "27900");
 	}
 
