@@ -354,6 +354,12 @@ public class App implements ResponseHandler, Runnable
 		}
 		System.out.println("App.run() exit");
 
+		// Cleared on the way out, so the next register starts a new worker.
+		synchronized (stateLock)
+		{
+			running = false;
+		}
+
 		// Persists everything once the worker leaves the loop.
 		store.saveAll();
 	}
@@ -1109,8 +1115,12 @@ public class App implements ResponseHandler, Runnable
 
 			agents.child("getAgents");
 
-			// Codes are summed, so 0 means every account succeeded.
-			result += handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
+			// The first failing account's code is kept, so 0 means every account succeeded.
+			int code = handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
+			if (result == 0)
+			{
+				result = code;
+			}
 		}
 
 		// Agents whose distributor id matches no agent id in the list are the roots and get

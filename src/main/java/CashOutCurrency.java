@@ -82,7 +82,13 @@ public class CashOutCurrency implements Persistable {
         return coinsSum + notesSum;
     }
 
-    public void readFrom(DataInputStream dis) {}
+    public void readFrom(DataInputStream dis) throws IOException {
+        id = dis.readInt();
+        notesCount = dis.readInt();
+        coinsCount = dis.readInt();
+        notesSum = dis.readLong();
+        coinsSum = dis.readLong();
+    }
 
     public int writeTo(DataOutputStream dos) throws IOException {
 
@@ -92,6 +98,10 @@ public class CashOutCurrency implements Persistable {
         if (dos != null) {
             dos.writeByte(0x39);
             dos.writeInt(id);
+            dos.writeInt(notesCount);
+            dos.writeInt(coinsCount);
+            dos.writeLong(notesSum);
+            dos.writeLong(coinsSum);
         }
 
         return bytesWritten;

@@ -429,13 +429,13 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
   private String labelFor(int i)
   {
-    // The index is taken modulo 4, so code 6 uses entry 2.
-    return Strings.getArray(190)[i % 4];
+    // The low two bits pick the entry, so code 6 uses entry 2 and the unset -1 entry 3.
+    return Strings.getArray(190)[i & 3];
   }
 
   private int colorOf(int i)
   {
-    return Strings.getIntArray(191)[i % 4];
+    return Strings.getIntArray(191)[i & 3];
   }
 
   private void addSeparator()

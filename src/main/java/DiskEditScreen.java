@@ -13,8 +13,8 @@ public class DiskEditScreen extends BaseForm
     addItem(new TitledItem(statushandler.subtitle + " [" + statushandler.getId() + "]", 0, Strings.get(11), null));
 
     addItem(nameField = new TextField(615, new TextEditor("<.{0,128}>", ' ', ""), 230));
-    // Long.parseLong below needs 1 to 19 digits within long range. Otherwise it throws before the
-    // request is sent.
+    // Long.parseLong below needs 1 to 19 digits within long range. Otherwise the number is asked
+    // for again and nothing is sent.
     addItem(numberField = new TextField(-1, new TextEditor("<d{0,20}>", ' ', ""), 242));
     setHeader(new HeaderPanel(Strings.get(234)));
     addItem(new CommandBar(UiHelper.createCommand(243), UiHelper.getOkCommand(), this));
@@ -44,7 +44,15 @@ public class DiskEditScreen extends BaseForm
           request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(disk.getId()).label);
           request.text = ((TextInputScreen) nameField).getDisplayText();
           request.sortIndex = disk.getId();
-          request.value = Long.parseLong(((TextInputScreen) numberField).getDisplayText());
+          try
+          {
+            request.value = Long.parseLong(((TextInputScreen) numberField).getDisplayText());
+          }
+          catch (NumberFormatException e)
+          {
+            UiHelper.showMessage(Strings.get(242));
+            return;
+          }
         }
         ;
         // The result goes to EventNotifier, and a back dialog is shown while waiting.

@@ -18,6 +18,7 @@ public class EditScreen extends BaseForm {
 
 	private void rebuild() {
 		clearItems();
+		folderItem = null;
 
 		// The folder row exists only with more than one account. Otherwise folderItem stays null
 		// and the first account is used.

@@ -77,8 +77,8 @@ public class HttpPoster {
 
 	/**
 	 * Posts the body on a worker thread and waits at most the given time.
-	 * Returns 0 on success, -1 without a response stream, -2 on an I/O error,
-	 * -3 on another error and -4 when closed meanwhile.
+	 * Returns 0 on success, -1 without a response stream or when the wait times out, -2 on an I/O
+	 * error, -3 on another error and -4 when closed meanwhile.
 	 */
 	public int request(final byte[] body, int timeout) {
 		// Each call replaces worker. A task from an earlier call then sees it is no longer current
@@ -89,8 +89,7 @@ public class HttpPoster {
 			// wait() begins, because notify needs the same lock.
 			worker.start();
 			try {
-                // A timeout of 0 waits until notified. On timeout, the value returned is whatever
-                // result holds at that moment.
+                // A timeout of 0 waits until notified. On timeout, result still holds the task's -1.
                 this.lock.wait(timeout);
             } catch (Exception e1) {}
 		}
@@ -107,7 +106,8 @@ public class HttpPoster {
             }
 
             public void run() {
-                owner.result = 0;
+                // Stays -1 until the task reports, so a wait that times out is not a success.
+                owner.result = -1;
                 try {
                     // Only one connection is kept, so the previous one is closed before a new one
                     // is opened.

@@ -459,7 +459,7 @@ public class ItemListCanvas extends Canvas {
 			try {
 				// Only when the item declines a key do 6/4 move ten selectable steps and 8/2 move
 				// one.
-				if (item.handleKey(keyCode, 0)) {
+				if (item != null && item.handleKey(keyCode, 0)) {
 					/** Reserved for overriding handling **/
 				} else if (keyCode == Canvas.KEY_NUM6) {
 					int jumps = 0;

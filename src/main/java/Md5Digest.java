@@ -229,9 +229,9 @@ public class Md5Digest
       // update the message length
       int inPos = context.count[0] >>> 3 & 0x3F;
       // The bit count is a 64-bit value held as low word count[0] and high word count[1]. When the
-      // low word comes out smaller than the amount just added, it is treated as a wrap and carried
-      // into count[1].
-      if ((context.count[0] += inputLen << 3) < (inputLen << 3))
+      // low word, read unsigned, comes out smaller than the amount just added, it is treated as a
+      // wrap and carried into count[1].
+      if (((context.count[0] += inputLen << 3) & 0xFFFFFFFFL) < ((inputLen << 3) & 0xFFFFFFFFL))
       {
          context.count[1]++;
       }

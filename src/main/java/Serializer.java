@@ -100,7 +100,7 @@ public abstract class Serializer {
 				// A negative length makes the array allocation throw.
 				short length = message.readShort();
 				byte[] bytes = new byte[length];
-				message.read(bytes, 0, bytes.length);
+				message.readFully(bytes);
 				return bytes;
 			}
 		}
@@ -171,8 +171,13 @@ public abstract class Serializer {
 				message.writeByte(1);
 				message.writeUTF((String) object);
 			}
-			// Tag, 2-byte length and one byte per character: "abc" gives 1 + 2 + 3 = 6.
-			length = 3 + ((String) object).length();
+			// Tag, 2-byte length, then modified UTF-8: one byte for \u0001-\u007f, two for \u0000
+			// and up to \u07ff, three above. "abc" gives 1 + 2 + 3 = 6.
+			length = 3;
+			for (int i = 0; i < ((String) object).length(); i++) {
+				char c = ((String) object).charAt(i);
+				length += (c >= 0x0001 && c <= 0x007f) ? 1 : (c <= 0x07ff ? 2 : 3);
+			}
 		} else if (object instanceof byte[]) {
 			byte[] bytes = (byte[]) object;
 			if (message != null) {

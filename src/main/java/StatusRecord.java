@@ -474,9 +474,9 @@ public class StatusRecord implements Persistable {
 	}
 
 	public int writeTo(DataOutputStream out) throws IOException {
-		// 34 is the byte count of the fixed fields from id through level: 4+1+1+4+8+8+4+4. A null
-		// out skips writing them, but the size is still summed.
-		int size = 34;
+		// 35 is the byte count of the tag and the fixed fields from id through level:
+		// 1+4+1+1+4+8+8+4+4. A null out skips writing them, but the size is still summed.
+		int size = 35;
 		if (out != null) {
 			// readFrom does not read this tag byte, so the caller must consume it first. The field
 			// order below must match readFrom exactly.

@@ -67,7 +67,7 @@ public class TerminalCashState implements Persistable {
       dos.writeInt(agentId);
     }
 
-    Serializer.writeObject(dos, cashOuts);
+    bytesWritten += Serializer.writeObject(dos, cashOuts);
 
     return bytesWritten;
   }

@@ -58,9 +58,8 @@ public class TextBlock extends TextListItem {
 			wrapped.addElement(text.substring(prevSpaceIndex).trim());
 		}
 
-		// The array only grows. Leftover slots are blanked, and the height still counts them as
-		// lines.
-		if (null == lines || lines.length < wrapped.size()) {
+		// The array is sized to the wrapped lines, so the height counts only those.
+		if (null == lines || lines.length != wrapped.size()) {
 			lines = new String[wrapped.size()];
 		}
 

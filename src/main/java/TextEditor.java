@@ -88,7 +88,7 @@ public class TextEditor
                      sb.setLength(0);
                      sb.append(src.substring(0, seg_len));
                      while (!maskedInput.isLengthValid(sb.toString())
-                              && MaskedInput.getMaxLength(maskedInput) < sb.length())
+                              && sb.length() < MaskedInput.getMaxLength(maskedInput))
                         sb.append(maskChar);
                      res &= (maskedInput.isLengthValid(sb.toString()));
                      if (_do)
@@ -191,8 +191,7 @@ public class TextEditor
    public int moveToEnd(final boolean _do)
    {
       final MaskedInput mi = (MaskedInput) segments.lastElement();
-      final int oStart = MaskedInput.getType(mi) != 0 ? mi.getText().length()
-               : MaskedInput.getMaxLength(mi);
+      final int oStart = getFullText().length();
       final int oLocal = segments.size() - 1;
       if (_do)
       {

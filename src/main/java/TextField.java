@@ -14,7 +14,7 @@ public class TextField extends TextInputScreen {
     protected void paintItem(Graphics g, int y, int w, boolean sel) {
         paintBackground(g, y, w, sel);
 
-        this.text = getDisplayText();
+        this.text = getText();
         drawText(g, this.text, 0, y + lineHeight, w);
 
         // matches TitledItem

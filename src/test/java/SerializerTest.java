@@ -41,13 +41,21 @@ public class SerializerTest {
 		model.put("limits", new Vector<>(java.util.Arrays.asList(new BoundedValue(30, 720, 90, 30))));
 		model.put("balances", new Hashtable<>(java.util.Collections.singletonMap(104, balance)));
 		model.put("providers", new Hashtable<>(java.util.Collections.singletonMap(9, new ProviderInfo(9, "Gas"))));
+		model.put("cash", new Vector<>(java.util.Arrays.asList(new TerminalCashState(ParserTest.reader("<terminal id=\"1008\">"
+				+ "<currency id=\"643\"><notes count=\"7\" sum=\"700\"/><coins count=\"2\" sum=\"15\"/></currency></terminal>")))));
 		model.put("values", new Vector<>(java.util.Arrays.asList("\u0421\u0447\u0451\u0442", 7L, true, (short) 3, 'c',
 				(byte) -2, new byte[] { 1, 2 }, null, new Vector<>())));
 
 		Hashtable<Object, Object> read = new Hashtable<>();
 		for (Object key : model.keySet()) {
 			byte[] bytes = write(model.get(key));
-			read.put(key, Serializer.readObject(new DataInputStream(new ByteArrayInputStream(bytes))));
+			// The size a writer reports is the bytes it writes, and a stream giving a byte at a time reads the same.
+			assertEquals(key.toString(), bytes.length, Serializer.writeObject(null, model.get(key)));
+			read.put(key, Serializer.readObject(new DataInputStream(new ByteArrayInputStream(bytes) {
+				public synchronized int read(byte[] b, int off, int len) {
+					return super.read(b, off, Math.min(len, 1));
+				}
+			})));
 			assertArrayEquals(bytes, write(read.get(key)));
 		}
 
@@ -63,6 +71,8 @@ public class SerializerTest {
 		BoundedValue limit = (BoundedValue) ((Vector<?>) read.get("limits")).elementAt(0);
 		assertEquals(90, limit.getValue());
 		assertEquals(-125050, ((AgentBalance) ((Hashtable<?, ?>) read.get("balances")).get(104)).getBalance());
+		CashOutCurrency c = (CashOutCurrency) ((TerminalCashState) ((Vector<?>) read.get("cash")).elementAt(0)).cashOuts.elementAt(0);
+		assertEquals("643 7 2 71500 1500", c.id + " " + c.notesCount + " " + c.coinsCount + " " + c.getTotal() + " " + c.coinsSum);
 		Vector<?> values = (Vector<?>) read.get("values");
 		assertEquals("[\u0421\u0447\u0451\u0442, 7, true, 3, c, -2]", values.subList(0, 6).toString());
 		assertArrayEquals(new byte[] { 1, 2 }, (byte[]) values.elementAt(6));

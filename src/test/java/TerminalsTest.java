@@ -60,6 +60,11 @@ public class TerminalsTest {
 	}
 
 	@Test
+	public void diskWithoutStatusShowsAsUnknown() throws Exception {
+		detail("1003").waitFor("East Bus Terminal", "Disk 80GB", s(190).split("\\|")[3]);
+	}
+
+	@Test
 	public void restartSoftware() throws Exception {
 		command("1001", 244, "Client software restarted");
 	}
@@ -77,7 +82,9 @@ public class TerminalsTest {
 	@Test
 	public void zReportIsMailed() throws Exception {
 		Phone p = detail("1002").menu(Phone.SOFT_LEFT, s(243)).waitFor("East Market [1002]");
-		p.enter(s(230), "ops@example.com").enter(s(242), "42").left().waitFor(s(239));
+		// Without a report number it is asked for, and nothing is sent.
+		p.enter(s(230), "ops@example.com").left().waitFor(s(8), s(242)).right().waitFor("East Market [1002]");
+		p.enter(s(242), "42").left().waitFor(s(239));
 		assertTrue(p.logged("Z-report 42 of terminal 1002 would be mailed to ops@example.com"));
 	}
 

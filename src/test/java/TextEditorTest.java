@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The input masks of the text fields (TextEditor with MaskedInput segments). */
@@ -24,6 +26,27 @@ public class TextEditorTest {
 		editor.resetSegments();
 		editor.insertAndMoveToEnd("7002");
 		assertEquals("7002", editor.getVisibleText());
+		// A segment cut short of its minimum is padded with the mask character.
+		editor = new TextEditor("<d{2,5}>", '0', "");
+		assertEquals(2, editor.insertAndMoveToEnd("1x99"));
+		assertEquals("10", editor.getFullText());
+	}
+
+	@Test
+	public void cursorCountsTheFixedTextOfTheMask() throws Exception {
+		TextEditor editor = new TextEditor("<ddd>-<dd>", ' ', "123-45");
+		editor.moveToEnd(true);
+		assertEquals(6, editor.getCursorPosition());
+		editor.deleteChar();
+		assertEquals("123-4", editor.getFullText());
+		assertEquals(5, editor.getCursorPosition());
+		// A field draws its cursor within the text it shows.
+		Phone.start();
+		editor = new TextEditor("+7(<ddd>)", ' ', "");
+		TextField field = new TextField(0, editor, 141);
+		editor.insertChar('1');
+		assertEquals(4, editor.getCursorPosition());
+		field.paintItem(Image.createImage(240, 320).getGraphics(), 0, 240, true);
 	}
 
 	@Test
