@@ -167,15 +167,16 @@ public abstract class Serializer {
 			}
 			length = 2;
 		} else if (object instanceof String) {
+			String string = (String) object;
 			if (message != null) {
 				message.writeByte(1);
-				message.writeUTF((String) object);
+				message.writeUTF(string);
 			}
 			// Tag, 2-byte length, then modified UTF-8: one byte for \u0001-\u007f, two for \u0000
 			// and up to \u07ff, three above. "abc" gives 1 + 2 + 3 = 6.
 			length = 3;
-			for (int i = 0; i < ((String) object).length(); i++) {
-				char c = ((String) object).charAt(i);
+			for (int i = 0; i < string.length(); i++) {
+				char c = string.charAt(i);
 				length += (c >= 0x0001 && c <= 0x007f) ? 1 : (c <= 0x07ff ? 2 : 3);
 			}
 		} else if (object instanceof byte[]) {
