@@ -1,14 +1,12 @@
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Detail page for one stored record, looked up by id. It is registered as a message listener from
  * construction until dispose.
  */
 public class DiskDetailScreen extends BaseForm implements MessageListener, ActionHandler
 {
-  private StatusRecord drive;
+  private StatusRecord terminal;
 
-  private int driveIndex;
+  private int terminalId;
 
   private ColorBar separatorItem;
 
@@ -16,7 +14,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
   private boolean contentBuilt = false;
 
-  private StatsPanel2 clockItem;
+  private StatsPanel2 statsPanel;
 
   /*
    * Unregisters the listener and releases the instance fields
@@ -29,7 +27,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       super.settings.unregister(this);
     }
 
-    drive = null;
+    terminal = null;
     separatorItem = null;
     statusLabels = null;
     statusColors = null;
@@ -119,43 +117,43 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
    * The cached record is used unless it is missing or dirty. In that case a back dialog is shown
    * and the page is built later by ProbeResultListener.
    */
-  public DiskDetailScreen(ActionHandler actionhandler, int i)
+  public DiskDetailScreen(ActionHandler handler, int terminalId)
   {
-    super(actionhandler);
+    super(handler);
 
     super.settings.register(this);
 
-    long l = TimeUtil.getLocalTimeMillis();
-    driveIndex = i;
+    long now = TimeUtil.getLocalTimeMillis();
+    this.terminalId = terminalId;
     separatorItem = new ColorBar(1, 0x2266bb);
-    drive = super.settings.getStore().findTerminal(i);
+    terminal = super.settings.getStore().findTerminal(terminalId);
 
-    if ((drive == null) || drive.isDirty())
+    if ((terminal == null) || terminal.isDirty())
     {
       UiHelper.showBackDialog(this);
 
       loading = true;
 
-      fetchDrive();
+      fetchTerminal();
     }
     else
     {
       show();
-      buildPage(l);
+      buildPage(now);
     }
   }
 
-  private void addActionItems(long l)
+  private void addActionItems(long now)
   {
     // The full option popup appears only when the record is neither in its window nor expired.
     // Otherwise only refetch (168) and back are offered.
-    if (!drive.isInWindow(l) && !drive.isExpired(l))
+    if (!terminal.isInWindow(now) && !terminal.isExpired(now))
     {
-      final int[] i = new int[]
+      final int[] commands = new int[]
       {
           168, 238, 240, 243, 244, 247, 250
       };
-      addItem(new OptionPopup(i, UiHelper.getOkCommand(), this));
+      addItem(new OptionPopup(commands, UiHelper.getOkCommand(), this));
     }
     else
     {
@@ -163,39 +161,39 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     }
   }
 
-  private void fetchDrive()
+  private void fetchTerminal()
   {
     // ProbeResultListener clears loading and then either builds the page or pops it.
-    super.settings.requestTerminalInfo(new ProbeResultListener(this), driveIndex);
+    super.settings.requestTerminalInfo(new ProbeResultListener(this), terminalId);
   }
 
-  private void buildPage(long l)
+  private void buildPage(long now)
   {
     // Clearing first makes a refetch replace the page instead of appending to it.
     clearItems();
 
-    setHeader(new HeaderPanel(drive.subtitle));
+    setHeader(new HeaderPanel(terminal.subtitle));
 
-    int i = drive.getState(l);
-    String s = Strings.getArray(170)[i];
+    int state = terminal.getState(now);
+    String label = Strings.getArray(170)[state];
 
     // The state number selects both the label in array 170 and the icon. For example, state 2 uses
     // "/ds/_2.png", so every state needs both.
-    String s1 = "/ds/_" + i + ".png";
-    addItem(new ImageTextItem(s, 0, ImageCache.loadImage(s1)));
-    addItem(new TextListItem(drive.getId() + "", 0));
+    String icon = "/ds/_" + state + ".png";
+    addItem(new ImageTextItem(label, 0, ImageCache.loadImage(icon)));
+    addItem(new TextListItem(terminal.getId() + "", 0));
 
-    String as[] = drive.getDisplayLines(l, false);
-    for (int k = 0; k < as.length; k++)
+    String lines[] = terminal.getDisplayLines(now, false);
+    for (int k = 0; k < lines.length; k++)
     {
-      addItem(new TextBlock(as[k]));
+      addItem(new TextBlock(lines[k]));
     }
 
-    addItem(clockItem = new StatsPanel2(drive, l));
+    addItem(statsPanel = new StatsPanel2(terminal, now));
 
-    if ((null != drive.footer) && (drive.footer.length() > 0))
+    if ((null != terminal.footer) && (terminal.footer.length() > 0))
     {
-      addItem(new TextBlock(drive.footer));
+      addItem(new TextBlock(terminal.footer));
       addItem(separatorItem);
     }
 
@@ -211,31 +209,31 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     unitLabels = Strings.getArray(136);
 
     // The call order below fixes the order of the sections on screen.
-    addSummarySection();
+    addBillAcceptorSection();
 
-    addEntrySection();
+    addStackerSection();
 
-    addHistorySection();
+    addPrinterSection();
 
-    addErrorSection();
+    addHardDiskSection();
 
-    addTemperatureSection();
+    addScreenSection();
 
-    addAlertSection();
+    addModemSection();
 
-    addIdentitySection();
+    addTrafficSection();
 
-    addWarningSection();
+    addAlarmSection();
 
-    addTimeSection(l);
+    addUptimeSection(now);
 
-    addHealthSection();
+    addSoftwareSection();
 
-    addStatusSection();
+    addTerminalSection();
 
-    // The footer is set again because the commands offered depend on the record state at l.
-    addActionItems(l);
-    ((Canvas) this).repaint();
+    // The footer is set again because the commands offered depend on the record's state now.
+    addActionItems(now);
+    repaint();
 
   }
 
@@ -247,7 +245,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       // page.
       loading = false;
       UiHelper.showBackDialog(this);
-      fetchDrive();
+      fetchTerminal();
     }
     else if (4 == command)
     {
@@ -265,14 +263,14 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       // page.
       if (object == null)
       {
-        ((ItemListCanvas) SplashScreen.show(this)).push();
+        SplashScreen.show(this).push();
       }
       else
       {
-        long l = TimeUtil.getLocalTimeMillis();
+        long now = TimeUtil.getLocalTimeMillis();
         clearStack();
-        drive = (StatusRecord) object;
-        buildPage(l);
+        terminal = (StatusRecord) object;
+        buildPage(now);
       }
     }
     else if (238 == command)
@@ -281,161 +279,161 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       // treated as a failure.
       if (object == null)
       {
-        openFirstDialog();
+        openLogRequest();
       }
       else
       {
-        showError();
+        showRequestSent();
       }
     }
     else if (240 == command)
     {
       if (object == null)
       {
-        openSecondDialog();
+        openProcessListRequest();
       }
       else
       {
-        showError();
+        showRequestSent();
       }
     }
     else if (243 == command)
     {
       if (object == null)
       {
-        openThirdDialog();
+        openZReport();
       }
       else
       {
-        showError();
+        showRequestSent();
       }
     }
     else if (244 == command)
     {
       // Commands 244, 247 and 250 only ask for confirmation. Confirming sends 246, 249 or 252,
       // which issue the request.
-      UiHelper.showCommandDialog(Strings.get(245) + " " + drive.getId() + "?", Strings.get(246), 246, this);
+      UiHelper.showCommandDialog(Strings.get(245) + " " + terminal.getId() + "?", Strings.get(246), 246, this);
     }
     else if (246 == command)
     {
       BaseEntity entity = new BaseEntity();
       // The parent is found by going through the stored copy of the record, looked up by id.
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(drive.getId()).label);
-      entity.sortIndex = drive.getId();
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+      entity.sortIndex = terminal.getId();
       super.settings.requestRestart(new FirstActionListener(this), entity);
     }
     else if (247 == command)
     {
-      UiHelper.showCommandDialog(Strings.get(248) + " " + drive.getId() + "?", Strings.get(249), 249, this);
+      UiHelper.showCommandDialog(Strings.get(248) + " " + terminal.getId() + "?", Strings.get(249), 249, this);
     }
     else if (249 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(drive.getId()).label);
-      entity.sortIndex = drive.getId();
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+      entity.sortIndex = terminal.getId();
       super.settings.requestReboot(new SecondActionListener(this), entity);
     }
     else if (250 == command)
     {
-      UiHelper.showCommandDialog(Strings.get(251) + " " + drive.getId() + "?", Strings.get(252), 252, this);
+      UiHelper.showCommandDialog(Strings.get(251) + " " + terminal.getId() + "?", Strings.get(252), 252, this);
     }
     else if (252 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(drive.getId()).label);
-      entity.sortIndex = drive.getId();
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+      entity.sortIndex = terminal.getId();
       super.settings.requestDisable(new ThirdActionListener(this), entity);
     }
     else if ((235 == command) || (236 == command) || (237 == command))
     {
       // A successful restart, reboot or disable arrives here as 235, 236 or 237. The page is
       // popped and message 239 is shown.
-      showError();
+      showRequestSent();
     }
     // else, by default return
   }
 
-  private void showError()
+  private void showRequestSent()
   {
     pop();
 
     UiHelper.showMessage(Strings.get(239));
   }
 
-  private void openFirstDialog()
+  private void openLogRequest()
   {
-    ((ItemListCanvas) (new ItemEditForm(this, drive))).show();
+    new ItemEditForm(this, terminal).show();
   }
 
-  private void openSecondDialog()
+  private void openProcessListRequest()
   {
-    ((ItemListCanvas) new ItemDetailScreen(this, drive)).show();
+    new ItemDetailScreen(this, terminal).show();
   }
 
-  private void openThirdDialog()
+  private void openZReport()
   {
-    ((ItemListCanvas) (new DiskEditScreen(this, drive))).show();
+    new DiskEditScreen(this, terminal).show();
   }
 
   /**
-   * Section title comes from array 179 at index i. It is preceded by a separator unless it is the
-   * first section.
+   * Section title comes from array 179 at the given index. It is preceded by a separator unless it
+   * is the first section.
    */
-  private void addSection(int i)
+  private void addSection(int index)
   {
     addSeparator();
-    addItem(new TextListItem(Strings.getArray(179)[i], 0));
+    addItem(new TextListItem(Strings.getArray(179)[index], 0));
   }
 
-  private void addNote(int i)
+  private void addNote(int id)
   {
-    addItem(new TextBlock(Strings.get(i)));
+    addItem(new TextBlock(Strings.get(id)));
   }
 
-  private void addLine(int i, String s)
+  private void addLine(int labelId, String value)
   {
     // Null, empty, "-1" and "-1.0" all mean "no value", and the line is skipped.
-    if ((s != null) && (s.length() > 0) && !"-1".equals(s) && !"-1.0".equals(s))
+    if ((value != null) && (value.length() > 0) && !"-1".equals(value) && !"-1.0".equals(value))
     {
-      addItem(new TextBlock(Strings.get(i) + ": " + s));
+      addItem(new TextBlock(Strings.get(labelId) + ": " + value));
     }
   }
 
-  private void addLineWithUnit(int i, String s, String s1)
+  private void addLineWithUnit(int labelId, String value, String unit)
   {
-    if ((s != null) && (s.length() > 0) && !"-1".equals(s) && !"-1.0".equals(s))
+    if ((value != null) && (value.length() > 0) && !"-1".equals(value) && !"-1.0".equals(value))
     {
-      addItem(new TextBlock(Strings.get(i) + ": " + s + " " + s1));
+      addItem(new TextBlock(Strings.get(labelId) + ": " + value + " " + unit));
     }
   }
 
-  private void addLineWithKey(int i, String s, int j)
+  private void addLineWithKey(int labelId, String value, int unitId)
   {
-    addLineWithUnit(i, s, Strings.get(j));
+    addLineWithUnit(labelId, value, Strings.get(unitId));
   }
 
-  private void addField(int i, String s, int j, String s1)
+  private void addField(int labelId, String value, int color, String unit)
   {
     // Unlike addLine, this skips only "-1". The unit is appended only when it is not null.
-    if ((s != null) && (s.length() > 0) && !"-1".equals(s))
+    if ((value != null) && (value.length() > 0) && !"-1".equals(value))
     {
-      if (s1 != null)
+      if (unit != null)
       {
-        s = s + " " + s1;
+        value = value + " " + unit;
       }
-      addItem(new LabelValueItem(Strings.get(i) + ": ", s, j));
+      addItem(new LabelValueItem(Strings.get(labelId) + ": ", value, color));
     }
   }
 
-  private String labelFor(int i)
+  private String labelFor(int status)
   {
     // The low two bits pick the entry, so code 6 uses entry 2 and the unset -1 entry 3.
-    return Strings.getArray(190)[i & 3];
+    return Strings.getArray(190)[status & 3];
   }
 
-  private int colorOf(int i)
+  private int colorOf(int status)
   {
-    return Strings.getIntArray(191)[i & 3];
+    return Strings.getIntArray(191)[status & 3];
   }
 
   private void addSeparator()
@@ -448,9 +446,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     contentBuilt = false;
   }
 
-  private void addSummarySection()
+  private void addBillAcceptorSection()
   {
-    if (!drive.hasSettings())
+    if (!terminal.hasSettings())
     {
       return;
     }
@@ -459,37 +457,37 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     // No problem gives status index 0 and a problem gives index 1. A lock overrides both with
     // label 169[6] in red.
-    int i = !drive.hasProblem() ? 1 : 0;
-    String s = statusLabels[i != 0 ? 0 : 1];
-    int j = statusColors[i != 0 ? 0 : 1];
-    if (drive.isLocked())
+    int ok = !terminal.hasProblem() ? 1 : 0;
+    String label = statusLabels[ok != 0 ? 0 : 1];
+    int color = statusColors[ok != 0 ? 0 : 1];
+    if (terminal.isLocked())
     {
-      s = Strings.getArray(169)[6];
-      j = 0xff0000;
+      label = Strings.getArray(169)[6];
+      color = 0xff0000;
     }
 
-    addField(26, s, j, null);
+    addField(26, label, color, null);
 
-    addLine(182, drive.getSettings().cashInModel);
+    addLine(182, terminal.getSettings().cashInModel);
 
     // The stacker capacity is shown only when it is positive.
-    if (drive.getSettings().cashInCapacity > 0)
+    if (terminal.getSettings().cashInCapacity > 0)
     {
-      addLine(281, String.valueOf(drive.getSettings().cashInCapacity));
+      addLine(281, String.valueOf(terminal.getSettings().cashInCapacity));
     }
 
-    if (drive.notice != null)
+    if (terminal.notice != null)
     {
-      addLine(183, String.valueOf(drive.notice.billsPerPay));
-      addLine(184, String.valueOf(drive.notice.paysPerHour));
-      addLineWithUnit(185, drive.notice.timeToCashinFull, unitLabels[2]);
-      addLineWithUnit(186, drive.notice.timeToCashinService, unitLabels[2]);
+      addLine(183, String.valueOf(terminal.notice.billsPerPay));
+      addLine(184, String.valueOf(terminal.notice.paysPerHour));
+      addLineWithUnit(185, terminal.notice.timeToCashinFull, unitLabels[2]);
+      addLineWithUnit(186, terminal.notice.timeToCashinService, unitLabels[2]);
     }
   }
 
-  private void addEntrySection()
+  private void addStackerSection()
   {
-    TerminalCashState group = drive.pollResult;
+    TerminalCashState group = terminal.pollResult;
     if ((group != null) && (group.cashOuts != null) && (group.cashOuts.size() > 0) && !group.isEmpty())
     {
       addSection(1);
@@ -501,84 +499,84 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     }
   }
 
-  private void addHistorySection()
+  private void addPrinterSection()
   {
-    if (!drive.hasSettings())
+    if (!terminal.hasSettings())
     {
       return;
     }
 
     addSection(2);
 
-    int i = !drive.hasError() ? 1 : 0;
-    addField(26, statusLabels[i != 0 ? 0 : 1], statusColors[i != 0 ? 0 : 1], null);
+    int ok = !terminal.hasError() ? 1 : 0;
+    addField(26, statusLabels[ok != 0 ? 0 : 1], statusColors[ok != 0 ? 0 : 1], null);
 
-    addLine(182, drive.getSettings().printerModel);
-    addLine(188, drive.getSettings().cashRegisterSerial);
+    addLine(182, terminal.getSettings().printerModel);
+    addLine(188, terminal.getSettings().cashRegisterSerial);
 
-    if (drive.hasNotice())
+    if (terminal.hasNotice())
     {
-      addLineWithUnit(189, drive.notice.timeToPrinterPaperOut, unitLabels[2]);
-      addLineWithUnit(186, drive.notice.timeToPrinterService, unitLabels[2]);
+      addLineWithUnit(189, terminal.notice.timeToPrinterPaperOut, unitLabels[2]);
+      addLineWithUnit(186, terminal.notice.timeToPrinterService, unitLabels[2]);
     }
   }
 
-  private void addErrorSection()
+  private void addHardDiskSection()
   {
-    boolean flag = drive.hasSettings() && ((drive.getSettings().hddStatus != -1) || (drive.getSettings().hddTemperature != null) || (drive.getSettings().hddFactoryNumber != null) || (drive.getSettings().hddSmartAttributeId != 0) || (drive.getSettings().hddModel != null));
-    if (!flag)
+    boolean hasDisk = terminal.hasSettings() && ((terminal.getSettings().hddStatus != -1) || (terminal.getSettings().hddTemperature != null) || (terminal.getSettings().hddFactoryNumber != null) || (terminal.getSettings().hddSmartAttributeId != 0) || (terminal.getSettings().hddModel != null));
+    if (!hasDisk)
     {
       return;
     }
 
     addSection(3);
 
-    addField(26, labelFor(drive.getSettings().hddStatus), colorOf(drive.getSettings().hddStatus), null);
-    addLine(182, drive.getSettings().hddModel);
-    addLine(192, drive.getSettings().hddTemperature);
-    addLine(188, drive.getSettings().hddFactoryNumber);
+    addField(26, labelFor(terminal.getSettings().hddStatus), colorOf(terminal.getSettings().hddStatus), null);
+    addLine(182, terminal.getSettings().hddModel);
+    addLine(192, terminal.getSettings().hddTemperature);
+    addLine(188, terminal.getSettings().hddFactoryNumber);
 
     // Attribute details need both a nonzero disk status and a nonzero attribute id.
-    if ((drive.getSettings().hddStatus != 0) && (drive.getSettings().hddSmartAttributeId != 0))
+    if ((terminal.getSettings().hddStatus != 0) && (terminal.getSettings().hddSmartAttributeId != 0))
     {
-      addLine(193, attributeName(drive.getSettings().hddSmartAttributeId));
-      addLine(194, drive.getSettings().hddSmartValue + " (" + drive.getSettings().hddSmartThreshold + ")");
+      addLine(193, attributeName(terminal.getSettings().hddSmartAttributeId));
+      addLine(194, terminal.getSettings().hddSmartValue + " (" + terminal.getSettings().hddSmartThreshold + ")");
     }
   }
 
-  private void addTemperatureSection()
+  private void addScreenSection()
   {
-    boolean flag = drive.isPremium();
+    boolean screenFault = terminal.isPremium();
 
-    if (!drive.hasSettings() && !flag && !drive.isTrial())
+    if (!terminal.hasSettings() && !screenFault && !terminal.isTrial())
     {
       return;
     }
 
     addSection(4);
 
-    addField(26, statusLabels[flag ? 1 : 0], statusColors[flag ? 1 : 0], null);
+    addField(26, statusLabels[screenFault ? 1 : 0], statusColors[screenFault ? 1 : 0], null);
 
     // This section can be entered through premium or trial alone, without settings. The read is
     // guarded, and any exception just drops this line.
     try
     {
-      addLine(195, drive.getSettings().screenResolution);
+      addLine(195, terminal.getSettings().screenResolution);
     }
     catch (Exception e)
     {
     }
 
-    if (drive.isTrial())
+    if (terminal.isTrial())
     {
       addNote(196);
     }
   }
 
-  private void addAlertSection()
+  private void addModemSection()
   {
-    boolean flag = (drive.hasSettings() && (drive.getSettings().modemModel != null)) || (drive.hasSettings() && (drive.getSettings().mobileOperatorId != null)) || (drive.httpCode != -1) || (drive.value != null);
-    if (!flag)
+    boolean hasModem = (terminal.hasSettings() && (terminal.getSettings().modemModel != null)) || (terminal.hasSettings() && (terminal.getSettings().mobileOperatorId != null)) || (terminal.httpCode != -1) || (terminal.value != null);
+    if (!hasModem)
     {
       return;
     }
@@ -587,7 +585,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     try
     {
-      addLine(182, drive.getSettings().modemModel);
+      addLine(182, terminal.getSettings().modemModel);
     }
     catch (Exception e)
     {
@@ -595,159 +593,159 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     // Code 200 shows text 198 only. Codes 101 and -1 show text 199 plus details. Any other code is
     // shown as a number plus details.
-    if (drive.httpCode == 200)
+    if (terminal.httpCode == 200)
     {
       addLine(197, Strings.get(198));
     }
-    else if ((drive.httpCode == 101) || (drive.httpCode == -1))
+    else if ((terminal.httpCode == 101) || (terminal.httpCode == -1))
     {
       addLine(197, Strings.get(199));
 
       try
       {
-        addLine(282, drive.getSettings().mobileOperatorId);
+        addLine(282, terminal.getSettings().mobileOperatorId);
       }
       catch (Exception e)
       {
       }
 
-      addLine(200, drive.value);
-      addLine(188, drive.extra);
+      addLine(200, terminal.value);
+      addLine(188, terminal.extra);
     }
     else
     {
-      addLine(197, String.valueOf(drive.httpCode));
+      addLine(197, String.valueOf(terminal.httpCode));
 
       try
       {
-        addLine(282, drive.getSettings().mobileOperatorId);
+        addLine(282, terminal.getSettings().mobileOperatorId);
       }
       catch (Exception e)
       {
       }
 
-      addLine(200, drive.value);
-      addLine(188, drive.extra);
+      addLine(200, terminal.value);
+      addLine(188, terminal.extra);
     }
 
-    if (drive.isGuest())
+    if (terminal.isGuest())
     {
       addNote(201);
     }
   }
 
-  private void addIdentitySection()
+  private void addTrafficSection()
   {
-    boolean flag = drive.hasSettings() && ((drive.getSettings().dataReceived != null) || (drive.getSettings().dataSent != null));
-    if (!flag)
+    boolean hasTraffic = terminal.hasSettings() && ((terminal.getSettings().dataReceived != null) || (terminal.getSettings().dataSent != null));
+    if (!hasTraffic)
     {
       return;
     }
 
     addSection(6);
 
-    addLineWithKey(202, drive.getSettings().dataReceived, 204);
-    addLineWithKey(203, drive.getSettings().dataSent, 204);
+    addLineWithKey(202, terminal.getSettings().dataReceived, 204);
+    addLineWithKey(203, terminal.getSettings().dataSent, 204);
   }
 
-  private void addWarningSection()
+  private void addAlarmSection()
   {
-    boolean flag = drive.isBanned();
-    boolean flag1 = drive.isPrivate();
-    boolean flag2 = drive.isHidden();
-    boolean flag3 = drive.isPinned();
-    boolean flag4 = drive.isArchived();
-    boolean flag5 = drive.isDeleted();
+    boolean alarm2 = terminal.isBanned();
+    boolean alarm15 = terminal.isPrivate();
+    boolean alarm16 = terminal.isHidden();
+    boolean alarm17 = terminal.isPinned();
+    boolean alarm18 = terminal.isArchived();
+    boolean alarm19 = terminal.isDeleted();
     // The section is added only when at least one of the six flags is set.
-    if (!flag4 && !flag1 && !flag5 && !flag2 && !flag3 && !flag)
+    if (!alarm18 && !alarm15 && !alarm19 && !alarm16 && !alarm17 && !alarm2)
     {
       return;
     }
 
     addSection(7);
 
-    if (flag)
+    if (alarm2)
     {
       addNote(205);
     }
 
-    if (flag1)
+    if (alarm15)
     {
       addNote(206);
     }
 
-    if (flag2)
+    if (alarm16)
     {
       addNote(207);
     }
 
-    if (flag3)
+    if (alarm17)
     {
       addNote(208);
     }
 
-    if (flag4)
+    if (alarm18)
     {
       addNote(209);
     }
 
-    if (flag5)
+    if (alarm19)
     {
       addNote(210);
     }
   }
 
-  private void addTimeSection(long l)
+  private void addUptimeSection(long now)
   {
     // -1 marks either minute field as unset.
-    boolean flag = drive.hasNotice() && ((drive.notice.systemUpTime != -1) || (drive.notice.progUpTime != -1));
-    if (!flag)
+    boolean hasUptime = terminal.hasNotice() && ((terminal.notice.systemUpTime != -1) || (terminal.notice.progUpTime != -1));
+    if (!hasUptime)
     {
       return;
     }
 
     addSection(8);
 
-    if (drive.notice.progUpTime != -1)
+    if (terminal.notice.progUpTime != -1)
     {
       // The cast to long comes before the multiply. For example, 40000 minutes times 60000 is
       // 2.4e9, which exceeds int.
-      addLine(211, formatDuration(l, l - ((long) drive.notice.progUpTime) * 60000L));
+      addLine(211, formatDuration(now, now - ((long) terminal.notice.progUpTime) * 60000L));
     }
 
-    if (drive.notice.systemUpTime != -1)
+    if (terminal.notice.systemUpTime != -1)
     {
-      addLine(212, formatDuration(l, l - ((long) drive.notice.systemUpTime) * 60000L));
+      addLine(212, formatDuration(now, now - ((long) terminal.notice.systemUpTime) * 60000L));
     }
   }
 
-  private void addHealthSection()
+  private void addSoftwareSection()
   {
-    boolean flag = drive.hasSettings() && ((drive.getSettings().flashVersion != null) || (drive.getSettings().osVersion != null) || (drive.getSettings().interfaceVersion != null) || (drive.getSettings().browserVersion != null) || (drive.getSettings().clientSoftware != null));
-    if (!flag)
+    boolean hasSoftware = terminal.hasSettings() && ((terminal.getSettings().flashVersion != null) || (terminal.getSettings().osVersion != null) || (terminal.getSettings().interfaceVersion != null) || (terminal.getSettings().browserVersion != null) || (terminal.getSettings().clientSoftware != null));
+    if (!hasSoftware)
     {
       return;
     }
 
     addSection(9);
 
-    addLine(212, drive.getSettings().osVersion);
-    addLine(213, drive.getSettings().browserVersion);
-    addLine(214, drive.getSettings().flashVersion);
-    addLine(215, drive.getSettings().interfaceVersion);
-    addLine(211, drive.getSettings().clientSoftware);
+    addLine(212, terminal.getSettings().osVersion);
+    addLine(213, terminal.getSettings().browserVersion);
+    addLine(214, terminal.getSettings().flashVersion);
+    addLine(215, terminal.getSettings().interfaceVersion);
+    addLine(211, terminal.getSettings().clientSoftware);
   }
 
-  private void addStatusSection()
+  private void addTerminalSection()
   {
     addSection(10);
 
     // The colour comes from colorOf at index 0 or 2, not from statusColors.
-    addField(26, Strings.getArray(180)[drive.isNormal() ? 0 : 1], colorOf(drive.isNormal() ? 0 : 2), null);
+    addField(26, Strings.getArray(180)[terminal.isNormal() ? 0 : 1], colorOf(terminal.isNormal() ? 0 : 2), null);
 
-    if (drive.note != null)
+    if (terminal.note != null)
     {
-      addLine(303, drive.note);
+      addLine(303, terminal.note);
     }
   }
 
@@ -766,9 +764,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
    * Maps S.M.A.R.T. attribute ids to fixed English names, outside the string table. Ids 193 and
    * 225 share a name, as do 194 and 231. Unlisted ids give "Unknown".
    */
-  private String attributeName(int i)
+  private String attributeName(int id)
   {
-    switch (i)
+    switch (id)
     {
       case 1:
         return "Raw Read Error Rate";
@@ -892,15 +890,15 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     }
   }
 
-  public void onMessage(int i, Object obj)
+  public void onMessage(int code, Object data)
   {
     try
     {
-      // Message 5015 refreshes the clock panel and notifies the parent with 103. clockItem is null
+      // Message 5015 refreshes the stats panel and notifies the parent with 103. statsPanel is null
       // until the page is built, which the catch absorbs.
-      if (i == 5015)
+      if (code == 5015)
       {
-        clockItem.refresh(TimeUtil.getLocalTimeMillis());
+        statsPanel.refresh(TimeUtil.getLocalTimeMillis());
         handler.handleEvent(103, null);
       }
     }
@@ -918,10 +916,10 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     return loading;
   }
 
-  static void build(DiskDetailScreen screen, long l)
+  static void build(DiskDetailScreen screen, long now)
   {
     // The fetch may have stored the record only now, so it is looked up again.
-    screen.drive = screen.settings.getStore().findTerminal(screen.driveIndex);
-    screen.buildPage(l);
+    screen.terminal = screen.settings.getStore().findTerminal(screen.terminalId);
+    screen.buildPage(now);
   }
 }

@@ -1,16 +1,16 @@
 public class DiskEditScreen extends BaseForm
 {
-  private StatusRecord disk;
+  private StatusRecord terminal;
 
   private TextField nameField;
 
   private TextField numberField;
 
-  public DiskEditScreen(ActionHandler handler, StatusRecord statushandler)
+  public DiskEditScreen(ActionHandler handler, StatusRecord terminal)
   {
     super(handler);
-    disk = statushandler;
-    addItem(new TitledItem(statushandler.subtitle + " [" + statushandler.getId() + "]", 0, Strings.get(11), null));
+    this.terminal = terminal;
+    addItem(new TitledItem(terminal.subtitle + " [" + terminal.getId() + "]", 0, Strings.get(11), null));
 
     addItem(nameField = new TextField(615, new TextEditor("<.{0,128}>", ' ', ""), 230));
     // Long.parseLong below needs 1 to 19 digits within long range. Otherwise the number is asked
@@ -20,9 +20,9 @@ public class DiskEditScreen extends BaseForm
     addItem(new CommandBar(UiHelper.createCommand(243), UiHelper.getOkCommand(), this));
   }
 
-  public void handleEvent(int intValue, Object object)
+  public void handleEvent(int command, Object object)
   {
-    switch (intValue)
+    switch (command)
     {
       case 4:
         // Settings are saved after the pop, then the screen is disposed.
@@ -41,12 +41,12 @@ public class DiskEditScreen extends BaseForm
         LinkedNumeric request = new LinkedNumeric();
 
         {
-          request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(disk.getId()).label);
-          request.text = ((TextInputScreen) nameField).getDisplayText();
-          request.sortIndex = disk.getId();
+          request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+          request.text = nameField.getDisplayText();
+          request.sortIndex = terminal.getId();
           try
           {
-            request.value = Long.parseLong(((TextInputScreen) numberField).getDisplayText());
+            request.value = Long.parseLong(numberField.getDisplayText());
           }
           catch (NumberFormatException e)
           {

@@ -1,9 +1,7 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
- * Searchable list of the stored disk records.
+ * Searchable list of the stored terminal records.
  */
 
 public class DiskListScreen extends SearchableScreen
@@ -39,14 +37,14 @@ public class DiskListScreen extends SearchableScreen
   {
     clearItems();
 
-    Vector disks = super.settings.getStore().getActiveTerminals();
+    Vector terminals = super.settings.getStore().getActiveTerminals();
 
     // Entry 48 always comes first. Selecting it sends 89 to the parent.
     addItem(UiHelper.createIndexedItem(48));
 
-    for (int i = 0; i < disks.size(); ++i)
+    for (int i = 0; i < terminals.size(); ++i)
     {
-      StatusRecord record = (StatusRecord) disks.elementAt(i);
+      StatusRecord record = (StatusRecord) terminals.elementAt(i);
 
       // An empty filter keeps every record, because indexOf("") is 0 for any id.
       if (matches(record.subtitle, filter) || String.valueOf(record.getId()).indexOf(filter) > -1)
@@ -62,7 +60,7 @@ public class DiskListScreen extends SearchableScreen
     if (87 == command)
     {
       refresh("");
-      ((Canvas) this).repaint();
+      repaint();
     }
     else if (6 == command)
     {

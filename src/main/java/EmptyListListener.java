@@ -2,15 +2,15 @@ class EmptyListListener implements MessageListener
 {
   private final DiskListScreen owner;
 
-  EmptyListListener(DiskListScreen diskliststcreen)
+  EmptyListListener(DiskListScreen owner)
   {
-    owner = diskliststcreen;
+    this.owner = owner;
   }
 
-  public void onMessage(int i, Object obj)
+  public void onMessage(int code, Object data)
   {
     // Only success triggers the rebuild through command 87. Otherwise the placeholder list stays.
-    if (i == 0)
+    if (code == 0)
     {
       owner.handleEvent(87, null);
     }

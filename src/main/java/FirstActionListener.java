@@ -2,15 +2,15 @@ class FirstActionListener implements MessageListener
 {
   private final DiskDetailScreen owner;
 
-  FirstActionListener(DiskDetailScreen diskdetailscreen)
+  FirstActionListener(DiskDetailScreen owner)
   {
-    owner = diskdetailscreen;
+    this.owner = owner;
   }
 
-  public void onMessage(int i, Object obj)
+  public void onMessage(int code, Object data)
   {
     // Only a successful restart is forwarded, as command 235. Other results are dropped.
-    if (0 == i)
+    if (0 == code)
     {
       owner.handleEvent(235, null);
     }

@@ -2,15 +2,15 @@ class SecondActionListener implements MessageListener
 {
   private final DiskDetailScreen owner;
 
-  SecondActionListener(DiskDetailScreen diskdetailscreen)
+  SecondActionListener(DiskDetailScreen owner)
   {
-    owner = diskdetailscreen;
+    this.owner = owner;
   }
 
-  public void onMessage(int i, Object obj)
+  public void onMessage(int code, Object data)
   {
     // Only a successful reboot is forwarded, as command 236. Other results are dropped.
-    if (0 == i)
+    if (0 == code)
     {
       owner.handleEvent(236, null);
     }

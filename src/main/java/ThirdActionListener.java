@@ -2,15 +2,15 @@ class ThirdActionListener implements MessageListener
 {
   private final DiskDetailScreen owner;
 
-  ThirdActionListener(DiskDetailScreen diskdetailscreen)
+  ThirdActionListener(DiskDetailScreen owner)
   {
-    owner = diskdetailscreen;
+    this.owner = owner;
   }
 
-  public void onMessage(int i, Object obj)
+  public void onMessage(int code, Object data)
   {
     // Only a successful disable is forwarded, as command 237. Other results are dropped.
-    if (0 == i)
+    if (0 == code)
     {
       owner.handleEvent(237, null);
     }
