@@ -35,7 +35,7 @@ public class CashOut {
 		if (summarized) return;
 		summarized = true;
 
-		int mN = 0, mNi = 0, mC = 0, mCi = 0, i, n, c = 0, flags = 0;
+		int maxNotes = 0, maxNotesIndex = 0, maxCoins = 0, maxCoinsIndex = 0, i, n, c = 0, flags = 0;
 
 		for (i = 0; i < cashouts.size(); i++) {
 			n = ((CashOutCurrency)cashouts.elementAt(i)).notesCount;
@@ -44,13 +44,13 @@ public class CashOut {
 			flags |= ((c > 0) ? 0x01 : 0x00);
 			flags |= ((n > 0) ? 0x01 : 0x00);
 
-			if (n > mN) { mNi = i; mN = n; }
-			if (c > mC) { mCi = i; mC = c; }
+			if (n > maxNotes) { maxNotesIndex = i; maxNotes = n; }
+			if (c > maxCoins) { maxCoinsIndex = i; maxCoins = c; }
 		}
 
 		// The currency with the most notes wins, else the one with the most coins; ties keep the
 		// earlier one, so note counts 0,5,5 pick index 1.
-		c = mN > 0 ? mNi : mCi;
+		c = maxNotes > 0 ? maxNotesIndex : maxCoinsIndex;
 
 		dateText = TimeUtil.formatWithPattern(
 				date, Strings.get(2003));

@@ -16,22 +16,22 @@ public class CashOutCurrency implements Persistable {
      * object untouched.
      */
     public CashOutCurrency copy() {
-        CashOutCurrency localCashOutCurrency = new CashOutCurrency();
-        localCashOutCurrency.notesCount   = this.notesCount;
-        localCashOutCurrency.coinsCount   = this.coinsCount;
-        localCashOutCurrency.coinsSum     = this.coinsSum;
-        localCashOutCurrency.notesSum     = this.notesSum;
-        localCashOutCurrency.totalSum     = this.totalSum;
-        localCashOutCurrency.id           = this.id;
+        CashOutCurrency copy = new CashOutCurrency();
+        copy.notesCount   = this.notesCount;
+        copy.coinsCount   = this.coinsCount;
+        copy.coinsSum     = this.coinsSum;
+        copy.notesSum     = this.notesSum;
+        copy.totalSum     = this.totalSum;
+        copy.id           = this.id;
         for (int i = 0; i < coins.size(); ++i) {
-            localCashOutCurrency.coins.addElement(
+            copy.coins.addElement(
                 ((CashOutCoin)coins.elementAt(i)).copy());
         }
         for (int i = 0; i < notes.size(); ++i) {
-            localCashOutCurrency.notes.addElement(
+            copy.notes.addElement(
                 ((CashOutCoin)notes.elementAt(i)).copy());
         }
-        return localCashOutCurrency;
+        return copy;
     }
 
     /**

@@ -8,17 +8,17 @@ public class StatsPanel2 extends TextListItem {
 	
 	private String lines[] = new String[7];
 	
-	private StatusRecord stats;
+	private StatusRecord terminal;
 	
 	private int lineHeight;
 
-	public StatsPanel2(StatusRecord stats, long currentTime) {
+	public StatsPanel2(StatusRecord terminal, long currentTime) {
 		super("", 0);
 		lineHeight = TextListItem.font.getHeight();
 		// The height is seven text rows plus 4 pixels. For example, a 16 px font gives 4 + 7 * 16
 		// = 116.
 		setHeight(4 + (7 * lineHeight));
-		this.stats = stats;
+		this.terminal = terminal;
 		refresh(currentTime);
 	}
 	
@@ -26,21 +26,21 @@ public class StatsPanel2 extends TextListItem {
 	 * After release, lines is null, so refresh or paintItem would throw if called again.
 	 */
 	public void release() {
-		stats = null;
+		terminal = null;
 		lines = null;
 		super.release();
 	}
 	
 	public void refresh(long currentTime) {
-		lines[0] = Strings.get(171) + ": " + (stats.lastTime != 0 ? DiskDetailScreen.formatDuration(currentTime, stats.lastTime) :
+		lines[0] = Strings.get(171) + ": " + (terminal.lastTime != 0 ? DiskDetailScreen.formatDuration(currentTime, terminal.lastTime) :
 				Strings.get(178));
-		lines[1] = Strings.get(172) + ": " + (stats.lastCheck != 0 ? DiskDetailScreen.formatDuration(currentTime, stats.lastCheck) :
+		lines[1] = Strings.get(172) + ": " + (terminal.lastCheck != 0 ? DiskDetailScreen.formatDuration(currentTime, terminal.lastCheck) :
 				Strings.get(178));
 		// Sums are shown only when at least one cash-out entry exists. Otherwise both rows show
 		// placeholder string 178.
-		if ((stats.pollResult != null) && (stats.pollResult.cashOuts.size() > 0)) {
-			lines[2] = Strings.get(173) + ": " + String.valueOf(sumSize(stats.pollResult));
-			lines[3] = Strings.get(174) + ": " + String.valueOf(sumCount(stats.pollResult));
+		if ((terminal.pollResult != null) && (terminal.pollResult.cashOuts.size() > 0)) {
+			lines[2] = Strings.get(173) + ": " + String.valueOf(sumNotes(terminal.pollResult));
+			lines[3] = Strings.get(174) + ": " + String.valueOf(sumCoins(terminal.pollResult));
 		} else {
 			lines[2] = Strings.get(173) + ": " + Strings.get(178);
 			lines[3] = Strings.get(174) + ": " + Strings.get(178);
@@ -48,19 +48,19 @@ public class StatsPanel2 extends TextListItem {
 		// A null pollResult or an empty cashOuts throws here and falls back to the placeholder.
 		// Only the first currency's total is shown.
 		try {
-			lines[4] = Strings.get(175) + ": " + MoneyUtil.formatFixed(((CashOutCurrency)stats.pollResult.cashOuts.elementAt(0)).getTotal()) + " " + 
-				UiHelper.currencyCode(((CashOutCurrency)stats.pollResult.cashOuts.elementAt(0)).id);
+			lines[4] = Strings.get(175) + ": " + MoneyUtil.formatFixed(((CashOutCurrency)terminal.pollResult.cashOuts.elementAt(0)).getTotal()) + " " + 
+				UiHelper.currencyCode(((CashOutCurrency)terminal.pollResult.cashOuts.elementAt(0)).id);
 		} catch (Exception e) {
 			lines[4] = Strings.get(175) + ": " + Strings.get(178);
 		}
 		// getSettings failing or returning null shows the placeholder instead.
 		try {
-			lines[5] = Strings.get(176) + ": " + stats.getSettings().agentId;
+			lines[5] = Strings.get(176) + ": " + terminal.getSettings().agentId;
 		} catch (Exception e) {
 			lines[5] = Strings.get(176) + ": " + Strings.get(178);
 		}
 		try {
-			lines[6] = Strings.get(177) + ": " + stats.getSettings().cashInCapacity;
+			lines[6] = Strings.get(177) + ": " + terminal.getSettings().cashInCapacity;
 		} catch (Exception e) {
 			lines[6] = Strings.get(177) + ": " + Strings.get(178);
 		}
@@ -70,7 +70,7 @@ public class StatsPanel2 extends TextListItem {
 	 * Adds coinsCount over all currencies. A failing entry ends the loop, and the partial sum
 	 * reached so far is returned.
 	 */
-	private int sumCount(TerminalCashState state) {
+	private int sumCoins(TerminalCashState state) {
 		int sum = 0;
 		try {
 			for (int i = 0; i < state.cashOuts.size(); i++) {
@@ -84,7 +84,7 @@ public class StatsPanel2 extends TextListItem {
 	/**
 	 * Adds notesCount over all currencies. On failure, the partial sum reached so far is returned.
 	 */
-	private int sumSize(TerminalCashState state) {
+	private int sumNotes(TerminalCashState state) {
 		int sum = 0;
 		try {
 			for (int i = 0; i < state.cashOuts.size(); i++) {
@@ -96,12 +96,12 @@ public class StatsPanel2 extends TextListItem {
 	}
 
 	protected void paintItem(Graphics g, int y, int width, boolean highlight) {
-		g.setColor(2254523);
+		g.setColor(0x2266bb);
 		g.setClip(0, y, width, getHeight());
 		g.fillRect(3, y, width - 6, getHeight());
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		for (int i = 0; i < lines.length; i++) {
-			g.drawString(lines[i], 5, y, 20);
+			g.drawString(lines[i], 5, y, Graphics.TOP | Graphics.LEFT);
 			y += lineHeight;
 		}
 	}

@@ -56,7 +56,7 @@ public class TerminalCashState implements Persistable {
   public void readFrom(DataInputStream dis) throws IOException {
     id = dis.readInt();
     agentId = dis.readInt();
-    cashOuts = (Vector)Serializer.readVector(dis);
+    cashOuts = Serializer.readVector(dis);
   }
 
   public int writeTo(DataOutputStream dos) throws IOException {
