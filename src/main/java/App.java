@@ -522,7 +522,7 @@ public class App implements ResponseHandler, Runnable
 	{
 		if (connection != null)
 		{
-			connection.close2();
+			connection.close();
 		}
 
 		// Closing the connection, setting cancelled and interrupting the worker together let

@@ -34,7 +34,7 @@ public class HttpPoster {
 	 * Clearing worker makes a still running task skip its own notify, so the -4 written below is
 	 * the value request() returns.
 	 */
-	public void close2() {
+	public void close() {
 		try {
             inputStream.close();
         } catch (Exception e) {}
