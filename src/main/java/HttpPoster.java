@@ -61,10 +61,10 @@ public class HttpPoster {
                 serverSocket =
                     (ServerSocketConnection)Connector.open("socket://:45678");
             }
-		} catch (Exception e2) {
+		} catch (Exception e) {
             try {
                 serverSocket.close();
-            } catch (Exception e3) {}
+            } catch (Exception ignore) {}
 
 			serverSocket = null;
         }
@@ -91,7 +91,7 @@ public class HttpPoster {
 			try {
                 // A timeout of 0 waits until notified. On timeout, result still holds the task's -1.
                 this.lock.wait(timeout);
-            } catch (Exception e1) {}
+            } catch (Exception e) {}
 		}
         return result;
     }
@@ -154,9 +154,9 @@ public class HttpPoster {
     					owner.lock.notify();
     				}
 
-                } catch (java.io.IOException e1) {
+                } catch (java.io.IOException e) {
                     String failedUrl = owner.urls[owner.urlIndex];
-                    System.out.println(e1);
+                    System.out.println(e);
                     // switch to the next URL for the following attempt
                     if (owner.urlIndex == owner.urls.length - 1) {
                         owner.urlIndex = 0;
@@ -173,8 +173,8 @@ public class HttpPoster {
     					owner.lock.notify();
     				}
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
 
                     // signal the exception
                     synchronized (owner.lock) {
