@@ -155,7 +155,6 @@ public class HttpPoster {
     				}
 
                 } catch (java.io.IOException e) {
-                    String failedUrl = owner.urls[owner.urlIndex];
                     System.out.println(e);
                     // switch to the next URL for the following attempt
                     if (owner.urlIndex == owner.urls.length - 1) {
