@@ -12,7 +12,7 @@ public class App implements ResponseHandler, Runnable
 	private HttpPoster connection;
 	private ResponseParser responseParser;
 	private DataStore store;
-	private PendingOperations reportRequester;
+	private PendingOperations reportRows;
 
 	private int requestTimeoutMs;
 	private int refreshIntervalMs;
@@ -87,7 +87,7 @@ public class App implements ResponseHandler, Runnable
 	}
 
 	// asks the handler whether to go on and blocks until onResult() delivers the answer
-	private int sendAndWait(MessageListener handler, Integer msgObj)
+	private int sendAndWait(MessageListener handler, Integer count)
 	{
 		// Without a handler nobody can answer, so 0 is returned. The paging caller reads anything
 		// other than 1 as "stop".
@@ -102,7 +102,7 @@ public class App implements ResponseHandler, Runnable
 			// not taken as this one.
 			lastResult = -1;
 
-			handler.onMessage(290, msgObj);
+			handler.onMessage(290, count);
 
 			// Loops because -1 means no answer has arrived yet. Interrupts are swallowed, so only
 			// onResult() ends the wait.
@@ -140,7 +140,7 @@ public class App implements ResponseHandler, Runnable
 	private App()
 	{
 		store = DataStore.getInstance();
-		reportRequester = new PendingOperations(store);
+		reportRows = new PendingOperations(store);
 		responseParser = new ResponseParser(this);
 
 		// Limit 3 is in seconds and limit 0 in minutes, both converted to milliseconds. A value of
@@ -266,18 +266,18 @@ public class App implements ResponseHandler, Runnable
 	public Vector filterNew(Vector items) {
 		dedupe(items);
 	    indexItems(items);
-	    Vector newItems = new Vector();
+	    Vector roots = new Vector();
 
 	    for (int i = 0; i < items.size(); i++) {
 	        Agent item = (Agent)items.elementAt(i);
 	        Integer key = new Integer(item.getDistributorId());
 
 	        if (!itemsById.containsKey(key)) {
-	            newItems.addElement(items.elementAt(i));
+	            roots.addElement(items.elementAt(i));
 	        }
 	    }
 
-	    return newItems;
+	    return roots;
 	}
 
 	public void dedupe(Vector items) {
@@ -364,9 +364,9 @@ public class App implements ResponseHandler, Runnable
 		store.saveAll();
 	}
 
-	private void processMessage(int msgType, MessageListener handler, Object msgObj)
+	private void processMessage(int msgType, MessageListener handler, Object payload)
 	{
-		System.out.println("App.processMessage( " + msgType + ", " + handler + ", " + msgObj + " )");
+		System.out.println("App.processMessage( " + msgType + ", " + handler + ", " + payload + " )");
 
 		int result;
 		// Reset per message, so a stop() only affects the message being processed.
@@ -376,11 +376,11 @@ public class App implements ResponseHandler, Runnable
 		switch (msgType)
 		{
 			case 5001 :
-				result = checkObserver((AuthToken)msgObj);
+				result = checkObserver((AuthToken)payload);
 
 				if (result == 0)
 				{
-					store.updateAuth((AuthToken)msgObj);
+					store.updateAuth((AuthToken)payload);
 				}
 
 				if (handler != null)
@@ -391,11 +391,11 @@ public class App implements ResponseHandler, Runnable
 				refresh(null);
 				break;
 			case 5002 :
-				result = checkObserver((AuthToken)msgObj);
+				result = checkObserver((AuthToken)payload);
 
 				if (result == 0)
 				{
-					store.addAuth((AuthToken)msgObj);
+					store.addAuth((AuthToken)payload);
 				}
 
 				// Runs whether or not the account check succeeded.
@@ -409,21 +409,21 @@ public class App implements ResponseHandler, Runnable
 				refresh(null);
 				break;
 			case 5003 :
-				result = sendCashoutRequest((LinkedBase)msgObj);
+				result = sendCashoutRequest((LinkedBase)payload);
 
 				if (handler != null)
 				{
-					handler.onMessage(result, reportRequester.getCashouts());
+					handler.onMessage(result, reportRows.getCashouts());
 				}
 				break;
 			case 5004 :
-				result = sendPaymentsRequest(handler, (AgentRecord)msgObj);
+				result = sendPaymentsRequest(handler, (AgentRecord)payload);
 
 				System.out.println("App.processMessage(ACTION_GET_PAYMENTS) " + result);
 
 				if (handler != null)
 				{
-					handler.onMessage(result, reportRequester.getPayments());
+					handler.onMessage(result, reportRows.getPayments());
 				}
 				break;
 			case 5005 :
@@ -452,7 +452,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5007 :
-				result = sendRestart((BaseEntity)msgObj);
+				result = sendRestart((BaseEntity)payload);
 
 				if (handler != null)
 				{
@@ -460,7 +460,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5008 :
-				result = sendReboot((BaseEntity)msgObj);
+				result = sendReboot((BaseEntity)payload);
 
 				if (handler != null)
 				{
@@ -468,7 +468,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5009 :
-				result = sendDisable((BaseEntity)msgObj);
+				result = sendDisable((BaseEntity)payload);
 
 				if (handler != null)
 				{
@@ -476,7 +476,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5010 :
-				result = sendZReport((LinkedNumeric)msgObj);
+				result = sendZReport((LinkedNumeric)payload);
 
 				if (handler != null)
 				{
@@ -484,7 +484,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5011 :
-				result = sendProcessList((TextEntity)msgObj);
+				result = sendProcessList((TextEntity)payload);
 
 				if (handler != null)
 				{
@@ -492,7 +492,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5012 :
-				result = sendLog((LinkedTextBase)msgObj);
+				result = sendLog((LinkedTextBase)payload);
 
 				if (handler != null)
 				{
@@ -500,7 +500,7 @@ public class App implements ResponseHandler, Runnable
 				}
 				break;
 			case 5013 :
-				result = findTerminalDetail(((Integer)msgObj).intValue());
+				result = findTerminalDetail(((Integer)payload).intValue());
 
 				if (handler != null)
 				{
@@ -706,7 +706,7 @@ public class App implements ResponseHandler, Runnable
 		}
 
 		// Cleared before the request because onCashout appends parsed rows.
-		reportRequester.clearCashouts();
+		reportRows.clearCashouts();
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -756,7 +756,7 @@ public class App implements ResponseHandler, Runnable
 		}
 
 		// Cleared before the request because the parse callbacks append into this list.
-		reportRequester.clearPayments();
+		reportRows.clearPayments();
 
 		int result = handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 
@@ -849,7 +849,7 @@ public class App implements ResponseHandler, Runnable
 
 		Vector terminals = store.getActiveTerminals();
 
-		boolean refreshAllAgents = false;
+		boolean markRoots = false;
 
 		store.refreshSelection();
 
@@ -882,7 +882,7 @@ public class App implements ResponseHandler, Runnable
 				agentsEl.child("getAgents");
 
 				// Any account without known subagents triggers the root marking after the loop.
-				refreshAllAgents = true;
+				markRoots = true;
 			}
 			else
 			{
@@ -973,15 +973,15 @@ public class App implements ResponseHandler, Runnable
 			}
 		}
 
-		if (refreshAllAgents)
+		if (markRoots)
 		{
-			Vector newAgents = filterNew(store.getAllSubagents());
+			Vector roots = filterNew(store.getAllSubagents());
 
-			System.out.println("roots for subs is " + newAgents);
+			System.out.println("roots for subs is " + roots);
 
-			for (int i = 0; i < newAgents.size(); i++)
+			for (int i = 0; i < roots.size(); i++)
 			{
-				((Agent)newAgents.elementAt(i)).hasChildren = true;
+				((Agent)roots.elementAt(i)).hasChildren = true;
 			}
 		}
 
@@ -1125,11 +1125,11 @@ public class App implements ResponseHandler, Runnable
 
 		// Agents whose distributor id matches no agent id in the list are the roots and get
 		// hasChildren set.
-		Vector newAgents = filterNew(store.getAllSubagents());
+		Vector roots = filterNew(store.getAllSubagents());
 
-		for (int i = 0; i < newAgents.size(); i++)
+		for (int i = 0; i < roots.size(); i++)
 		{
-			((Agent)newAgents.elementAt(i)).hasChildren = true;
+			((Agent)roots.elementAt(i)).hasChildren = true;
 		}
 
 		store.saveSubagents();
@@ -1138,9 +1138,9 @@ public class App implements ResponseHandler, Runnable
 		return result;
 	}
 
-	public void requestRestart(MessageListener handler, BaseEntity msgObj)
+	public void requestRestart(MessageListener handler, BaseEntity baseParam)
 	{
-		queue.enqueue(5007, handler, msgObj);
+		queue.enqueue(5007, handler, baseParam);
 	}
 
 	private int sendRestart(BaseEntity baseParam)
@@ -1154,9 +1154,9 @@ public class App implements ResponseHandler, Runnable
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
 
-	public void requestReboot(MessageListener handler, BaseEntity msgObj)
+	public void requestReboot(MessageListener handler, BaseEntity baseParam)
 	{
-		queue.enqueue(5008, handler, msgObj);
+		queue.enqueue(5008, handler, baseParam);
 	}
 
 	private int sendReboot(BaseEntity baseParam)
@@ -1170,9 +1170,9 @@ public class App implements ResponseHandler, Runnable
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
 
-	public void requestDisable(MessageListener handler, BaseEntity msgObj)
+	public void requestDisable(MessageListener handler, BaseEntity baseParam)
 	{
-		queue.enqueue(5009, handler, msgObj);
+		queue.enqueue(5009, handler, baseParam);
 	}
 
 	private int sendDisable(BaseEntity baseParam)
@@ -1373,12 +1373,12 @@ public class App implements ResponseHandler, Runnable
 
 	public void onPayment(Transaction payment)
 	{
-		reportRequester.addPayment(payment);
+		reportRows.addPayment(payment);
 	}
 
 	public void onCashout(CashOut cashout)
 	{
-		reportRequester.addCashout(cashout);
+		reportRows.addCashout(cashout);
 	}
 
 	public void onTerminalCash(TerminalCashState status)
