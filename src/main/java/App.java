@@ -688,7 +688,7 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendCashoutRequest(LinkedBase linkedParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(((BaseEntity)linkedParam).parent);
+		XmlElement request = XmlRequests.buildRequest(linkedParam.parent);
 
 		XmlElement reports = new XmlElement("reports");
 		request.addChild(reports);
@@ -718,7 +718,7 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendPaymentsRequest(MessageListener handler, AgentRecord agentParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(((BaseEntity)agentParam).parent);
+		XmlElement request = XmlRequests.buildRequest(agentParam.parent);
 
 		XmlElement reports = new XmlElement("reports");
 		request.addChild(reports);
@@ -762,7 +762,7 @@ public class App implements ResponseHandler, Runnable
 
 		if (result == 0)
 		{
-			result = fetchRemainingPages(handler, ((BaseEntity)agentParam).parent);
+			result = fetchRemainingPages(handler, agentParam.parent);
 		}
 
 		return result;
@@ -1193,12 +1193,12 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendZReport(LinkedNumeric linkedParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(((BaseEntity)linkedParam).parent);
+		XmlElement request = XmlRequests.buildRequest(linkedParam.parent);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement zreport = terminals.child("requestZReport");
 		zreport.addNumberChild("target-terminal", linkedParam.sortIndex);
-		zreport.addTextChild("e-mail", ((TextEntity)linkedParam).text);
+		zreport.addTextChild("e-mail", linkedParam.text);
 		zreport.addNumberChild("id", linkedParam.value);
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
@@ -1211,7 +1211,7 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendProcessList(TextEntity textParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(((BaseEntity)textParam).parent);
+		XmlElement request = XmlRequests.buildRequest(textParam.parent);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement processList = terminals.child("requestProcessList");
@@ -1228,12 +1228,12 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendLog(LinkedTextBase linkedParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(((BaseEntity)linkedParam).parent);
+		XmlElement request = XmlRequests.buildRequest(linkedParam.parent);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement log = terminals.child("requestLog");
 		log.addNumberChild("target-terminal", linkedParam.sortIndex);
-		log.addTextChild("e-mail", ((TextEntity)linkedParam).text);
+		log.addTextChild("e-mail", linkedParam.text);
 
 		log.addTextChild("date-from", formatUtcTime(linkedParam.link.start + linkedParam.link.offset));
 
