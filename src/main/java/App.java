@@ -1001,7 +1001,6 @@ public class App implements ResponseHandler, Runnable
 	private int findTerminalDetail(int terminalId)
 	{
 		int result = 0;
-		String pass = "";
 
 		// Tries each account in turn until one returns a terminal with profile, notice and
 		// settings. An exception for one account moves on to the next.
@@ -1250,8 +1249,7 @@ public class App implements ResponseHandler, Runnable
 
 			try
 			{
-				int result = responseParser.parse(reader);
-				return result;
+				return responseParser.parse(reader);
 			}
 			finally
 			{
