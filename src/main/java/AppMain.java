@@ -16,7 +16,7 @@ public class AppMain implements MessageListener, ActionHandler
    private App                 dispatcher;
    private Form                form;
 
-   private MainTabForm         progressScreen;
+   private MainTabForm         mainScreen;
    private AccountForm         secondaryScreen;
 
    /**
@@ -80,7 +80,7 @@ public class AppMain implements MessageListener, ActionHandler
       preferences = Settings.getInstance();
       navigator = new ScreenStack(Display.getDisplay(AppMain.midlet));
       MessageReader.initialize();
-      loadSettingsFile(true);
+      loadStringTable(true);
       // Depends on the MIDlet-Version attribute. A missing attribute gives "vnull" in the name.
       XmlRequests.softwareName = "QOM j2me v" + (appVersion = midlet.getAppProperty("MIDlet-Version"));
    }
@@ -126,7 +126,7 @@ public class AppMain implements MessageListener, ActionHandler
     * Loads the string table named by setting 611. On failure it retries once with "def", and the
     * false argument stops further recursion.
     */
-   private boolean loadSettingsFile(final boolean tryUntilLoaded)
+   private boolean loadStringTable(final boolean tryUntilLoaded)
    {
       Strings.reset();
       try
@@ -145,7 +145,7 @@ public class AppMain implements MessageListener, ActionHandler
          if (tryUntilLoaded)
          {
             preferences.setValue(611, "def");
-            return loadSettingsFile(false);
+            return loadStringTable(false);
          }
          // Reached only when the "def" fallback also fails.
          showError(false, ex);
@@ -190,8 +190,8 @@ public class AppMain implements MessageListener, ActionHandler
          }
          else
          {
-            progressScreen = new MainTabForm(this, 20);
-            navigator.push(progressScreen);
+            mainScreen = new MainTabForm(this, 20);
+            navigator.push(mainScreen);
          }
       }
    }
@@ -201,11 +201,11 @@ public class AppMain implements MessageListener, ActionHandler
       // Throws if dispatcher is already null, so a second call without showStartScreen in between
       // fails.
       dispatcher.unregister(this);
-      if (progressScreen != null)
+      if (mainScreen != null)
       {
-         progressScreen.dispose();
+         mainScreen.dispose();
       }
-      progressScreen = null;
+      mainScreen = null;
       if (secondaryScreen != null)
       {
          secondaryScreen.dispose();
@@ -224,7 +224,7 @@ public class AppMain implements MessageListener, ActionHandler
       }
       else if (event == 2)
       {
-         final ItemListCanvas menu = progressScreen = new MainTabForm(this,
+         final ItemListCanvas menu = mainScreen = new MainTabForm(this,
                   20);
          menu.show();
       }
@@ -239,7 +239,7 @@ public class AppMain implements MessageListener, ActionHandler
       }
       else if (event == 157)
       {
-         final ItemListCanvas menu = progressScreen = new MainTabForm(this,
+         final ItemListCanvas menu = mainScreen = new MainTabForm(this,
                   20);
          menu.show();
       }
