@@ -55,9 +55,9 @@ public class AppMain implements MessageListener, ActionHandler
          // recursively.
          if (hi <= lo)
          {
-            final Comparable T2 = a[lo0];
+            final Comparable T = a[lo0];
             a[lo0] = a[hi];
-            a[hi] = T2;
+            a[hi] = T;
             quickSort(a, lo0, hi - 1);
             quickSort(a, hi + 1, hi0);
             return;
