@@ -28,19 +28,19 @@ public class XmlElement {
                 // buffer.
                 StringBuffer result = new StringBuffer(value.length() + 20);
                 for (int i = 0; i < value.length(); i++) {
-                    char C = value.charAt(i);
-                    if (C == '"') {
+                    char c = value.charAt(i);
+                    if (c == '"') {
                         result.append("&quot;");
-                    } else if (C == '\'') {
+                    } else if (c == '\'') {
                         result.append("&apos;");
-                    } else if (C == '&') {
+                    } else if (c == '&') {
                         result.append("&amp;");
-                    } else if (C == '<') {
+                    } else if (c == '<') {
                         result.append("&lt;");
-                    } else if (C == '>') {
+                    } else if (c == '>') {
                         result.append("&gt;");
                     } else {
-                        result.append(C);
+                        result.append(c);
                     }
                 }
                 value = result.toString();
