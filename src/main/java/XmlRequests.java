@@ -41,17 +41,17 @@ public class XmlRequests
 
    public static byte[] toUtf8Bytes(final XmlElement request)
    {
-      final String header = xmlHeader() + request.toString();
-      header.replace('\uFFFD', '\uFFFD');
+      final String document = xmlHeader() + request.toString();
+      document.replace('\uFFFD', '\uFFFD');
       try
       {
          // UTF-8 matches the encoding named in xmlHeader. The platform default is used only if
          // UTF-8 is unsupported.
-         return header.getBytes("UTF-8");
+         return document.getBytes("UTF-8");
       }
       catch (final Exception ex)
       {
-         return header.getBytes();
+         return document.getBytes();
       }
    }
 }
