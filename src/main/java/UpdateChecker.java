@@ -43,10 +43,10 @@ public class UpdateChecker implements Runnable {
                     bytesRead += n;
                 }
                 String infoFile = new String(buffer);
-                int i = infoFile.indexOf("MIDlet-Version");
-                if (-1 != i) {
+                int keyIndex = infoFile.indexOf("MIDlet-Version");
+                if (-1 != keyIndex) {
                     // Skips the key and two more characters, as in "MIDlet-Version: 1.2.3".
-                    int start = i + ("MIDlet-Version".length() + 2);
+                    int start = keyIndex + ("MIDlet-Version".length() + 2);
                     int end = start;
                     // The do-while always takes at least one character and stops at the first
                     // space or control character. If the text ends first, charAt throws and the
