@@ -33,21 +33,21 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
       // but leaves the old value at 642 in place.
       if (enableCheckBox.isSelected())
       {
-        String s = ((TextInputScreen) newPasswordField).getDisplayText();
-        String s1 = ((TextInputScreen) confirmPasswordField).getDisplayText();
-        if (s.length() < 1 || s1.length() < 1)
+        String password = newPasswordField.getDisplayText();
+        String repeated = confirmPasswordField.getDisplayText();
+        if (password.length() < 1 || repeated.length() < 1)
         {
           UiHelper.showMessage(Strings.get(220));
 
           return;
         }
-        if (!s.equals(s1))
+        if (!password.equals(repeated))
         {
           UiHelper.showMessage(Strings.get(296));
 
           return;
         }
-        settings.setValue(642, ((TextInputScreen) newPasswordField).getDisplayText());
+        settings.setValue(642, newPasswordField.getDisplayText());
       }
       // The flag is reached only after both checks pass, so either message leaves the saved state
       // unchanged.
