@@ -30,7 +30,7 @@ public class GeneralSettingsScreen extends ItemListCanvas implements ActionHandl
     setHeader(new HeaderPanel(Strings.get(257)));
   }
 
-  public void handleEvent(int command, Object object)
+  public void handleEvent(int command, Object data)
   {
     if (4 == command)
     {

@@ -26,7 +26,7 @@ public class LimitsScreen extends ItemListCanvas implements ActionHandler
     addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
   }
 
-  public void handleEvent(int command, Object object)
+  public void handleEvent(int command, Object data)
   {
     if (4 == command)
     {

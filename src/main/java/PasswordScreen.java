@@ -23,7 +23,7 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
     addItem(new SeparatorItem(UiHelper.createCommand(295), UiHelper.getOkCommand(), this));
   }
 
-  public void handleEvent(int command, Object object)
+  public void handleEvent(int command, Object data)
   {
     if (295 == command)
     {
@@ -61,7 +61,7 @@ public class PasswordScreen extends ItemListCanvas implements ActionHandler
     }
     else
     {
-      handler.handleEvent(command, object);
+      handler.handleEvent(command, data);
     }
   }
 }
