@@ -1,9 +1,9 @@
 public class AccountEditScreen extends ItemListCanvas implements ActionHandler, EntryListener {
 
 	private TextField titleField;
-	private TextField nameField;
+	private TextField loginField;
 	private TextField secretField;
-	private TextField urlField;
+	private TextField terminalField;
 
 	private SelectableItem enabledToggle;
 
@@ -36,35 +36,35 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 			addItem(new TitledItem(entry.getLogin(), 0, 141, null));
 		}
 		
-		String tmpPassword = "";
+		String tmpLogin = "";
 		String tmpSecret = "";
-		String tmpHost = "";
+		String tmpTerminal = "";
 		boolean toggle = true;
 		
 		if (entry != null) {
-			// nameField starts from getPassword(). The secret shows a mask instead of the stored
+			// loginField starts from getPassword(). The secret shows a mask instead of the stored
 			// value.
-			tmpPassword = entry.getPassword();
+			tmpLogin = entry.getPassword();
 			tmpSecret = "******";
-			tmpHost = entry.getRealm();
+			tmpTerminal = entry.getRealm();
 			toggle = entry.isActive();
 		}
 
-		addItem(nameField = new TextField(0, 
-					new TextEditor("<.{0,20}>", ' ', tmpPassword), 
+		addItem(loginField = new TextField(0, 
+					new TextEditor("<.{0,20}>", ' ', tmpLogin), 
 						142));
 		addItem(secretField = new TextField(0, 
 					new TextEditor("<.{0,20}>", ' ', tmpSecret), 
 						143));
-		addItem(urlField = new TextField(0, 
-					new TextEditor("<d{0,20}>", ' ', tmpHost), 
+		addItem(terminalField = new TextField(0, 
+					new TextEditor("<d{0,20}>", ' ', tmpTerminal), 
 						144));
 
 		addItem(enabledToggle = new SelectableItem(Strings.get(150), -1, toggle));
 
-		nameField.setListener(this);
+		loginField.setListener(this);
 		secretField.setListener(this);
-		urlField.setListener(this);
+		terminalField.setListener(this);
 		// Both flags start false. Only later edits reported through onEntered set them.
 		secretEdited = false;
 		changed = false;
@@ -122,8 +122,8 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 				}
 				
 				//Check on duplications
-				AuthToken newItem = new AuthToken(title, nameField.getDisplayText(), password,
-						urlField.getDisplayText(), enabledToggle.isSelected());
+				AuthToken newItem = new AuthToken(title, loginField.getDisplayText(), password,
+						terminalField.getDisplayText(), enabledToggle.isSelected());
 				
 				// A duplicate entry, or a new one under a stored title, is refused with message 309
 				// and nothing is sent.
