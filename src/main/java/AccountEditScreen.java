@@ -132,9 +132,9 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 					UiHelper.showBackDialog(this);
 					
 					if (existing != null) {
-						manager.submitAgent(new CreateListener(AccountEditScreen.this, newItem), newItem);
+						manager.submitAgent(new CreateListener(this, newItem), newItem);
 					} else {
-						manager.submitAgentUpdate(new UpdateListener(AccountEditScreen.this, newItem), newItem);
+						manager.submitAgentUpdate(new UpdateListener(this, newItem), newItem);
 					}
 				} else {
 					UiHelper.showMessage(Strings.get(309));
