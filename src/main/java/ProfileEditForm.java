@@ -4,12 +4,12 @@ import java.util.Vector;
  * Builds and submits a payment request. Event 2 rebuilds the form from scratch.
  */
 public class ProfileEditForm extends BaseForm {
-    private TextListItem categoryChoice;
-    private TextListItem nameLabel;
-    private ItemRowPanel priceField;
-    private TextListItem statusLabel;
-    private TextInputScreen titleField;
-    private TextInputScreen quantityField;
+    private TextListItem accountChoice;
+    private TextListItem terminalChoice;
+    private ItemRowPanel periodField;
+    private TextListItem providerChoice;
+    private TextInputScreen accountNumberField;
+    private TextInputScreen transactionField;
 
     public ProfileEditForm(ActionHandler handler) {
         super(handler);
@@ -21,30 +21,30 @@ public class ProfileEditForm extends BaseForm {
         // The account chooser appears only when more than one account is stored. Otherwise the
         // first account is used.
         if (super.settings.getStore().getAuthCount() > 1) {
-            addItem(categoryChoice = new TitledItem(
+            addItem(accountChoice = new TitledItem(
                     super.settings.getStore().getAuth(0).getLogin(),
                     93, 107,
                     super.settings.getStore().getAuth(0)));
         }
-        addItem(titleField = new TextField(104, new TextEditor("<.{0,20}>", ' ', ""), 120));
-        titleField.setHint(Strings.get(121));
-        addItem(nameLabel = new TitledItem(48, 48, 58, null));
-        addItem(priceField = new ItemRowPanel(94, 99, new StatsPeriod(1)));
-        addItem(quantityField = new TextField(61, new TextEditor("<d{0,20}>", ' ', ""), 61));
-        quantityField.setHint(Strings.get(122));
-        addItem(statusLabel = new TitledItem(81, 105, 105, null));
+        addItem(accountNumberField = new TextField(104, new TextEditor("<.{0,20}>", ' ', ""), 120));
+        accountNumberField.setHint(Strings.get(121));
+        addItem(terminalChoice = new TitledItem(48, 48, 58, null));
+        addItem(periodField = new ItemRowPanel(94, 99, new StatsPeriod(1)));
+        addItem(transactionField = new TextField(61, new TextEditor("<d{0,20}>", ' ', ""), 61));
+        transactionField.setHint(Strings.get(122));
+        addItem(providerChoice = new TitledItem(81, 105, 105, null));
     }
 
     public void handleEvent(int eventId, Object eventData) {
         switch (eventId) {
             case 94:
-                ((ItemListCanvas) new DateRangeScreen(this, true, (StatsPeriod) priceField.data)).show();
+                ((ItemListCanvas) new DateRangeScreen(this, true, (StatsPeriod) periodField.data)).show();
                 return;
             case 106:
-                priceField.setItem((StatsPeriod) eventData);
-                priceField.setText(eventData.toString());
-                // The value is stored here explicitly, and the save step reads it.
-                priceField.data = eventData;
+                periodField.setItem((StatsPeriod) eventData);
+                periodField.setText(eventData.toString());
+                // The value is stored here explicitly, and the search reads it.
+                periodField.data = eventData;
                 return;
             case 105:
                 ((ItemListCanvas) new HistoryListScreen(this)).show();
@@ -54,27 +54,27 @@ public class ProfileEditForm extends BaseForm {
                 return;
             case 34:
                 UiHelper.showBackDialog(this);
-                AgentRecord saveItem = new AgentRecord();
-                saveItem.parent = super.settings.getStore().getAuth(0);
-                if (categoryChoice != null)
-                    saveItem.parent = (AuthToken) categoryChoice.data;
-                saveItem.link = (StatsPeriod) priceField.data;
+                AgentRecord query = new AgentRecord();
+                query.parent = super.settings.getStore().getAuth(0);
+                if (accountChoice != null)
+                    query.parent = (AuthToken) accountChoice.data;
+                query.link = (StatsPeriod) periodField.data;
                 // Each of these fields keeps the AgentRecord default when it is unset or
-                // unparsable; an empty quantity leaves amount untouched.
+                // unparsable; an empty transaction number leaves amount untouched.
                 try {
-                    saveItem.sortIndex = ((StatusRecord) nameLabel.data).getId();
+                    query.sortIndex = ((StatusRecord) terminalChoice.data).getId();
                 } catch (Exception ioe) {
                 }
-                saveItem.name = titleField.getDisplayText();
+                query.name = accountNumberField.getDisplayText();
                 try {
-                    saveItem.count = ((ProviderInfo) statusLabel.data).providerId;
+                    query.count = ((ProviderInfo) providerChoice.data).providerId;
                 } catch (Exception ioe) {
                 }
                 try {
-                    saveItem.amount = Long.parseLong(quantityField.getDisplayText());
+                    query.amount = Long.parseLong(transactionField.getDisplayText());
                 } catch (Exception ioe) {
                 }
-                super.settings.requestPayments(new ProfileSaveListener(this), saveItem);
+                super.settings.requestPayments(new ProfileSaveListener(this), query);
                 return;
             case 4:
                 pop();
@@ -88,24 +88,24 @@ public class ProfileEditForm extends BaseForm {
                 return;
             case 107:
                 pop();
-                categoryChoice.setText(((AuthToken) eventData).getLogin());
-                categoryChoice.data = eventData;
+                accountChoice.setText(((AuthToken) eventData).getLogin());
+                accountChoice.data = eventData;
                 return;
             case 89:
                 pop();
                 // Null means nothing was chosen, so the label returns to its prompt.
                 if (eventData == null)
-                    nameLabel.setText(Strings.get(48));
+                    terminalChoice.setText(Strings.get(48));
                 else
-                    nameLabel.setText(((StatusRecord) eventData).subtitle);
-                nameLabel.data = eventData;
+                    terminalChoice.setText(((StatusRecord) eventData).subtitle);
+                terminalChoice.data = eventData;
                 return;
             case 109:
-                statusLabel.data = eventData;
+                providerChoice.data = eventData;
                 if (eventData != null) {
-                    statusLabel.setText(((ProviderInfo) eventData).shortName);
+                    providerChoice.setText(((ProviderInfo) eventData).shortName);
                 } else {
-                    statusLabel.setText(Strings.get(81));
+                    providerChoice.setText(Strings.get(81));
                 }
                 pop();
                 return;
@@ -123,7 +123,7 @@ public class ProfileEditForm extends BaseForm {
                         return;
                     } else {
                         ((ItemListCanvas) new BrowseScreen(this, (Vector) eventData,
-                                (StatsPeriod) priceField.data)).show();
+                                (StatsPeriod) periodField.data)).show();
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
