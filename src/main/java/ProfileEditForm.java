@@ -38,7 +38,7 @@ public class ProfileEditForm extends BaseForm {
     public void handleEvent(int eventId, Object eventData) {
         switch (eventId) {
             case 94:
-                ((ItemListCanvas) new DateRangeScreen(this, true, (StatsPeriod) periodField.data)).show();
+                new DateRangeScreen(this, true, (StatsPeriod) periodField.data).show();
                 return;
             case 106:
                 periodField.setItem((StatsPeriod) eventData);
@@ -47,10 +47,10 @@ public class ProfileEditForm extends BaseForm {
                 periodField.data = eventData;
                 return;
             case 105:
-                ((ItemListCanvas) new HistoryListScreen(this)).show();
+                new HistoryListScreen(this).show();
                 return;
             case 48:
-                ((ItemListCanvas) new DiskListScreen(this)).show();
+                new DiskListScreen(this).show();
                 return;
             case 34:
                 UiHelper.showBackDialog(this);
@@ -110,7 +110,7 @@ public class ProfileEditForm extends BaseForm {
                 pop();
                 return;
             case 93:
-                ((ItemListCanvas) new ItemListScreen(this, 107)).show();
+                new ItemListScreen(this, 107).show();
                 return;
             case 111:
                 try {
@@ -122,8 +122,8 @@ public class ProfileEditForm extends BaseForm {
                         UiHelper.showMessage(Strings.get(33));
                         return;
                     } else {
-                        ((ItemListCanvas) new BrowseScreen(this, (Vector) eventData,
-                                (StatsPeriod) periodField.data)).show();
+                        new BrowseScreen(this, (Vector) eventData,
+                                (StatsPeriod) periodField.data).show();
                     }
                 } catch (Throwable t) {
                     t.printStackTrace();
