@@ -63,16 +63,16 @@ public class ProfileEditForm extends BaseForm {
                 // unparsable; an empty transaction number leaves amount untouched.
                 try {
                     query.sortIndex = ((StatusRecord) terminalChoice.data).getId();
-                } catch (Exception ioe) {
+                } catch (Exception e) {
                 }
                 query.name = accountNumberField.getDisplayText();
                 try {
                     query.count = ((ProviderInfo) providerChoice.data).providerId;
-                } catch (Exception ioe) {
+                } catch (Exception e) {
                 }
                 try {
                     query.amount = Long.parseLong(transactionField.getDisplayText());
-                } catch (Exception ioe) {
+                } catch (Exception e) {
                 }
                 super.settings.requestPayments(new ProfileSaveListener(this), query);
                 return;
