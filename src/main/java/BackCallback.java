@@ -9,7 +9,7 @@ class BackCallback implements MessageListener {
 	}
 
 	@Override
-	public void onMessage(int type, Object request) {
+	public void onMessage(int type, Object data) {
 		// On result 0, sends event 75 to the handler captured before the tree screen closed.
 		if (type == 0) {
 			screen.handleEvent(75, null);

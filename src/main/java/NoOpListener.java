@@ -11,7 +11,7 @@ class NoOpListener implements MessageListener
       this.owner = owner;
    }
 
-   public void onMessage(final int eventType, final Object result)
+   public void onMessage(final int type, final Object data)
    {
       // ignore
    }
