@@ -134,11 +134,11 @@ public class ProfileEditForm extends BaseForm {
                 super.settings.onResult(1);
                 return;
             case 290:
-                // Shows the error code with a confirm button. Confirm sends 291, which reports
-                // result 1, and cancel reports 0 through the listener.
-                Integer errorCode = (Integer) eventData;
+                // Shows the number of payments found with a confirm button. Confirm sends 291,
+                // which reports result 1, and cancel reports 0 through the listener.
+                Integer total = (Integer) eventData;
                 UiHelper.showCommandDialog(
-                        Strings.get(290) + errorCode.intValue(),
+                        Strings.get(290) + total.intValue(),
                         Strings.get(291), 291,
                         new ProfileEditMessageListener(this));
                 return;

@@ -10,9 +10,9 @@ class ProfileSaveListener implements MessageListener {
     public void onMessage(int messageId, Object messageData) {
         // Asks the user. The answer is handled by ProfileSaveMessageListener.
         if (290 == messageId) {
-            Integer errorCode = (Integer) messageData;
+            Integer total = (Integer) messageData;
             UiHelper.showCommandDialog(
-                    Strings.get(290) + errorCode.intValue(),
+                    Strings.get(290) + total.intValue(),
                     Strings.get(291), 291,
                     new ProfileSaveMessageListener(this));
         } else {
