@@ -17,13 +17,13 @@ class ProfileSaveListener implements MessageListener {
                     new ProfileSaveMessageListener(this));
         } else {
             if (messageId == 0) {
-                Vector errors = (Vector) messageData;
+                Vector payments = (Vector) messageData;
                 // An empty vector counts as no results, so the form shows message 33.
-                if (errors.size() == 0) {
+                if (payments.size() == 0) {
                     owner.handleEvent(111, null);
                     return;
                 }
-                owner.handleEvent(111, errors);
+                owner.handleEvent(111, payments);
             } else if (messageId != 5) {
                 UiHelper.showMessage(owner.settings.getStringByCode(messageId));
             }
