@@ -2,7 +2,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** Cash collections (J21): list, summary, detail. */
+/** Cash collections: list, summary, detail. */
 public class CashTest {
 	private static String s(int id) {
 		return Phone.s(id);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Payment search (J15), list, detail and statistics (J16) and its pickers (J17-J20). */
+/** Payment search, list, detail and statistics, and its pickers. */
 public class PaymentsTest {
 	private static String s(int id) {
 		return Phone.s(id);

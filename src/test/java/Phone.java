@@ -155,7 +155,7 @@ final class Phone {
 		}
 	}
 
-	/** Starts the app and adds the first account (job J1) as obs / obs123 / 7001. */
+	/** Starts the app and adds the first account as obs / obs123 / 7001. */
 	static Phone startWithAccount() throws Exception {
 		Phone p = start();
 		p.waitFor(s(141));
@@ -165,7 +165,7 @@ final class Phone {
 		return p;
 	}
 
-	/** Adds an account through Settings, Accounts, Add (job J3) and returns to the main screen. */
+	/** Adds an account through Settings, Accounts, Add and returns to the main screen. */
 	Phone addAccount(String title, String login, String password, String terminal) {
 		menu(SOFT_RIGHT, s(137)).open(s(131)).left().waitFor(s(141), s(150));
 		enter(s(141), title).enter(s(142), login).enter(s(143), password).enter(s(144), terminal).left();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Accounts (J3) and the other settings screens (J22). */
+/** Accounts and the other settings screens. */
 public class SettingsTest {
 	private static String s(int id) {
 		return Phone.s(id);

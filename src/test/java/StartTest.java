@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Start-up jobs: first account (J1), password lock (J2), update check (J23), About (J24), exit (J25). */
+/** Start-up: first account, password lock, update check, About, exit. */
 public class StartTest {
 	private static String s(int id) {
 		return Phone.s(id);

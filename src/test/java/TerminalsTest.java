@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Agents and terminals: J4-J14. */
+/** Agents and terminals. */
 public class TerminalsTest {
 	private static String s(int id) {
 		return Phone.s(id);
