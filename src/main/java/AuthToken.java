@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class AuthToken implements Persistable {
 	private String login;
-	private String password;
-	private String server;
-	private String realm;
+	private String userLogin;
+	private String passwordHash;
+	private String terminalId;
 	private boolean active;
 
 	public int counter;
@@ -27,15 +27,15 @@ public class AuthToken implements Persistable {
 	}
 
 	public String getPassword() {
-		return password;
+		return userLogin;
 	}
 
 	public String getServer() {
-		return server;
+		return passwordHash;
 	}
 
 	public String getRealm() {
-		return realm;
+		return terminalId;
 	}
 
 	public boolean isActive() {
@@ -49,15 +49,15 @@ public class AuthToken implements Persistable {
 	public AuthToken() {
 	}
 
-	public AuthToken(String login, String password, String server, String realm, boolean active) {
+	public AuthToken(String login, String userLogin, String passwordHash, String terminalId, boolean active) {
 		// Login must be non-empty, because equals and matches call login.equals. The no-arg
 		// constructor leaves login null until readFrom or copyFrom.
 		if (login == null || login.length() == 0) throw new IllegalArgumentException();
 
 		this.login = login;
-		this.password = password;
-		this.server = server;
-		this.realm = realm;
+		this.userLogin = userLogin;
+		this.passwordHash = passwordHash;
+		this.terminalId = terminalId;
 		this.active = active;
 	}
 
@@ -68,9 +68,9 @@ public class AuthToken implements Persistable {
 
 		// balance is not copied, so this token keeps its own.
 		login = auth.login;
-		password = auth.password;
-		server = auth.server;
-		realm = auth.realm;
+		userLogin = auth.userLogin;
+		passwordHash = auth.passwordHash;
+		terminalId = auth.terminalId;
 		active = auth.active;
 
 		counter = auth.counter;
@@ -89,8 +89,8 @@ public class AuthToken implements Persistable {
 	public String toString() {
 		StringBuffer sb = new StringBuffer(64);
 
-		sb.append("Auth: ").append(login).append(" ").append(password).append(" ").
-				append(server).append(" ").append(realm).append(" ").append(balance)
+		sb.append("Auth: ").append(login).append(" ").append(userLogin).append(" ").
+				append(passwordHash).append(" ").append(terminalId).append(" ").append(balance)
 		;
 
 		return sb.toString();
@@ -105,10 +105,10 @@ public class AuthToken implements Persistable {
 	}
 
 	/**
-	 * True when the login is the same, or when both the password and the realm are the same.
+	 * True when the login is the same, or when both the user login and the terminal id are the same.
 	 */
 	public boolean matches(AuthToken token) {
-		return token.login.equals(login) || (token.password.equals(password) && token.realm.equals(realm));
+		return token.login.equals(login) || (token.userLogin.equals(userLogin) && token.terminalId.equals(terminalId));
 	}
 
 	/**
@@ -122,9 +122,9 @@ public class AuthToken implements Persistable {
 		this.verified = ds.readBoolean();
 
 		login = Serializer.readString(ds);
-		password = Serializer.readString(ds);
-		server = Serializer.readString(ds);
-		realm = Serializer.readString(ds);
+		userLogin = Serializer.readString(ds);
+		passwordHash = Serializer.readString(ds);
+		terminalId = Serializer.readString(ds);
 		sessionKey = Serializer.readString(ds);
 
 		balance = (AgentBalance) Serializer.readObject(ds);
@@ -148,9 +148,9 @@ public class AuthToken implements Persistable {
 		}
 
 		size += Serializer.writeObject(ds, login);
-		size += Serializer.writeObject(ds, password);
-		size += Serializer.writeObject(ds, server);
-		size += Serializer.writeObject(ds, realm);
+		size += Serializer.writeObject(ds, userLogin);
+		size += Serializer.writeObject(ds, passwordHash);
+		size += Serializer.writeObject(ds, terminalId);
 		size += Serializer.writeObject(ds, sessionKey);
 		size += Serializer.writeObject(ds, balance);
 
