@@ -9,20 +9,20 @@ public class TimeUtil {
 	/**
 	 * Counted in half-hours: 8 means +04:00.
 	 */
-	private static int timezoneHours = 8;
+	private static int timezoneHalfHours = 8;
 
-	public static void setTimezoneHours(int hours) {
-		timezoneHours = hours;
+	public static void setTimezoneHours(int halfHours) {
+		timezoneHalfHours = halfHours;
 	}
 
 	public static long getTimezoneMillis() {
-		return hoursToMillis(timezoneHours);
+		return hoursToMillis(timezoneHalfHours);
 	}
 
-	public static long hoursToMillis(int hours) {
+	public static long hoursToMillis(int halfHours) {
 		// For example, 8 * 1,800,000 = 14,400,000 ms. The product is computed in int, so it holds
 		// for up to 1193 half-hours either way.
-		return hours * 30 * 60 * 1000;
+		return halfHours * 30 * 60 * 1000;
 	}
 
 	public static long getLocalTimeMillis() {
@@ -48,26 +48,26 @@ public class TimeUtil {
 	}
 
 	public static String getTimezoneString() {
-		return formatTimezone(timezoneHours);
+		return formatTimezone(timezoneHalfHours);
 	}
 	
 	/**
 	 * Converts a half-hour count to +HH:MM form: 9 gives +04:30 and -8 gives -04:00.
 	 */
-	public static String formatTimezone(int timezoneHours)
+	public static String formatTimezone(int halfHours)
 	{
-		int hours = timezoneHours;
-		if (timezoneHours < 0) {
-			hours = -timezoneHours;
+		int absHalfHours = halfHours;
+		if (halfHours < 0) {
+			absHalfHours = -halfHours;
 		}
 		StringBuffer timezone = new StringBuffer();
-		timezone.append(timezoneHours < 0 ? '-' : '+');
+		timezone.append(halfHours < 0 ? '-' : '+');
 		// Below 20 half-hours the whole hours are under 10, so a leading zero is added.
-		if (hours < 20) {
+		if (absHalfHours < 20) {
 			timezone.append('0');
 		}
-		timezone.append(hours / 2).append(':');
-		timezone.append(hours % 2 == 0 ? '0' : '3').append('0');
+		timezone.append(absHalfHours / 2).append(':');
+		timezone.append(absHalfHours % 2 == 0 ? '0' : '3').append('0');
 		return timezone.toString();
 	}
 	
