@@ -277,9 +277,8 @@ public class Md5Digest
 
    public void updateString(final String str)
    {
-      final byte[] bytes = new byte[str.length()];
-      final byte[] localBytes = str.getBytes();
-      feed(localBytes, localBytes.length);
+      final byte[] bytes = str.getBytes();
+      feed(bytes, bytes.length);
    }
 
    /**
