@@ -163,6 +163,6 @@ public class Agent implements Persistable {
 		distributorId = dis.readInt();
 		agentFlags = dis.readInt();
 		hasChildren = dis.readBoolean();
-		agentName = (String)Serializer.readString(dis);
+		agentName = Serializer.readString(dis);
 	}
 }

@@ -20,7 +20,7 @@ public class ProviderInfo implements Persistable {
 
   public void readFrom(DataInputStream dis) throws IOException {
     providerId = dis.readInt();
-    shortName = (String)Serializer.readString(dis);
+    shortName = Serializer.readString(dis);
   }
 
   /**

@@ -56,8 +56,7 @@ public final class Settings {
 	 */
 	public int getInt(int key, int defaultValue) {
 		try {
-			int value = ((Integer) getValue(key)).intValue();
-			return value;
+			return ((Integer) getValue(key)).intValue();
 		} catch (Exception e) {
 		}
 		return defaultValue;
@@ -65,8 +64,7 @@ public final class Settings {
 
 	public boolean getBoolean(int key, boolean defaultValue) {
 		try {
-			boolean value = ((Boolean) getValue(key)).booleanValue();
-			return value;
+			return ((Boolean) getValue(key)).booleanValue();
 		} catch (Exception e) {
 		}
 		return defaultValue;
