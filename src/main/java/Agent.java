@@ -70,18 +70,18 @@ public class Agent implements Persistable {
 	 * Skips an agent whose id is already a child. Otherwise it sets the agent's parent to this one
 	 * but leaves it in any former parent's list.
 	 */
-	public void addChild(Agent a) {
-		if (childAgents != null && childAgents.contains(a)) {
+	public void addChild(Agent child) {
+		if (childAgents != null && childAgents.contains(child)) {
 			return;
 		}
 
-		a.parentAgent = this;
+		child.parentAgent = this;
 
 		if (childAgents == null) {
 			childAgents = new Vector();
 		}
 
-		childAgents.addElement(a);
+		childAgents.addElement(child);
 	}
 
 	public String toString() {
@@ -106,11 +106,11 @@ public class Agent implements Persistable {
 			return this;
 		}
 
-		Agent n;
+		Agent next;
 
 		for (; walkIndex < childAgents.size(); walkIndex++) {
-			if ((n = ((Agent)childAgents.elementAt(walkIndex)).nextNode()) != null) {
-				return n;
+			if ((next = ((Agent)childAgents.elementAt(walkIndex)).nextNode()) != null) {
+				return next;
 			}
 		}
 

@@ -79,10 +79,10 @@ public class AgentBalance implements Persistable {
 		return size;
 	}
 
-	public void copyFrom(AgentBalance auth) {
-		timestamp = auth.timestamp;
-		balance = auth.balance;
-		overdraft = auth.overdraft;
-		agentId = auth.agentId;
+	public void copyFrom(AgentBalance other) {
+		timestamp = other.timestamp;
+		balance = other.balance;
+		overdraft = other.overdraft;
+		agentId = other.agentId;
 	}
 }

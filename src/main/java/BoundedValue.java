@@ -68,10 +68,10 @@ public class BoundedValue implements Persistable {
 		return size;
 	}
 
-	public void copyFrom(BoundedValue value) {
-		this.min = value.min;
-		this.max = value.max;
-		this.value = value.value;
-		this.step = value.step;
+	public void copyFrom(BoundedValue other) {
+		this.min = other.min;
+		this.max = other.max;
+		this.value = other.value;
+		this.step = other.step;
 	}
 }
