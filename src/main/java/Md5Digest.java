@@ -326,18 +326,18 @@ public class Md5Digest
 
    public static String toHex(final byte[] bytes)
    {
-      final StringBuffer digest = new StringBuffer(2 * bytes.length);
+      final StringBuffer hex = new StringBuffer(2 * bytes.length);
       for (int i = 0; i < bytes.length; i++)
       {
          if ((bytes[i] & 0xFF) < 0x10)
          {
-            digest.append("0");
+            hex.append("0");
          }
          // The zero padding above keeps every byte two characters wide: 0x0a gives "0a", not "a".
          // The letters are lowercase.
-         digest.append(Long.toString(bytes[i] & 0xFF, 16));
+         hex.append(Long.toString(bytes[i] & 0xFF, 16));
       }
-      return digest.toString();
+      return hex.toString();
    }
 
    public String hexDigest()

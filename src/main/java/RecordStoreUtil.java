@@ -49,12 +49,12 @@ public final class RecordStoreUtil {
 	 */
 	public static Object load(String name) {
 		try {
-			Object obj = null;
+			Object data = null;
 			RecordStore rs = RecordStore.openRecordStore(name, false);
 			try {
 				ByteArrayInputStream is = new ByteArrayInputStream(rs.getRecord(1));
 				DataInputStream dis = new DataInputStream(is);
-				obj = Serializer.readObject(dis);
+				data = Serializer.readObject(dis);
 				try {
 					is.close();
 				} catch (Exception ignore) {
@@ -69,7 +69,7 @@ public final class RecordStoreUtil {
 				} catch (Exception exception) {
 				}
 			}
-			return obj;
+			return data;
 		} catch (Throwable th) {
 			return null;
 		}

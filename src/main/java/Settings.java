@@ -17,8 +17,8 @@ public final class Settings {
 	private String name;
 	private Hashtable values = new Hashtable();
 
-	private Settings(String id) {
-		name = id;
+	private Settings(String storeName) {
+		name = storeName;
 		try {
 			// If load throws, the initial empty table stays. If load returns null, the check below
 			// replaces it.
