@@ -7,16 +7,16 @@ public final class MoneyUtil {
 	 * Reads a decimal string such as "100", "100.5" or "-3.20". Digits past the second decimal
 	 * are dropped. Null, empty or malformed text gives 0.
 	 */
-	public static long parseAmount(String s) {
-		if (s == null) {
+	public static long parseAmount(String text) {
+		if (text == null) {
 			return 0;
 		}
-		s = s.trim();
-		int i = s.startsWith("-") ? 1 : 0;
+		text = text.trim();
+		int i = text.startsWith("-") ? 1 : 0;
 		long amount = 0;
 		int decimals = -1;
-		for (; i < s.length(); i++) {
-			char c = s.charAt(i);
+		for (; i < text.length(); i++) {
+			char c = text.charAt(i);
 			if (c == '.' && decimals < 0) {
 				decimals = 0;
 			} else if (c >= '0' && c <= '9') {
@@ -34,7 +34,7 @@ public final class MoneyUtil {
 		for (int d = decimals < 0 ? 0 : decimals; d < 2; d++) {
 			amount *= 10;
 		}
-		return s.startsWith("-") ? -amount : amount;
+		return text.startsWith("-") ? -amount : amount;
 	}
 
 	/**

@@ -120,15 +120,15 @@ public class TimeUtil {
 	 * Reads fixed positions as UTC. Separator characters at 4, 7, 10, 13 and 16 are not checked.
 	 * Short or non-numeric input returns 0.
 	 */
-	public static long parseDate(String s) {
+	public static long parseDate(String text) {
 		try {
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-			int year = Integer.parseInt(s.substring(0, 4));
-			int month = Integer.parseInt(s.substring(5, 7));
-			int day = Integer.parseInt(s.substring(8, 10));
-			int hour = Integer.parseInt(s.substring(11, 13));
-			int minute = Integer.parseInt(s.substring(14, 16));
-			int second = Integer.parseInt(s.substring(17, 19));
+			int year = Integer.parseInt(text.substring(0, 4));
+			int month = Integer.parseInt(text.substring(5, 7));
+			int day = Integer.parseInt(text.substring(8, 10));
+			int hour = Integer.parseInt(text.substring(11, 13));
+			int minute = Integer.parseInt(text.substring(14, 16));
+			int second = Integer.parseInt(text.substring(17, 19));
 			calendar.set(Calendar.YEAR, year);
 			// Calendar months count from 0.
 			calendar.set(Calendar.MONTH, month - 1);
