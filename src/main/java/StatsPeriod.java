@@ -10,20 +10,20 @@ public class StatsPeriod implements Persistable {
 
 
 	private int kind;
-	public boolean spanned;
+	public boolean showTime;
 
 	public StatsPeriod(int kind) {
 		this(kind, true);
 	}
 
-	public StatsPeriod(int kind, boolean spanned) {
+	public StatsPeriod(int kind, boolean showTime) {
 		// midnight of the current day
 		start = TimeUtil.getLocalTimeMillis() / 86400000 * 86400000;
 		offset = 0;
 		end = start;
 		// One millisecond short of a day, so end + length is the last millisecond of end's day.
 		length = 86399999;
-		this.spanned = spanned;
+		this.showTime = showTime;
 		this.kind = kind;
 
 		switch (kind) {
@@ -73,7 +73,7 @@ public class StatsPeriod implements Persistable {
 
 	/**
 	 * Options 1 to 4 format a single field. Any other value formats the whole range, with times if
-	 * spanned and dates only otherwise.
+	 * showTime is set and dates only otherwise.
 	 */
 	public String formatRange(int option) {
 		switch (option) {
@@ -91,7 +91,7 @@ public class StatsPeriod implements Persistable {
 				return TimeUtil.formatWithPattern(length, Strings.get(2004));
 
 			default:
-				if (spanned) {
+				if (showTime) {
 					return TimeUtil.formatWithPattern(start + offset, Strings.get(2001)) + " - " +
 							TimeUtil.formatWithPattern(end + length, Strings.get(2001));
 				}
@@ -111,11 +111,11 @@ public class StatsPeriod implements Persistable {
 		length = ds.readLong();
 
 		kind = ds.readInt();
-		spanned = ds.readBoolean();
+		showTime = ds.readBoolean();
 	}
 
 	public int writeTo(DataOutputStream ds) throws IOException {
-		final int size = 1 + 8 + 8 + 8 + 8 + 4 + 1;  // type, start, offset, end, length, kind, spanned
+		final int size = 1 + 8 + 8 + 8 + 8 + 4 + 1;  // type, start, offset, end, length, kind, showTime
 
 		if (ds != null) {
 			ds.writeByte(56);
@@ -125,7 +125,7 @@ public class StatsPeriod implements Persistable {
 			ds.writeLong(end);
 			ds.writeLong(length);
 			ds.writeInt(kind);
-			ds.writeBoolean(spanned);
+			ds.writeBoolean(showTime);
 		}
 
 		return size;
