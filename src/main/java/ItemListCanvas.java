@@ -66,8 +66,8 @@ public class ItemListCanvas extends Canvas {
 	private static int contentHeight;
 	private int topPadding = 0;
 
-	public ItemListCanvas(ActionHandler handler2, boolean wrap) {
-		this.handler = handler2;
+	public ItemListCanvas(ActionHandler handler, boolean wrap) {
+		this.handler = handler;
 		this.wrapAround = wrap;
 		// contentWidth is static, so all canvases share it. Each paint recomputes it for the
 		// canvas being drawn.
@@ -75,8 +75,8 @@ public class ItemListCanvas extends Canvas {
 		setFullScreenMode(true);
 	}
 
-	public ItemListCanvas(ActionHandler handler2) {
-		this(handler2, false);
+	public ItemListCanvas(ActionHandler handler) {
+		this(handler, false);
 	}
 
 	public void show() {
@@ -159,8 +159,8 @@ public class ItemListCanvas extends Canvas {
 		return contentHeight;
 	}
 
-	public void setTopPadding(int t) {
-		topPadding = t;
+	public void setTopPadding(int padding) {
+		topPadding = padding;
 	}
 
 	public int getVisibleHeight() {
@@ -185,12 +185,12 @@ public class ItemListCanvas extends Canvas {
 			}
 		}
 		int itemCount = items.size();
-		int contentHeight = getVisibleHeight();
+		int visibleHeight = getVisibleHeight();
 		int itemWidth = getWidth();
 		int top = topPadding;
-		g.setClip(0, topPadding, itemWidth, contentHeight);
+		g.setClip(0, topPadding, itemWidth, visibleHeight);
 		g.setColor(0xFFFFFF);
-		g.fillRect(0, topPadding, itemWidth, contentHeight);
+		g.fillRect(0, topPadding, itemWidth, visibleHeight);
 		int availableHeight = getAvailableHeight();
 		// The scrollbar appears when all items together are taller than the space between header,
 		// footer and bottom margin. It then takes 4 px of content width.
@@ -217,7 +217,7 @@ public class ItemListCanvas extends Canvas {
 				item.paintItem(g, y, itemWidth, selectedIndex == i);
 			}
 			y += item.getHeight();
-			if (y > contentHeight) {
+			if (y > visibleHeight) {
 				break;
 			}
 		}
@@ -225,7 +225,7 @@ public class ItemListCanvas extends Canvas {
 		if (header != null) {
 			header.paintItem(g, topPadding, itemWidth, false);
 		}
-		paintFooter(g, topPadding + contentHeight, itemWidth);
+		paintFooter(g, topPadding + visibleHeight, itemWidth);
 		if (showScroller) {
 			paintScrollbar(g, top, availableHeight, heightBefore(
 					itemCount - 1, false), 3);
@@ -262,13 +262,13 @@ public class ItemListCanvas extends Canvas {
 		}
 	}
 
-	protected void paintScrollbar(Graphics g, int screenHeight, int height,
+	protected void paintScrollbar(Graphics g, int top, int height,
 			int contentHeight, int width) {
-		g.setClip(getWidth() - width, screenHeight, width, height);
+		g.setClip(getWidth() - width, top, width, height);
 		g.setColor(0xFFFFFF);
 		// Thumb position and size scale with the content. For example, height 200, content 400 and
 		// offset -100 give p = top + 50 and h = 100.
-		int p = screenHeight - scrollOffset * height / contentHeight;
+		int p = top - scrollOffset * height / contentHeight;
 		int h = height * height / contentHeight;
 		if (h < 1) {
 			h = 1;
@@ -308,8 +308,8 @@ public class ItemListCanvas extends Canvas {
 		return height - bottomMargin;
 	}
 
-	public void setBottomMargin(int w) {
-		bottomMargin = w;
+	public void setBottomMargin(int margin) {
+		bottomMargin = margin;
 	}
 
 	/**
