@@ -57,14 +57,14 @@ public abstract class BarBase {
 	/**
 	 * The string id of the left soft-key label while this row is selected; 0 for none.
 	 */
-	protected int getMinHeight() {
+	protected int getLeftLabel() {
 		return 0;
 	}
 
 	/**
 	 * The string id of the right soft-key label while this row is selected; 0 for none.
 	 */
-	protected int getLabelX() {
+	protected int getRightLabel() {
 		return 0;
 	}
 }

@@ -207,9 +207,9 @@ public class ItemListCanvas extends Canvas {
 		for (int i = 0; i < itemCount; i++) {
 			BarBase item = (BarBase) items.elementAt(i);
 			if (selectedIndex == i && footer != null) {
-				// The footer labels follow the selected item, from its getMinHeight and getLabelX.
-				footer.setLeftLabel(item.getMinHeight());
-				footer.setRightLabel(item.getLabelX());
+				// The footer labels follow the selected item's getLeftLabel and getRightLabel.
+				footer.setLeftLabel(item.getLeftLabel());
+				footer.setRightLabel(item.getRightLabel());
 			}
 			// Items entirely above the top padding are skipped. The loop stops after the first
 			// item whose bottom passes the visible height.

@@ -117,7 +117,7 @@ public class TextInputScreen extends TextListItem implements CommandListener {
 	 * The canvas uses this as the footer's right label: 0 when the cursor is at the start, 10001
 	 * otherwise.
 	 */
-	protected int getLabelX() {
+	protected int getRightLabel() {
 		int p = editor.getCursorPosition();
 		if (editor.moveToStart(false) == p) {
 			return 0;

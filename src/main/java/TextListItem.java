@@ -12,7 +12,7 @@ public class TextListItem extends BarBase {
 
 	protected int textX = 3;
 
-	private int minHeight;
+	private int leftLabel;
 
 	protected int leftPadding = 2;
 
@@ -66,8 +66,8 @@ public class TextListItem extends BarBase {
 	protected void prepareContent() {
 	}
 
-	protected int getMinHeight() {
-		return minHeight;
+	protected int getLeftLabel() {
+		return leftLabel;
 	}
 
 	public void setText(String text) {
