@@ -4,8 +4,8 @@ public class TextField extends TextInputScreen {
     private String label;
     private int lineHeight;
 
-	public TextField(int flags, TextEditor editor, int labelId) {
-		super(flags, editor);
+	public TextField(int id, TextEditor editor, int labelId) {
+		super(id, editor);
 		this.label = Strings.get(labelId);
         // Label row on top, input row below, plus 3 px.
         setHeight((lineHeight = font.getHeight()) * 2 + 3);

@@ -13,14 +13,14 @@ public class TextInputScreen extends TextListItem implements CommandListener {
 
 	protected TextEditor editor;
 	protected String hint;
-	private EntryListener listener2;
+	private EntryListener listener;
 	private Settings store;
 	protected TextBox textBox;
 
-	public TextInputScreen(int id, TextEditor e) {
+	public TextInputScreen(int id, TextEditor editor) {
 		super("", id);
 		selectable = true;
-		editor = e;
+		this.editor = editor;
 		// Four extra pixels leave room for the frame that paintItem draws inside the item.
 		setHeight(getHeight() + 4);
 		editor.moveToEnd(true);
@@ -54,8 +54,8 @@ public class TextInputScreen extends TextListItem implements CommandListener {
 		editor = new TextEditor("<d{0,20}>", ' ', ""); 
 	}
 
-	public void setListener(EntryListener e) {
-		listener2 = e;
+	public void setListener(EntryListener listener) {
+		this.listener = listener;
 	}
 
 	public String getText() {
@@ -155,8 +155,8 @@ public class TextInputScreen extends TextListItem implements CommandListener {
 		if (id > 0) {
 			store.setValue(id, editor.getFullText());
 		}
-		if (listener2 != null) {
-			listener2.onEntered(this, editor.getFullText());
+		if (listener != null) {
+			listener.onEntered(this, editor.getFullText());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class TextInputScreen extends TextListItem implements CommandListener {
 		editor.insertAndMoveToEnd(textBox.getString());
 	}
 
-	public void commandAction(Command command, Displayable arg1) {
+	public void commandAction(Command command, Displayable displayable) {
 		// Priority 1 is the OK command. Back, with priority 2, discards the TextBox text, but the
 		// listener is still notified.
 		if (command.getPriority() == 1) {
