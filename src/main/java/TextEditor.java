@@ -22,7 +22,6 @@ public class TextEditor
       // between groups is another. "+7(<ddd>)" gives "+7(", "<ddd>", ")".
       for (; mask.length() > 0; mask = mask.substring(nextToken))
       {
-         boolean editable = false;
          if (mask.charAt(0) == '<')
          {
             nextToken = mask.indexOf('>') + 1;
@@ -45,10 +44,10 @@ public class TextEditor
    }
 
    /**
-    * With _do false nothing is changed and the call only checks whether src fits. Empty src clears
-    * every segment when _do is set. Returns false if any segment rejected its part.
+    * With apply false nothing is changed and the call only checks whether src fits. Empty src
+    * clears every segment when apply is set. Returns false if any segment rejected its part.
     */
-   private boolean insert(String src, final boolean _do)
+   private boolean insert(String src, final boolean apply)
    {
       if (null == src)
          return true;
@@ -56,14 +55,13 @@ public class TextEditor
       boolean res = true;
       if (src.length() == 0)
       {
-         if (_do)
+         if (apply)
             resetSegments();
          return true;
       }
-      for (int mi = 0; mi < segments.size() && src.length() != 0; mi++)
+      for (int i = 0; i < segments.size() && src.length() != 0; i++)
       {
-         final MaskedInput maskedInput = ((MaskedInput) segments.elementAt(mi));
-         boolean found = false;
+         final MaskedInput maskedInput = ((MaskedInput) segments.elementAt(i));
          if (MaskedInput.getType(maskedInput) != 0)
          {
             // Type 3 counts src as given. Other types count its trimmed length, but still take
@@ -91,7 +89,7 @@ public class TextEditor
                               && sb.length() < MaskedInput.getMaxLength(maskedInput))
                         sb.append(maskChar);
                      res &= (maskedInput.isLengthValid(sb.toString()));
-                     if (_do)
+                     if (apply)
                         maskedInput.setText(sb.toString());
                      src = src.substring(seg_len);
                      break;
@@ -100,7 +98,7 @@ public class TextEditor
                else if (seg_len == len)
                {
                   res &= (maskedInput.isPrefixValid(src.substring(0, seg_len)));
-                  if (_do)
+                  if (apply)
                      maskedInput.setText(src.substring(0, seg_len));
                   src = src.substring(seg_len);
                   break;
@@ -173,33 +171,33 @@ public class TextEditor
     * Needs at least one segment. A leading type 0 segment is skipped, so the cursor starts at
     * segment 1, position maxLength.
     */
-   public int moveToStart(final boolean _do)
+   public int moveToStart(final boolean apply)
    {
       final MaskedInput mi = (MaskedInput) segments.elementAt(0);
-      final int oStart = MaskedInput.getType(mi) != 0 ? 0
+      final int position = MaskedInput.getType(mi) != 0 ? 0
                : MaskedInput.getMaxLength(mi);
-      final int oLocal = oStart == 0 ? 0 : 1;
-      if (_do)
+      final int segment = position == 0 ? 0 : 1;
+      if (apply)
       {
-         segmentIndex = oLocal;
+         segmentIndex = segment;
          cursorInSegment = 0;
-         cursorPosition = oStart;
+         cursorPosition = position;
       }
-      return oStart;
+      return position;
    }
 
-   public int moveToEnd(final boolean _do)
+   public int moveToEnd(final boolean apply)
    {
       final MaskedInput mi = (MaskedInput) segments.lastElement();
-      final int oStart = getFullText().length();
-      final int oLocal = segments.size() - 1;
-      if (_do)
+      final int position = getFullText().length();
+      final int segment = segments.size() - 1;
+      if (apply)
       {
-         segmentIndex = oLocal;
+         segmentIndex = segment;
          cursorInSegment = mi.getText().length();
-         cursorPosition = oStart;
+         cursorPosition = position;
       }
-      return oStart;
+      return position;
    }
 
    public int getCurrentSegmentKind()
