@@ -21,7 +21,7 @@ public class CheckBoxItem extends TextListItem {
 	//Box size
 	private int boxSize;
 	
-	private static Font font2 = TextListItem.font; 
+	private static Font itemFont = TextListItem.font; 
 		
 	public void setListener(ItemChangeListener listener) {
 		this.listener = listener;
@@ -39,7 +39,7 @@ public class CheckBoxItem extends TextListItem {
 		
 		// The box is 4 px shorter than a text row. Height is two boxes plus 6 px, so a 16 px font
 		// gives box 12 and height 30.
-		boxSize = font2.getHeight() - 4;
+		boxSize = itemFont.getHeight() - 4;
 
 		//Two row minimum
 		setHeight(6 + (2 * boxSize));
@@ -54,7 +54,7 @@ public class CheckBoxItem extends TextListItem {
 	 */
 	protected void paintItem(Graphics g, int y, int width, boolean highlight) {
 		//Paint background
-		g.setFont(font2);
+		g.setFont(itemFont);
 		g.setColor(highlight ? 16750848 
 				: 16777215);
 		g.setClip(0, y, width, getHeight());
@@ -84,10 +84,10 @@ public class CheckBoxItem extends TextListItem {
 		
 		// A blank or null title leaves the subtitle alone, drawn level with the box.
 		if ((title == null) || (title.trim().length() <= 0)) {
-			g.drawString(subtitle, 3, centerY, 20);
+			g.drawString(subtitle, 3, centerY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(title, 3, y + 1, 20);
-			g.drawString(subtitle, 3, y + boxSize + 3, 20);
+			g.drawString(title, 3, y + 1, Graphics.TOP | Graphics.LEFT);
+			g.drawString(subtitle, 3, y + boxSize + 3, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
