@@ -23,18 +23,18 @@ public class StackerItem extends TextListItem {
 
         // Example: 3 currencies with a 14 px font give 3 * 16 + 4 = 52. A 40 px image loses to
         // that, and 52 + 4 = 56.
-        int h = this.items.length * (font.getHeight() + 2) + 4;
-        int h1 = 0;
+        int rowsHeight = this.items.length * (font.getHeight() + 2) + 4;
+        int height = 0;
         // Without the image, the item is sized and painted from the text rows alone.
         try {
             this.stackImage = ImageCache.loadImage("/stacker.png");
-            h1 = this.stackImage.getHeight();
+            height = this.stackImage.getHeight();
         } catch (Exception e) {
             this.stackImage = null;
         }
-        if (h > h1) h1 = h;
-        h1 += 4;
-        setHeight(h1);
+        if (rowsHeight > height) height = rowsHeight;
+        height += 4;
+        setHeight(height);
 
         // Labels are built once here, not on every paint.
         labels = new String[this.items.length];
