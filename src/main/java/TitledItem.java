@@ -7,19 +7,19 @@ public class TitledItem extends TextListItem {
     private String label;
     private int lineHeight;
 
-    public TitledItem(int titleId, int flags, int labelId, Object userData) {
-        this(Strings.get(titleId), flags, labelId, userData);
+    public TitledItem(int titleId, int id, int labelId, Object userData) {
+        this(Strings.get(titleId), id, labelId, userData);
 	}
 
-    public TitledItem(String text, int flags, int labelId, Object userData) {
-        this(text, flags, Strings.get(labelId), userData);
+    public TitledItem(String text, int id, int labelId, Object userData) {
+        this(text, id, Strings.get(labelId), userData);
 	}
 
     /**
      * The other constructors resolve string IDs and end here.
      */
-    public TitledItem(String text, int flags, String label, Object userData) {
-        super(text, flags, userData);
+    public TitledItem(String text, int id, String label, Object userData) {
+        super(text, id, userData);
 	    this.label = label;
 	    // Two font lines plus 3 px, one for the label and one for the text.
 	    setHeight((lineHeight = font.getHeight()) * 2 + 3);
