@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -13,10 +12,9 @@ public class LabelValueItem extends TextListItem {
     public LabelValueItem(String label, String value, int color) {
         // The label doubles as the item's base text.
         super(label, 0);
-        Font f = font;
         this.label = label;
         // Measured once with the item font. The value is drawn 4 px after the label.
-        this.labelWidth = f.stringWidth(label);
+        this.labelWidth = font.stringWidth(label);
         this.value = value;
         this.valueColor = color;
     }
