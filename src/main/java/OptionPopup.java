@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * CommandBar whose -5 command toggles a popup list of string ids. The chosen id goes to handler.
- * With alignTop the toggle is on the right and the popup sits at the right edge; otherwise both
+ * With alignRight the toggle is on the right and the popup sits at the right edge; otherwise both
  * are on the left.
  */
 public class OptionPopup extends CommandBar implements ActionHandler {
@@ -32,7 +32,7 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 
 	private boolean numbered;
 
-	private boolean alignTop;
+	private boolean alignRight;
 
 	private int pendingKey = 0;
 
@@ -46,7 +46,7 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 		// command to toggle the popup.
 		listener = this;
 		this.handler = handler;
-		alignTop = true;
+		alignRight = true;
 		this.optionIds = optionIds;
 		layoutOptions();
 	}
@@ -65,7 +65,6 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 		optionLabels = new String[optionIds.length];
 		// Fewer than ten options get "1. " style prefixes, and keys 1-9 pick them directly.
 		numbered = optionIds.length < 10;
-		int selectedIndex = 0;
 		for (int i = 0; i < optionIds.length; i++) {
 			optionLabels[i] = Strings.get(optionIds[i]);
 			if (numbered) {
@@ -113,10 +112,10 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 		}
 	}
 
-	protected void paintPopup(Graphics g, int height, int width, boolean focused) {
+	protected void paintPopup(Graphics g, int y, int x, boolean focused) {
 		// The x and y are the popup's top-left corner, shifted out by 4 px for the border.
-		g.setClip(width - 4, height - 4, this.width + 4, this.popupHeight + 4);
-		g.drawImage(buffer, width - 4, height - 4, Graphics.LEFT | Graphics.TOP);
+		g.setClip(x - 4, y - 4, this.width + 4, this.popupHeight + 4);
+		g.drawImage(buffer, x - 4, y - 4, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public boolean isCloseable() {
@@ -170,16 +169,16 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 	protected void paintItem(Graphics g, int y, int width, boolean focused) {
 		super.paintItem(g, y, width, focused);
 		if (open) {
-			// The popup's bottom sits just above this bar, with x at the right edge for alignTop
+			// The popup's bottom sits just above this bar, with x at the right edge for alignRight
 			// or 4 px otherwise.
 			paintPopup(g, ItemListCanvas.getContentHeight()
-					- (popupHeight + getHeight()), alignTop ? width
+					- (popupHeight + getHeight()), alignRight ? width
 					- this.width : 4, false);
 		}
 		g.setColor(0xFFFFFF); // icons are rendered in white
 		// arrow indicator, flipped while the popup is open
 		int top = y + getHeight() / 2 - 5;
-		int offset = alignTop ? width - 9 : 9;
+		int offset = alignRight ? width - 9 : 9;
 		g.setClip(offset - 5, top, 10, 10);
 		// Draws a five-row triangle with rows 1 to 9 px wide. Closed it points up; open, the rows
 		// are mirrored so it points down.
@@ -198,14 +197,14 @@ public class OptionPopup extends CommandBar implements ActionHandler {
 
 	public boolean onLeftPressed() {
 		// While open, the soft key opposite the toggle returns false without running its command.
-		if (open && alignTop) {
+		if (open && alignRight) {
 			return false;
 		}
 		return super.onLeftPressed();
 	}
 
 	public boolean onRightPressed() {
-		if (open && !alignTop) {
+		if (open && !alignRight) {
 			return false;
 		}
 		return super.onRightPressed();
