@@ -63,7 +63,7 @@ public class CommandBar extends BarBase {
 		this.listener = listener;
 	}
 
-	protected void paintItem(Graphics g, int y, int w, boolean f) {
+	protected void paintItem(Graphics g, int y, int w, boolean focused) {
 		try {
 			g.setFont(TextListItem.font);
 			g.setClip(0, y, w, getHeight());
