@@ -42,13 +42,13 @@ public class SelectableItem extends TextListItem {
 	}
 
 	/**
-	 * FIRE runs onShow before the canvas dispatches the id, so the setting is already written.
+	 * FIRE runs toggle before the canvas dispatches the id, so the setting is already written.
 	 */
 	protected void onActivated() {
-		onShow();
+		toggle();
 	}
 
-	protected void onShow() {
+	protected void toggle() {
 		selected = !selected;
 		if (id > 0) {
 			Settings.getInstance().setBoolean(id, selected);

@@ -19,7 +19,7 @@ public class ToggleItem extends SelectableItem {
 		textX = 8;
 	}
 
-	protected void onShow() {
+	protected void toggle() {
 		activate();
 
 		notifyListener();
