@@ -109,10 +109,10 @@ public class UiHelper {
      * Selects one of several colors for given numeric ID, based on (ID % 4).
      * Suitable for instance for coloring statuses.
      */
-    public static int colorFor(int i) {
-        // Remainders 1 and 3, and negative remainders such as -1 for i = -5, all fall to the
+    public static int colorFor(int id) {
+        // Remainders 1 and 3, and negative remainders such as -1 for id = -5, all fall to the
         // default color.
-        switch (i % 4) {
+        switch (id % 4) {
             case 0: return 16711680;
             case 2: return 6732578;
             default: return 16750848;
@@ -159,20 +159,20 @@ public class UiHelper {
 
         int last = 0;
         int p = 0;
-        int a = 0;
+        int lineWidth = 0;
         while (p < text.length()) {
-            int sw = font.charWidth(text.charAt(p));
+            int charWidth = font.charWidth(text.charAt(p));
             // A line breaks when the next character would reach the width, so every line is
             // narrower than width. With width 10 and characters of width 4, lines hold 2
             // characters (8 + 4 >= 10).
-            if (a + sw >= width) {
+            if (lineWidth + charWidth >= width) {
                 // Trimming drops the spaces at each break, so a line may be shorter than its
                 // slice.
                 lines.addElement(text.substring(last, p).trim().toCharArray());
                 last = p;
-                a = 0;
+                lineWidth = 0;
             }
-            a += sw;
+            lineWidth += charWidth;
             p++;
         }
         // Empty text yields a zero-length array.
