@@ -24,7 +24,7 @@ public class TextBlock extends TextListItem {
 
 		width = containerWidth;
 
-		int prevSpaceIndex = 0;
+		int lineStart = 0;
 		int i = 0;
 		int x = 0;
 
@@ -48,14 +48,14 @@ public class TextBlock extends TextListItem {
 			// Breaks at whichever character crosses containerWidth minus 10, so words can be
 			// split.
 			if (x > containerWidth - 10) {
-				wrapped.addElement(text.substring(prevSpaceIndex, i).trim());
-				prevSpaceIndex = i;
+				wrapped.addElement(text.substring(lineStart, i).trim());
+				lineStart = i;
 				x = 0;
 			}
 		}
 
-		if (prevSpaceIndex < i && x > 0) {
-			wrapped.addElement(text.substring(prevSpaceIndex).trim());
+		if (lineStart < i && x > 0) {
+			wrapped.addElement(text.substring(lineStart).trim());
 		}
 
 		// The array is sized to the wrapped lines, so the height counts only those.
