@@ -6,17 +6,17 @@ import java.util.Vector;
  */
 public class TreeScreen2 extends BaseForm {
 
-	private Vector items2;
+	private Vector subagents;
 
 	public TreeScreen2(ActionHandler parent) {
 		super(parent);
 		setHeader(new HeaderPanel(Strings.get(289)));
 		addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
-		items2 = super.settings.getStore().getAllSubagents();
-		Vector newNodes = super.settings.filterNew(items2);
+		subagents = super.settings.getStore().getAllSubagents();
+		Vector rootNodes = super.settings.filterNew(subagents);
 
-		for (int i = 0; i < items2.size(); i++) {
-			Agent agent = (Agent) items2.elementAt(i);
+		for (int i = 0; i < subagents.size(); i++) {
+			Agent agent = (Agent) subagents.elementAt(i);
 			Agent parentAgent = super.settings.getItem(agent.getDistributorId());
 			// A subagent whose distributor is not found stays unlinked.
 			if (parentAgent == null) {
@@ -25,29 +25,27 @@ public class TreeScreen2 extends BaseForm {
 			parentAgent.addChild(agent);
 		}
 
-		for (int i = 0; i < newNodes.size(); i++) {
-			Agent child = (Agent) newNodes.elementAt(i);
-			child.reset();
-			Agent item;
+		for (int i = 0; i < rootNodes.size(); i++) {
+			Agent root = (Agent) rootNodes.elementAt(i);
+			root.reset();
+			Agent node;
 			// reset() restarts the walk, and nextNode() returns null once the subtree is done.
-			while ((item = child.nextNode()) != null) {
-				addItem(buildItem(item));
+			while ((node = root.nextNode()) != null) {
+				addItem(buildItem(node));
 			}
 		}
 	}
 
-	private BarBase buildItem(Agent item) {
-		item.getAgentName();
-		item.getAgentId();
-		int depth = item.depth();
+	private BarBase buildItem(Agent agent) {
+		int depth = agent.depth();
 		StringBuffer indent = new StringBuffer();
 		// Three spaces per depth level, on both lines. Depth 2 gives six spaces.
 		for (int i = 0; i < depth; i++) {
 			indent.append("   ");
 		}
 		// The checkbox starts from hasChildren. ItemSelectListener writes changes back to it.
-		CheckBoxItem cbi = new CheckBoxItem(indent.toString() + item.getAgentName(), indent.toString() + item.getAgentId(), item.hasChildren);
-		cbi.data = item;
+		CheckBoxItem cbi = new CheckBoxItem(indent.toString() + agent.getAgentName(), indent.toString() + agent.getAgentId(), agent.hasChildren);
+		cbi.data = agent;
 		cbi.setListener(new ItemSelectListener(this));
 		return cbi;
 	}
@@ -57,8 +55,7 @@ public class TreeScreen2 extends BaseForm {
 		if (cmd == 4) {
 			Settings.save();
 			App.getInstance().getStore().saveAll();
-			ActionHandler screen = handler;
-			super.settings.refresh(new BackCallback(this, screen));
+			super.settings.refresh(new BackCallback(this, handler));
 			pop();
 			dispose();
 		}
