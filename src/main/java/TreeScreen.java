@@ -6,7 +6,7 @@ import java.util.Vector;
 public class TreeScreen extends BaseForm implements MessageListener {
 
 	/** Separator between tree nodes */
-	private ColorBar refreshCmd = new ColorBar(1, 0);
+	private ColorBar separator = new ColorBar(1, 0);
 
 	private Vector subs;
 
@@ -59,7 +59,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 
 		// Flag 638 is false on the first build only. Then every root is forced to show, and
 		// afterwards only nodes with children are listed.
-		boolean uiTree = Settings.getInstance().getBoolean(
+		boolean treeShownBefore = Settings.getInstance().getBoolean(
 				638, false);
 		
 		synchronized (lock) {
@@ -73,14 +73,14 @@ public class TreeScreen extends BaseForm implements MessageListener {
 				// skipped.
 				while ((node = agent.nextNode()) != null) {
 					try {
-						if ((agent == node) && (!uiTree)) {
+						if ((agent == node) && (!treeShownBefore)) {
 							node.hasChildren = true;
 						}
 						if (node.hasChildren) {
 							addItem(new ValueRow(node, settings.getStore().getNodeInfo(
 									node.getAgentId())));
 							// The same separator instance is added after every row.
-							addItem(refreshCmd);
+							addItem(separator);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
