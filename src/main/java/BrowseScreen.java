@@ -7,16 +7,16 @@ public class BrowseScreen extends SearchableScreen {
 	/**
 	 * A single separator instance is reused after every listed row.
 	 */
-	private ColorBar highlight = new ColorBar(
+	private ColorBar separator = new ColorBar(
 			1, 2254523);
 	
-	private StatsPeriod target;
+	private StatsPeriod period;
 	
-	public BrowseScreen (ActionHandler handler, Vector items_, StatsPeriod dates) {
+	public BrowseScreen (ActionHandler handler, Vector items, StatsPeriod period) {
 		super(handler);
 		
-		this.items = items_;
-		this.target = dates;
+		this.items = items;
+		this.period = period;
 		
 		setHeader(new HeaderPanel(Strings.get(111)));
 
@@ -43,7 +43,7 @@ public class BrowseScreen extends SearchableScreen {
 			if ((transaction.getDestination().indexOf(filter) > -1) ||
 					(transaction.toProviderShortName.indexOf(filter) > -1)) {
 				addItem(new EntryItem(27, transaction));
-				addItem(highlight);
+				addItem(separator);
 			}
 		}
 	}
@@ -66,7 +66,7 @@ public class BrowseScreen extends SearchableScreen {
 		} else if (command == 265) {
 			//Show stats
 			new StatsScreen(this, items,
-				target).show();
+				period).show();
 		} else {
 			//Pass the command to parent
 			handler.handleEvent(command, data);

@@ -4,13 +4,13 @@ public class SearchScreen extends SearchableScreen {
 	
 	private Vector items;
 	
-	private StatsPeriod target;
+	private StatsPeriod period;
 	
-	public SearchScreen (ActionHandler handler, Vector items_, StatsPeriod dates) {
+	public SearchScreen (ActionHandler handler, Vector items, StatsPeriod period) {
 		super(handler);
 		
-		this.target = dates;
-		this.items = items_;
+		this.period = period;
+		this.items = items;
 		
 		setHeader(new HeaderPanel(Strings.get(78)));
 
@@ -65,7 +65,7 @@ public class SearchScreen extends SearchableScreen {
 		} else if (command == 253) {
 			//Show stats
 			new SummaryScreen(this, items,
-				target).show();
+				period).show();
 		} else {
 			// Everything else, including 62, goes to the parent.
 			handler.handleEvent(command, data);
