@@ -17,13 +17,13 @@ public class MainTabForm extends TabbedScreen implements ActionHandler {
     private BaseForm profileTab;
     private Command profileCommand;
 
-    public MainTabForm(ActionHandler handler, int tabIndex) {
-        super(handler, tabIndex);
+    public MainTabForm(ActionHandler handler, int tabHeaderHeight) {
+        super(handler, tabHeaderHeight);
         addItem(tabBar = new OptionPopup(null, new int[] { 137, 156, 5 }, this));
         // The tab order is home, list, profile, stats. It must match the indexes written in
         // onTabSwitched: 0, 1, 2, 3.
         addTab(ImageCache.loadImage("/tab1.png"), getHomeTab());
-        addTab(ImageCache.loadImage("/tab2.png"), getAvailableHeight());
+        addTab(ImageCache.loadImage("/tab2.png"), getListTab());
         addTab(ImageCache.loadImage("/tab3.png"), getProfileTab());
         addTab(ImageCache.loadImage("/tab4.png"), getStatsTab());
         selectTab(Settings.getInstance().getInt(637, 1));
@@ -91,7 +91,7 @@ public class MainTabForm extends TabbedScreen implements ActionHandler {
         return statsTab;
     }
 
-    private BaseForm getAvailableHeight() {
+    private BaseForm getListTab() {
         if (listTab == null) {
             listTab = new ItemListForm(this);
             listCommand = UiHelper.createCommand(168);
@@ -105,7 +105,7 @@ public class MainTabForm extends TabbedScreen implements ActionHandler {
         } else if (403 == eventId) {
             MainMidlet.exit();
         } else if (137 == eventId) {
-            ((ItemListCanvas) new SettingsScreen(this)).show();
+            new SettingsScreen(this).show();
         } else if (151 == eventId) {
             // The event carries an Integer error code. Null is ignored, and codes above 4096 show
             // error text 992.
