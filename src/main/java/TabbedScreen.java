@@ -8,7 +8,7 @@ public class TabbedScreen extends ItemListCanvas {
     private int headerHeight;
 
     private Vector tabs = new Vector();
-    private int selectedIndex2 = -1;
+    private int selectedIndex = -1;
     private TabEntry activeTab = null;
 
 
@@ -26,10 +26,10 @@ public class TabbedScreen extends ItemListCanvas {
 
         // The first added tab becomes selected and fires onTabSwitched. Later tabs leave the
         // selection alone.
-        if (selectedIndex2 == -1) {
+        if (selectedIndex == -1) {
             onTabSwitched(screen);
 
-            selectedIndex2 = 0;
+            selectedIndex = 0;
         }
 
     }
@@ -37,23 +37,23 @@ public class TabbedScreen extends ItemListCanvas {
     public void selectTab(int index) {
         // Out-of-range indexes are ignored and fire no callback.
         if (index < 0 || index > tabs.size() - 1) return;
-        selectedIndex2 = index;
-        onTabSwitched(((TabEntry) tabs.elementAt(selectedIndex2)).getScreen());
+        selectedIndex = index;
+        onTabSwitched(((TabEntry) tabs.elementAt(selectedIndex)).getScreen());
     }
 
     private void selectPrevious() {
         // At the first tab the index stays put, but onTabSwitched still fires.
-        if (selectedIndex2 > 0) {
-            selectedIndex2--;
+        if (selectedIndex > 0) {
+            selectedIndex--;
         }
-        onTabSwitched(((TabEntry) tabs.elementAt(selectedIndex2)).getScreen());
+        onTabSwitched(((TabEntry) tabs.elementAt(selectedIndex)).getScreen());
     }
 
     private void selectNext() {
-        if (selectedIndex2 < tabs.size() - 1) {
-            selectedIndex2++;
+        if (selectedIndex < tabs.size() - 1) {
+            selectedIndex++;
         }
-        onTabSwitched(((TabEntry) tabs.elementAt(selectedIndex2)).getScreen());
+        onTabSwitched(((TabEntry) tabs.elementAt(selectedIndex)).getScreen());
     }
 
     protected void paint(Graphics graphics) {
@@ -65,7 +65,7 @@ public class TabbedScreen extends ItemListCanvas {
 
             // activeTab changes only when the index matches a tab. Otherwise it keeps its previous
             // value.
-            if (selectedIndex2 == i) {
+            if (selectedIndex == i) {
                 activeTab = tab;
             }
         }
@@ -84,7 +84,7 @@ public class TabbedScreen extends ItemListCanvas {
         // pixels wider than tabWidth to hide gaps. For example, width 176 with 3 tabs gives x = 0,
         // 58, 117.
         for (int i = 0; i < tabs.size(); i++) {
-            ((TabEntry) tabs.elementAt(i)).paint(graphics, i * getWidth() / tabs.size(), 0, tabWidth + 2, headerHeight, selectedIndex2 == i);
+            ((TabEntry) tabs.elementAt(i)).paint(graphics, i * getWidth() / tabs.size(), 0, tabWidth + 2, headerHeight, selectedIndex == i);
         }
 
         graphics.setColor(0x000000);
