@@ -14,19 +14,18 @@ public class HistoryListScreen extends SearchableScreen {
 		entries = null;
 		pageIndex = 0;
 
-		DataStore list = ((BaseForm) this).settings.getStore();
-		entries = list.loadCachedPage(0);
+		entries = settings.getStore().loadCachedPage(0);
 
 		setSearchHint(Strings.get(116));
 		// If page 0 is empty, a wait dialog is shown and providers are requested. LoadCallback
 		// fills entries when they arrive.
 		if (entries == null || entries.size() == 0) {
 			UiHelper.showBackDialog(this);
-			((BaseForm) this).settings.requestProviders(new LoadCallback(this));
+			settings.requestProviders(new LoadCallback(this));
 		} else {
 			loadEntries();
 		}
-		((BaseForm) this).setTitle(Strings.get(109));
+		setTitle(Strings.get(109));
 		addItem(new SeparatorItem(UiHelper.createCommand(117), UiHelper.getOkCommand(), this));
 	}
 
@@ -75,9 +74,9 @@ public class HistoryListScreen extends SearchableScreen {
 				if (extra == null) {
 					UiHelper.showBackDialog(this);
 				} else {
-					DataStore primary = ((BaseForm) this).settings.getStore();
+					DataStore store = settings.getStore();
 					pageIndex = 0;
-					entries = primary.loadCachedPage(0);
+					entries = store.loadCachedPage(0);
 					loadEntries();
 					clearStack();
 					repaint();
@@ -90,7 +89,7 @@ public class HistoryListScreen extends SearchableScreen {
 				break;
 
 			case 6:
-				((BaseForm) this).settings.stop();
+				settings.stop();
 				clearStack();
 				break;
 
@@ -104,7 +103,7 @@ public class HistoryListScreen extends SearchableScreen {
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
-				entries = ((BaseForm) this).settings.getStore().loadCachedPage(pageIndex);
+				entries = settings.getStore().loadCachedPage(pageIndex);
 				loadEntries();
 				break;
 
@@ -112,18 +111,18 @@ public class HistoryListScreen extends SearchableScreen {
 				if (pageIndex < ProvidersCache.getChunkCount()) {
 					pageIndex++;
 				}
-				entries = ((BaseForm) this).settings.getStore().loadCachedPage(pageIndex);
+				entries = settings.getStore().loadCachedPage(pageIndex);
 				loadEntries();
 				break;
 
 			case 117: {
-				String query = ((SearchableScreen) this).searchField.getDisplayText();
+				String query = searchField.getDisplayText();
 				// An empty query shows message 118 and skips the search.
 				if (query == null || query.length() < 1) {
 					UiHelper.showMessage(Strings.get(118));
 					return;
 				}
-				entries = ProvidersCache.getInstance().search(((SearchableScreen) this).searchField.getDisplayText());
+				entries = ProvidersCache.getInstance().search(searchField.getDisplayText());
 				buildList(true);
 				break;
 			}
