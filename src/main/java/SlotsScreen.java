@@ -27,9 +27,9 @@ public class SlotsScreen extends BaseForm
 
   private SliderPanel fifthSlotField;
 
-  public SlotsScreen(ActionHandler actionhandler)
+  public SlotsScreen(ActionHandler handler)
   {
-    super(actionhandler);
+    super(handler);
 
     // The panels get the slot objects, but this class writes the slots only in the confirm branch
     // below.
@@ -43,7 +43,7 @@ public class SlotsScreen extends BaseForm
   }
 
   // Menu command handler
-  public void handleEvent(int command, Object object)
+  public void handleEvent(int command, Object data)
   {
     if (138 == command) // react to the confirm command
     {
@@ -75,7 +75,7 @@ public class SlotsScreen extends BaseForm
     else
     // anything else, delegate to parent handler
     {
-      ((ItemListCanvas) this).handler.handleEvent(command, object);
+      handler.handleEvent(command, data);
     }
   }
 }
