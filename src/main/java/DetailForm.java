@@ -46,7 +46,7 @@ public class DetailForm extends ItemListCanvas implements ActionHandler {
             // Leaves the screen first, then releases the detail.
             dispose();
         } else if (eventId == 159) {
-            ((ItemListCanvas) new DiskDetailScreen(this, detail.terminalId)).show();
+            new DiskDetailScreen(this, detail.terminalId).show();
         } else {
             super.handler.handleEvent(eventId, eventData);
         }

@@ -36,7 +36,7 @@ public class ItemDetailScreen extends BaseForm {
 				// The entity's parent is looked up through the label of the terminal found for
 				// this entry's id.
 				entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(entry.getId()).label);
-				entity.text = ((TextInputScreen) textField).getDisplayText();
+				entity.text = textField.getDisplayText();
 				entity.sortIndex = entry.getId();
 				super.settings.requestProcessList(new ConfirmListener(this), entity);
 				UiHelper.showBackDialog(this);

@@ -16,7 +16,7 @@ public class ItemEditForm extends BaseForm {
     public void handleEvent(int eventId, Object eventData) {
         switch (eventId) {
             case 94:
-                ((ItemListCanvas) new DateRangeScreen(this, false, (StatsPeriod) choiceField.data)).show();
+                new DateRangeScreen(this, false, (StatsPeriod) choiceField.data).show();
                 return;
             case 106:
                 choiceField.setItem((StatsPeriod) eventData);
