@@ -1,10 +1,10 @@
 public class SearchForm extends ItemListCanvas implements ActionHandler {
-    private TextInputScreen searchField;
+    private TextInputScreen passwordField;
 
     public SearchForm(ActionHandler handler) {
         super(handler);
         addItem(new TextListItem(Strings.get(220), 0));
-        addItem(searchField = new TextInputScreen(-1, new TextEditor("<d{0,8}>", ' ', "")));
+        addItem(passwordField = new TextInputScreen(-1, new TextEditor("<d{0,8}>", ' ', "")));
         setHeader(new HeaderPanel(Strings.get(8)));
         addItem(new SeparatorItem(UiHelper.createCommand(157), UiHelper.getCancelCommand(), this));
     }
@@ -13,7 +13,7 @@ public class SearchForm extends ItemListCanvas implements ActionHandler {
         // Confirming passes only when the typed digits equal stored setting 642. Otherwise a
         // message is shown and the event stops here.
         if (eventId == 157) {
-            if (!Settings.getInstance().getString(642).equals(searchField.getDisplayText())) {
+            if (!Settings.getInstance().getString(642).equals(passwordField.getDisplayText())) {
                 UiHelper.showMessage(Strings.get(297));
                 return;
             }
