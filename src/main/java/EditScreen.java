@@ -2,7 +2,7 @@ import java.util.Vector;
 
 public class EditScreen extends BaseForm {
 
-	private TextListItem titleItem;
+	private TextListItem destinationItem;
 	
 	private TextListItem folderItem;
 	
@@ -33,7 +33,7 @@ public class EditScreen extends BaseForm {
 		addItem(dateItem = new ItemRowPanel(94,
 				99, new StatsPeriod(1, false)));
 		
-		addItem(titleItem = new TitledItem(Strings.get(48),
+		addItem(destinationItem = new TitledItem(Strings.get(48),
 				48, 58, null));
 	}
 
@@ -78,7 +78,7 @@ public class EditScreen extends BaseForm {
 				// With no destination chosen, value is null, the call throws, and sortIndex is
 				// left unset.
 				try {
-					link.sortIndex = ((StatusRecord)titleItem.data).getId(); 
+					link.sortIndex = ((StatusRecord)destinationItem.data).getId(); 
 				} catch (Exception e) {
 				}
 				settings.requestCashouts(new PickListener(this), link);
@@ -93,11 +93,11 @@ public class EditScreen extends BaseForm {
 				//Changed destination
 				pop();
 				if (data == null) {
-					titleItem.setText(Strings.get(48));
+					destinationItem.setText(Strings.get(48));
 				} else {
-					titleItem.setText(((StatusRecord)data).subtitle);
+					destinationItem.setText(((StatusRecord)data).subtitle);
 				}
-				titleItem.data = data;
+				destinationItem.data = data;
 				break;
 				
 			case 102:
