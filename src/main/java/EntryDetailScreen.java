@@ -1,7 +1,7 @@
 public class EntryDetailScreen extends ItemListCanvas implements ActionHandler {
 	
 	private CashOut entry;
-	private StatusRecord channel;
+	private StatusRecord terminal;
 	
 	private DiskDetailScreen fetcher;
 	
@@ -12,8 +12,8 @@ public class EntryDetailScreen extends ItemListCanvas implements ActionHandler {
 		addItem(new TextListItem("#" + this.entry.id, 0));
 		// The terminal may be absent from the store. Then label 11 with the raw terminal number is
 		// shown.
-		channel = App.getInstance().getStore().findTerminal(this.entry.terminal);
-		addItem(new TextBlock(channel != null ? channel.subtitle : 
+		terminal = App.getInstance().getStore().findTerminal(this.entry.terminal);
+		addItem(new TextBlock(terminal != null ? terminal.subtitle : 
 			Strings.get(11) + ": " + this.entry.terminal));
 		addItem(new TextListItem(TimeUtil.formatWithPattern(this.entry.date, 
 				Strings.get(2001)), 0));
