@@ -1,10 +1,10 @@
 import java.util.Vector;
 
 /**
- * One panel per bucket filter. The order of the forms vector fixes the order of the panels.
+ * One panel per bucket filter. The order of the buckets vector fixes the order of the panels.
  */
 public class ItemListForm extends BaseForm implements MessageListener {
-    private Vector forms = new Vector();
+    private Vector buckets = new Vector();
     /**
      * This field hides BaseForm.settings: the plain name is Settings, while super.settings is the
      * App.
@@ -14,19 +14,19 @@ public class ItemListForm extends BaseForm implements MessageListener {
 
     public ItemListForm(ActionHandler handler) {
         super(handler, true);
-        forms.addElement(new TypeTwoFilter());
-        forms.addElement(new TypeThreeFilter());
-        forms.addElement(new TypeOneFilter());
-        forms.addElement(new Flag8OnlyFilter());
-        forms.addElement(new Flag16Filter());
-        forms.addElement(new EmptyDeviceFilter());
-        forms.addElement(new Flag8Filter());
-        forms.addElement(new Flag5Filter());
-        forms.addElement(new ActiveFilter());
-        forms.addElement(new EmptyFilter());
-        forms.addElement(new EntryFilter());
-        forms.addElement(new FolderFilter());
-        forms.addElement(new SortedBucketFilter());
+        buckets.addElement(new TypeTwoFilter());
+        buckets.addElement(new TypeThreeFilter());
+        buckets.addElement(new TypeOneFilter());
+        buckets.addElement(new Flag8OnlyFilter());
+        buckets.addElement(new Flag16Filter());
+        buckets.addElement(new EmptyDeviceFilter());
+        buckets.addElement(new Flag8Filter());
+        buckets.addElement(new Flag5Filter());
+        buckets.addElement(new ActiveFilter());
+        buckets.addElement(new EmptyFilter());
+        buckets.addElement(new EntryFilter());
+        buckets.addElement(new FolderFilter());
+        buckets.addElement(new SortedBucketFilter());
         settings = Settings.getInstance();
         // Registers with the App so message 168 reaches onMessage.
         super.settings.register(this);
@@ -44,11 +44,11 @@ public class ItemListForm extends BaseForm implements MessageListener {
 
     private void loadItems() {
         long clock = TimeUtil.getLocalTimeMillis();
-        Vector disks = App.getInstance().getStore().getActiveTerminals();
-        for (int i = 0; i < forms.size(); i++) {
-            FilteredSortedList bucket = (FilteredSortedList) forms.elementAt(i);
+        Vector terminals = App.getInstance().getStore().getActiveTerminals();
+        for (int i = 0; i < buckets.size(); i++) {
+            FilteredSortedList bucket = (FilteredSortedList) buckets.elementAt(i);
             // Every bucket is filtered against the same item list and the same timestamp.
-            bucket.filter(disks, clock);
+            bucket.filter(terminals, clock);
         }
     }
 
@@ -60,8 +60,8 @@ public class ItemListForm extends BaseForm implements MessageListener {
         clearItems();
         // Setting 616 hides buckets that are empty.
         boolean hideEmpty = settings.getBoolean(616, false);
-        for (int i = 0; i < forms.size(); i++) {
-            FilteredSortedList list = (FilteredSortedList) forms.elementAt(i);
+        for (int i = 0; i < buckets.size(); i++) {
+            FilteredSortedList list = (FilteredSortedList) buckets.elementAt(i);
             if (hideEmpty && list.size() == 0)
                 continue;
             // Each type code has its own visibility setting, shown by default. A code with no
