@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Form;
  * with UI to set the new value.
  */
 public class DateTimeSelector extends TitledItem implements CommandListener {
-    private boolean dateOnly;
+    private boolean showTime;
     private DateField dateField;
     private long zoneOffset;
     private int titleCode;
@@ -20,14 +20,14 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
      * Creates a new time item whose initial value is selected by the constraint:
      * 1 - start of today, 2 - start of yesterday, 3 - end of today, else now.
      */
-    public DateTimeSelector(int coordinates, int constraint, int titleId, boolean dateOnly) {
-        super("", coordinates, titleId, null);
+    public DateTimeSelector(int flags, int constraint, int titleId, boolean showTime) {
+        super("", flags, titleId, null);
         this.titleCode = titleId;
 
         // remember time zone to fix GMT dates in returned value
         this.zoneOffset = TimeUtil.getTimezoneMillis();
        
-        this.dateOnly = dateOnly;
+        this.showTime = showTime;
         long time = TimeUtil.getLocalTimeMillis();
         if (constraint == 2) {
             // Days are whole multiples of 86,400,000 ms of local time. For 90,000,000: start of
@@ -44,7 +44,7 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
     protected void onActivated() {
         super.onActivated();
         Form alert = new Form(Strings.get(this.titleCode));
-        dateField = new DateField("", dateOnly ? DateField.DATE_TIME : DateField.DATE);
+        dateField = new DateField("", showTime ? DateField.DATE_TIME : DateField.DATE);
         // The stored value is local millis, so the offset is subtracted before handing it to the
         // DateField. When Date prints "UTC", the value is used unchanged.
         Date date = new Date(((Long)data).longValue() - zoneOffset);
@@ -80,7 +80,7 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
     
     public void setTimestamp(long local) {
         data = new Long(local);
-        if (dateOnly) {
+        if (showTime) {
             // Format patterns come from strings 2001 and 2003.
             text = TimeUtil.formatWithPattern(local, Strings.get(2001));
         } else {
