@@ -87,15 +87,14 @@ public class StatsScreen extends BaseForm {
 				Vector groupItems = (Vector) values.nextElement();
 				// Integer.hashCode() is the int value itself, so priority equals the status code.
 				// It later indexes prefix, so every status must be below prefix.length.
-				RecordGroup newGroup = new RecordGroup(groupItems, statusCode.hashCode());
-				sorted.addElement(newGroup);
+				sorted.addElement(new RecordGroup(groupItems, statusCode.hashCode()));
 			}
 			AppMain.sortVector(sorted);
 			String[] prefix = Strings.getArray(269);
 			boolean hasGroups = false;
 			for (int i = 0; i < sorted.size(); i++) {
-				RecordGroup ent = (RecordGroup) sorted.elementAt(i);
-				Vector item = ent.items;
+				RecordGroup group = (RecordGroup) sorted.elementAt(i);
+				Vector groupItems = group.items;
 				// Divider bars go only between groups, never above the first one.
 				if (hasGroups) {
 					addItem(new ColorBar(10, 0xffffff));
@@ -103,11 +102,11 @@ public class StatsScreen extends BaseForm {
 					addItem(new ColorBar(5, 0xffffff));
 				}
 				hasGroups = true;
-				addItem(new TextListItem(prefix[ent.priority], 0));
+				addItem(new TextListItem(prefix[group.priority], 0));
 				// Each group is broken down by state 0 to 3. Transactions with any other state are
 				// counted in no section.
 				for (int j = 0; j < 4; j++) {
-					addGroupTotals(j, item);
+					addGroupTotals(j, groupItems);
 				}
 			}
 		} catch (Exception ex) {
@@ -125,25 +124,25 @@ public class StatsScreen extends BaseForm {
 		Hashtable output = new Hashtable();
 		int count = 0;
 		for (int i = 0; i < items.size(); i++) {
-			Transaction ent = (Transaction) items.elementAt(i);
-			if (ent.status == type) {
+			Transaction txn = (Transaction) items.elementAt(i);
+			if (txn.status == type) {
 				count++;
-				Integer fromCurrency = new Integer(ent.fromCurrency);
-				Integer toCurrency = new Integer(ent.toCurrency);
+				Integer fromCurrency = new Integer(txn.fromCurrency);
+				Integer toCurrency = new Integer(txn.toCurrency);
 
 				Long fromAmount = (Long) input.get(fromCurrency);
 				if (fromAmount == null) {
 					fromAmount = new Long(0L);
 					input.put(fromCurrency, fromAmount);
 				}
-				input.put(fromCurrency, new Long(fromAmount.longValue() + ent.fromAmount));
+				input.put(fromCurrency, new Long(fromAmount.longValue() + txn.fromAmount));
 
 				Long toAmount = (Long) output.get(toCurrency);
 				if (toAmount == null) {
 					toAmount = new Long(0L);
 					output.put(toCurrency, toAmount);
 				}
-				output.put(toCurrency, new Long(toAmount.longValue() + ent.toAmount));
+				output.put(toCurrency, new Long(toAmount.longValue() + txn.toAmount));
 			}
 		}
 		// A state with no transactions adds no heading and no totals.
