@@ -30,7 +30,7 @@ public class SplashScreen extends ItemListCanvas {
 	}
 
 	public void dispose() {
-		// Clearing instance makes the next getInstance build a new screen. Clearing running ends
+		// Clearing instance makes the next show build a new screen. Clearing running ends
 		// the animator loop after its current sleep.
 		instance = null;
 		splashImage = null;
