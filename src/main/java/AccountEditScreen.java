@@ -33,7 +33,7 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 			addItem(titleField = new TextField(0, new TextEditor(
 					"<.{0,15}>", ' ', ""), 141));
 		} else {
-			addItem(new TitledItem(entry.getLogin(), 0, 141, null));
+			addItem(new TitledItem(entry.getAccountName(), 0, 141, null));
 		}
 		
 		String tmpLogin = "";
@@ -111,7 +111,7 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 					title = titleField.getDisplayText();
 					password = Md5Digest.hashString(secretField.getDisplayText());
 				} else {
-					title = existing.getLogin();
+					title = existing.getAccountName();
 					password = secretEdited ? Md5Digest.hashString(secretField.getDisplayText()) : 
 						existing.getServer();
 				}

@@ -10,6 +10,6 @@ public class ActiveFilter extends FilteredSortedList {
 	 * Records whose low three mode bits equal 4 never match here.
 	 */
 	public boolean matches(StatusRecord record, long time) {
-		return (record.computeMode(time) & 7) != 4 && record.needsUpgrade(time);
+		return (record.computeMode(time) & 7) != 4 && record.needsCollection(time);
 	}
 }

@@ -1041,7 +1041,7 @@ public class App implements ResponseHandler, Runnable
 				{
 					StatusRecord terminal = store.findTerminal(terminalId);
 
-					if (terminal != null && terminal.isLoaded() && terminal.hasNotice() && terminal.hasSettings())
+					if (terminal != null && terminal.isLoaded() && terminal.hasStats() && terminal.hasSettings())
 					{
 						store.saveTerminals();
 
@@ -1311,7 +1311,7 @@ public class App implements ResponseHandler, Runnable
 
 		if (terminal != null)
 		{
-			terminal.applyTicket(terminalInfo);
+			terminal.applyDetails(terminalInfo);
 		}
 	}
 
@@ -1355,7 +1355,7 @@ public class App implements ResponseHandler, Runnable
 		}
 
 		// Tags the terminal with the login of the account whose response is being parsed.
-		terminal.label = XmlRequests.currentAgent.getLogin();
+		terminal.accountName = XmlRequests.currentAgent.getAccountName();
 		terminal.applyStatus(status);
 	}
 
@@ -1365,7 +1365,7 @@ public class App implements ResponseHandler, Runnable
 
 		if (terminal != null)
 		{
-			terminal.applyNotice(stat);
+			terminal.applyStats(stat);
 		}
 	}
 
@@ -1385,7 +1385,7 @@ public class App implements ResponseHandler, Runnable
 
 		if (terminal != null)
 		{
-			terminal.applyPollResult(status);
+			terminal.applyCashState(status);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class AuthItem extends ImageTextItem {
 		// The text is set after super() because the login comes from the token. The token is kept
 		// as the item's data for paint.
 		super("", flags, null);
-		setText(key.getLogin());
+		setText(key.getAccountName());
 		super.data = key;
 
 		// load images

@@ -3,7 +3,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class AuthToken implements Persistable {
-	private String login;
+	private String accountName;
 	private String userLogin;
 	private String passwordHash;
 	private String terminalId;
@@ -22,8 +22,8 @@ public class AuthToken implements Persistable {
 
 	private boolean verified;
 
-	public String getLogin() {
-		return login;
+	public String getAccountName() {
+		return accountName;
 	}
 
 	public String getPassword() {
@@ -49,12 +49,12 @@ public class AuthToken implements Persistable {
 	public AuthToken() {
 	}
 
-	public AuthToken(String login, String userLogin, String passwordHash, String terminalId, boolean active) {
-		// Login must be non-empty, because equals and matches call login.equals. The no-arg
-		// constructor leaves login null until readFrom or copyFrom.
-		if (login == null || login.length() == 0) throw new IllegalArgumentException();
+	public AuthToken(String accountName, String userLogin, String passwordHash, String terminalId, boolean active) {
+		// The account name must be non-empty, because equals and matches call its equals. The
+		// no-arg constructor leaves it null until readFrom or copyFrom.
+		if (accountName == null || accountName.length() == 0) throw new IllegalArgumentException();
 
-		this.login = login;
+		this.accountName = accountName;
 		this.userLogin = userLogin;
 		this.passwordHash = passwordHash;
 		this.terminalId = terminalId;
@@ -67,7 +67,7 @@ public class AuthToken implements Persistable {
 		}
 
 		// balance is not copied, so this token keeps its own.
-		login = auth.login;
+		accountName = auth.accountName;
 		userLogin = auth.userLogin;
 		passwordHash = auth.passwordHash;
 		terminalId = auth.terminalId;
@@ -89,7 +89,7 @@ public class AuthToken implements Persistable {
 	public String toString() {
 		StringBuffer sb = new StringBuffer(64);
 
-		sb.append("Auth: ").append(login).append(" ").append(userLogin).append(" ").
+		sb.append("Auth: ").append(accountName).append(" ").append(userLogin).append(" ").
 				append(passwordHash).append(" ").append(terminalId).append(" ").append(balance)
 		;
 
@@ -98,17 +98,18 @@ public class AuthToken implements Persistable {
 
 	public boolean equals(Object o) {
 		if (o instanceof AuthToken) {
-			return ((AuthToken) o).login.equals(login);
+			return ((AuthToken) o).accountName.equals(accountName);
 		}
 
 		return false;
 	}
 
 	/**
-	 * True when the login is the same, or when both the user login and the terminal id are the same.
+	 * True when the account name is the same, or when both the user login and the terminal id are
+	 * the same.
 	 */
 	public boolean matches(AuthToken token) {
-		return token.login.equals(login) || (token.userLogin.equals(userLogin) && token.terminalId.equals(terminalId));
+		return token.accountName.equals(accountName) || (token.userLogin.equals(userLogin) && token.terminalId.equals(terminalId));
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class AuthToken implements Persistable {
 		flags = ds.readInt();
 		this.verified = ds.readBoolean();
 
-		login = Serializer.readString(ds);
+		accountName = Serializer.readString(ds);
 		userLogin = Serializer.readString(ds);
 		passwordHash = Serializer.readString(ds);
 		terminalId = Serializer.readString(ds);
@@ -147,7 +148,7 @@ public class AuthToken implements Persistable {
 			ds.writeBoolean(verified);
 		}
 
-		size += Serializer.writeObject(ds, login);
+		size += Serializer.writeObject(ds, accountName);
 		size += Serializer.writeObject(ds, userLogin);
 		size += Serializer.writeObject(ds, passwordHash);
 		size += Serializer.writeObject(ds, terminalId);

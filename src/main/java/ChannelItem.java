@@ -7,7 +7,7 @@ public class ChannelItem extends TextListItem {
 	 * Command 89 reaches EditScreen, which casts the data to StatusRecord.
 	 */
 	public ChannelItem(StatusRecord stats) {
-		super(stats.subtitle, 89, stats);
+		super(stats.displayName, 89, stats);
 	}
 	
 }

@@ -72,11 +72,11 @@ public class DataStore {
 	}
 
 	/**
-	 * The account whose login is the given one (StatusRecord.label), or null.
+	 * The account with the given name (StatusRecord.accountName), or null.
 	 */
 	public AuthToken findParent(String login) {
 		for (int i = 0; i < accounts.size(); i++) {
-			if (getAuth(i).getLogin().equals(login)) {
+			if (getAuth(i).getAccountName().equals(login)) {
 				return getAuth(i);
 			}
 		}
@@ -101,7 +101,7 @@ public class DataStore {
 
 	public synchronized void removeAuth(AuthToken auth) {
 		accounts.removeElement(auth);
-		subagents.remove(auth.getLogin());
+		subagents.remove(auth.getAccountName());
 		save();
 		saveSubagents();
 	}
@@ -152,10 +152,10 @@ public class DataStore {
 	 * The account's own list, which App empties and refills in place. Never null.
 	 */
 	public synchronized Vector getSubagents(AuthToken auth) {
-		Vector list = (Vector) subagents.get(auth.getLogin());
+		Vector list = (Vector) subagents.get(auth.getAccountName());
 		if (list == null) {
 			list = new Vector();
-			subagents.put(auth.getLogin(), list);
+			subagents.put(auth.getAccountName(), list);
 		}
 		return list;
 	}

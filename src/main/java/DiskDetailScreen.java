@@ -147,7 +147,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   {
     // The full option popup appears only when the record is neither in its window nor expired.
     // Otherwise only refetch (168) and back are offered.
-    if (!terminal.isInWindow(now) && !terminal.isExpired(now))
+    if (!terminal.isDisconnected(now) && !terminal.isExpired(now))
     {
       final int[] commands = new int[]
       {
@@ -172,7 +172,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     // Clearing first makes a refetch replace the page instead of appending to it.
     clearItems();
 
-    setHeader(new HeaderPanel(terminal.subtitle));
+    setHeader(new HeaderPanel(terminal.displayName));
 
     int state = terminal.getState(now);
     String label = Strings.getArray(170)[state];
@@ -191,9 +191,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addItem(statsPanel = new StatsPanel2(terminal, now));
 
-    if ((null != terminal.footer) && (terminal.footer.length() > 0))
+    if ((null != terminal.info) && (terminal.info.length() > 0))
     {
-      addItem(new TextBlock(terminal.footer));
+      addItem(new TextBlock(terminal.info));
       addItem(separatorItem);
     }
 
@@ -318,7 +318,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     {
       BaseEntity entity = new BaseEntity();
       // The parent is found by going through the stored copy of the record, looked up by id.
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
       entity.sortIndex = terminal.getId();
       super.settings.requestRestart(new FirstActionListener(this), entity);
     }
@@ -329,7 +329,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (249 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
       entity.sortIndex = terminal.getId();
       super.settings.requestReboot(new SecondActionListener(this), entity);
     }
@@ -340,7 +340,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (252 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
       entity.sortIndex = terminal.getId();
       super.settings.requestDisable(new ThirdActionListener(this), entity);
     }
@@ -457,7 +457,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     // No problem gives status index 0 and a problem gives index 1. A lock overrides both with
     // label 169[6] in red.
-    int ok = !terminal.hasProblem() ? 1 : 0;
+    int ok = !terminal.hasBillAcceptorError() ? 1 : 0;
     String label = statusLabels[ok != 0 ? 0 : 1];
     int color = statusColors[ok != 0 ? 0 : 1];
     if (terminal.isLocked())
@@ -476,18 +476,18 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       addLine(281, String.valueOf(terminal.getSettings().cashInCapacity));
     }
 
-    if (terminal.notice != null)
+    if (terminal.stats != null)
     {
-      addLine(183, String.valueOf(terminal.notice.billsPerPay));
-      addLine(184, String.valueOf(terminal.notice.paysPerHour));
-      addLineWithUnit(185, terminal.notice.timeToCashinFull, unitLabels[2]);
-      addLineWithUnit(186, terminal.notice.timeToCashinService, unitLabels[2]);
+      addLine(183, String.valueOf(terminal.stats.billsPerPay));
+      addLine(184, String.valueOf(terminal.stats.paysPerHour));
+      addLineWithUnit(185, terminal.stats.timeToCashinFull, unitLabels[2]);
+      addLineWithUnit(186, terminal.stats.timeToCashinService, unitLabels[2]);
     }
   }
 
   private void addStackerSection()
   {
-    TerminalCashState group = terminal.pollResult;
+    TerminalCashState group = terminal.cashState;
     if ((group != null) && (group.cashOuts != null) && (group.cashOuts.size() > 0) && !group.isEmpty())
     {
       addSection(1);
@@ -508,16 +508,16 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addSection(2);
 
-    int ok = !terminal.hasError() ? 1 : 0;
+    int ok = !terminal.hasPrinterError() ? 1 : 0;
     addField(26, statusLabels[ok != 0 ? 0 : 1], statusColors[ok != 0 ? 0 : 1], null);
 
     addLine(182, terminal.getSettings().printerModel);
     addLine(188, terminal.getSettings().cashRegisterSerial);
 
-    if (terminal.hasNotice())
+    if (terminal.hasStats())
     {
-      addLineWithUnit(189, terminal.notice.timeToPrinterPaperOut, unitLabels[2]);
-      addLineWithUnit(186, terminal.notice.timeToPrinterService, unitLabels[2]);
+      addLineWithUnit(189, terminal.stats.timeToPrinterPaperOut, unitLabels[2]);
+      addLineWithUnit(186, terminal.stats.timeToPrinterService, unitLabels[2]);
     }
   }
 
@@ -575,7 +575,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
   private void addModemSection()
   {
-    boolean hasModem = (terminal.hasSettings() && (terminal.getSettings().modemModel != null)) || (terminal.hasSettings() && (terminal.getSettings().mobileOperatorId != null)) || (terminal.httpCode != -1) || (terminal.value != null);
+    boolean hasModem = (terminal.hasSettings() && (terminal.getSettings().modemModel != null)) || (terminal.hasSettings() && (terminal.getSettings().mobileOperatorId != null)) || (terminal.signalLevel != -1) || (terminal.simProviderBalance != null);
     if (!hasModem)
     {
       return;
@@ -593,11 +593,11 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     // Code 200 shows text 198 only. Codes 101 and -1 show text 199 plus details. Any other code is
     // shown as a number plus details.
-    if (terminal.httpCode == 200)
+    if (terminal.signalLevel == 200)
     {
       addLine(197, Strings.get(198));
     }
-    else if ((terminal.httpCode == 101) || (terminal.httpCode == -1))
+    else if ((terminal.signalLevel == 101) || (terminal.signalLevel == -1))
     {
       addLine(197, Strings.get(199));
 
@@ -609,12 +609,12 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       {
       }
 
-      addLine(200, terminal.value);
-      addLine(188, terminal.extra);
+      addLine(200, terminal.simProviderBalance);
+      addLine(188, terminal.simSerial);
     }
     else
     {
-      addLine(197, String.valueOf(terminal.httpCode));
+      addLine(197, String.valueOf(terminal.signalLevel));
 
       try
       {
@@ -624,8 +624,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
       {
       }
 
-      addLine(200, terminal.value);
-      addLine(188, terminal.extra);
+      addLine(200, terminal.simProviderBalance);
+      addLine(188, terminal.simSerial);
     }
 
     if (terminal.isGuest())
@@ -698,7 +698,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   private void addUptimeSection(long now)
   {
     // -1 marks either minute field as unset.
-    boolean hasUptime = terminal.hasNotice() && ((terminal.notice.systemUpTime != -1) || (terminal.notice.progUpTime != -1));
+    boolean hasUptime = terminal.hasStats() && ((terminal.stats.systemUpTime != -1) || (terminal.stats.progUpTime != -1));
     if (!hasUptime)
     {
       return;
@@ -706,16 +706,16 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addSection(8);
 
-    if (terminal.notice.progUpTime != -1)
+    if (terminal.stats.progUpTime != -1)
     {
       // The cast to long comes before the multiply. For example, 40000 minutes times 60000 is
       // 2.4e9, which exceeds int.
-      addLine(211, formatDuration(now, now - ((long) terminal.notice.progUpTime) * 60000L));
+      addLine(211, formatDuration(now, now - ((long) terminal.stats.progUpTime) * 60000L));
     }
 
-    if (terminal.notice.systemUpTime != -1)
+    if (terminal.stats.systemUpTime != -1)
     {
-      addLine(212, formatDuration(now, now - ((long) terminal.notice.systemUpTime) * 60000L));
+      addLine(212, formatDuration(now, now - ((long) terminal.stats.systemUpTime) * 60000L));
     }
   }
 
@@ -743,9 +743,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     // The colour comes from colorOf at index 0 or 2, not from statusColors.
     addField(26, Strings.getArray(180)[terminal.isNormal() ? 0 : 1], colorOf(terminal.isNormal() ? 0 : 2), null);
 
-    if (terminal.note != null)
+    if (terminal.wdtVersion != null)
     {
-      addLine(303, terminal.note);
+      addLine(303, terminal.wdtVersion);
     }
   }
 

@@ -10,7 +10,7 @@ public class DiskEditScreen extends BaseForm
   {
     super(handler);
     this.terminal = terminal;
-    addItem(new TitledItem(terminal.subtitle + " [" + terminal.getId() + "]", 0, Strings.get(11), null));
+    addItem(new TitledItem(terminal.displayName + " [" + terminal.getId() + "]", 0, Strings.get(11), null));
 
     addItem(nameField = new TextField(615, new TextEditor("<.{0,128}>", ' ', ""), 230));
     // Long.parseLong below needs 1 to 19 digits within long range. Otherwise the number is asked
@@ -41,7 +41,7 @@ public class DiskEditScreen extends BaseForm
         LinkedNumeric request = new LinkedNumeric();
 
         {
-          request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).label);
+          request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
           request.text = nameField.getDisplayText();
           request.sortIndex = terminal.getId();
           try

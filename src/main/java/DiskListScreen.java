@@ -47,7 +47,7 @@ public class DiskListScreen extends SearchableScreen
       StatusRecord record = (StatusRecord) terminals.elementAt(i);
 
       // An empty filter keeps every record, because indexOf("") is 0 for any id.
-      if (matches(record.subtitle, filter) || String.valueOf(record.getId()).indexOf(filter) > -1)
+      if (matches(record.displayName, filter) || String.valueOf(record.getId()).indexOf(filter) > -1)
       {
         addItem(new ChannelItem(record));
       }

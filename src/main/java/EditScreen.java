@@ -25,7 +25,7 @@ public class EditScreen extends BaseForm {
 		if (settings.getStore().getAuthCount() > 1) {
 			//Folder & delete
 			addItem(folderItem = new TitledItem(settings.getStore().getAuth(0)
-					.getLogin(), 93,
+					.getAccountName(), 93,
 					107, settings.getStore().getAuth(0)));
 		}
 
@@ -95,7 +95,7 @@ public class EditScreen extends BaseForm {
 				if (data == null) {
 					destinationItem.setText(Strings.get(48));
 				} else {
-					destinationItem.setText(((StatusRecord)data).subtitle);
+					destinationItem.setText(((StatusRecord)data).displayName);
 				}
 				destinationItem.data = data;
 				break;
@@ -131,7 +131,7 @@ public class EditScreen extends BaseForm {
 			case 107:
 				//Changed destination
 				pop();
-				folderItem.setText(((AuthToken)data).getLogin());
+				folderItem.setText(((AuthToken)data).getAccountName());
 				folderItem.data = data;
 				break;
 				

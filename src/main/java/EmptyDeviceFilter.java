@@ -18,7 +18,7 @@ public class EmptyDeviceFilter extends FilteredSortedList {
 	private boolean hasEmptyPrinter(StatusRecord record) {
 		// Any exception during the check counts as no match.
 		try {
-			return record.getErrorText() == null || "Empty Printer".equals(record.getSettings().printerModel);
+			return record.getPrinterErrorText() == null || "Empty Printer".equals(record.getSettings().printerModel);
 		} catch (Exception e) {
 			return false;
 		}
@@ -26,7 +26,7 @@ public class EmptyDeviceFilter extends FilteredSortedList {
 
 	private boolean hasEmptyValidator(StatusRecord record) {
 		try {
-			return record.getStatusMessage() == null || "Empty validator".equals(record.getSettings().cashInModel);
+			return record.getBillAcceptorErrorText() == null || "Empty validator".equals(record.getSettings().cashInModel);
 		} catch (Exception e) {
 			return false;
 		}

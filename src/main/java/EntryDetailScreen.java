@@ -13,7 +13,7 @@ public class EntryDetailScreen extends ItemListCanvas implements ActionHandler {
 		// The terminal may be absent from the store. Then label 11 with the raw terminal number is
 		// shown.
 		terminal = App.getInstance().getStore().findTerminal(this.entry.terminal);
-		addItem(new TextBlock(terminal != null ? terminal.subtitle : 
+		addItem(new TextBlock(terminal != null ? terminal.displayName : 
 			Strings.get(11) + ": " + this.entry.terminal));
 		addItem(new TextListItem(TimeUtil.formatWithPattern(this.entry.date, 
 				Strings.get(2001)), 0));

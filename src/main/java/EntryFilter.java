@@ -7,7 +7,7 @@ public class EntryFilter extends FilteredSortedList {
 	}
 
 	public boolean matches(StatusRecord record, long time) {
-		// Records whose low three mode bits equal 4 never match, whatever isReady says.
-		return (record.computeMode(time) & 7) != 4 && record.isReady(time);
+		// Records whose low three mode bits equal 4 never match, whatever hasWarningState says.
+		return (record.computeMode(time) & 7) != 4 && record.hasWarningState(time);
 	}
 }

@@ -69,7 +69,7 @@ public abstract class FilteredSortedList {
 	}
 
 	/**
-	 * Sorts the records in descending order of their last time.
+	 * Sorts the records in descending order of their last activity time.
 	 */
 	public void quickSort(StatusRecord[] records, int low, int high) {
 		if (high <= low)
@@ -78,9 +78,9 @@ public abstract class FilteredSortedList {
 		int i = low;
 		int j = high + 1;
 		while (true) {
-			while (++i < high && records[i].lastTime > temp.lastTime)
+			while (++i < high && records[i].lastActivityTime > temp.lastActivityTime)
 				;
-			while (--j > low && records[j].lastTime < temp.lastTime)
+			while (--j > low && records[j].lastActivityTime < temp.lastActivityTime)
 				;
 			if (j <= i)
 				break;

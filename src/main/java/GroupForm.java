@@ -64,9 +64,9 @@ public class GroupForm extends SearchableScreen implements MessageListener {
         boolean hasItems = false;
         for (int i = 0; i < items.size(); i++) {
             StatusRecord item = (StatusRecord) items.elementAt(i);
-            // An item matches on its subtitle or on any substring of its decimal id. An empty
+            // An item matches on its display name or on any substring of its decimal id. An empty
             // condition always matches through the id check, because indexOf("") is 0.
-            if (matches(item.subtitle, condition) || (String.valueOf(item.getId())).indexOf(condition) > -1) {
+            if (matches(item.displayName, condition) || (String.valueOf(item.getId())).indexOf(condition) > -1) {
                 ScorePanel panel = new ScorePanel(159, item);
                 // The separator goes only between panels, never before the first one.
                 if (hasItems) {

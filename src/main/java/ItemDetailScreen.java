@@ -9,7 +9,7 @@ public class ItemDetailScreen extends BaseForm {
 	public ItemDetailScreen(ActionHandler parent, StatusRecord entry) {
 		super(parent);
 		this.entry = entry;
-		addItem(new TitledItem(entry.subtitle + " [" + entry.getId() + "]", 0, Strings.get(11), null));
+		addItem(new TitledItem(entry.displayName + " [" + entry.getId() + "]", 0, Strings.get(11), null));
 		addItem(textField = new TextField(615,
 				new TextEditor("<.{0,128}>", ' ', ""),
 				230));
@@ -35,7 +35,7 @@ public class ItemDetailScreen extends BaseForm {
 				TextEntity entity = new TextEntity();
 				// The entity's parent is looked up through the label of the terminal found for
 				// this entry's id.
-				entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(entry.getId()).label);
+				entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(entry.getId()).accountName);
 				entity.text = textField.getDisplayText();
 				entity.sortIndex = entry.getId();
 				super.settings.requestProcessList(new ConfirmListener(this), entity);

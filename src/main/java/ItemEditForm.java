@@ -6,7 +6,7 @@ public class ItemEditForm extends BaseForm {
     public ItemEditForm(ActionHandler handler, StatusRecord item) {
         super(handler);
         this.item = item;
-        addItem(new TitledItem(item.subtitle + " [" + item.getId() + "]", 0, Strings.get(11), null));
+        addItem(new TitledItem(item.displayName + " [" + item.getId() + "]", 0, Strings.get(11), null));
         addItem(nameField = new TextField(615, new TextEditor("<.{0,128}>", ' ', ""), 230));
         addItem(choiceField = new ItemRowPanel(94, 99, new StatsPeriod(1, false)));
         setHeader(new HeaderPanel(Strings.get(232)));
@@ -25,7 +25,7 @@ public class ItemEditForm extends BaseForm {
             case 238:
                 LinkedTextBase entry = new LinkedTextBase();
                 // The parent is resolved through the store entry that matches this item's id.
-                entry.parent = settings.getStore().findParent(settings.getStore().findTerminal(item.getId()).label);
+                entry.parent = settings.getStore().findParent(settings.getStore().findTerminal(item.getId()).accountName);
                 entry.text = nameField.getDisplayText();
                 entry.sortIndex = item.getId();
                 entry.link = (StatsPeriod) choiceField.data;

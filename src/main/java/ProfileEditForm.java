@@ -22,7 +22,7 @@ public class ProfileEditForm extends BaseForm {
         // first account is used.
         if (super.settings.getStore().getAuthCount() > 1) {
             addItem(accountChoice = new TitledItem(
-                    super.settings.getStore().getAuth(0).getLogin(),
+                    super.settings.getStore().getAuth(0).getAccountName(),
                     93, 107,
                     super.settings.getStore().getAuth(0)));
         }
@@ -88,7 +88,7 @@ public class ProfileEditForm extends BaseForm {
                 return;
             case 107:
                 pop();
-                accountChoice.setText(((AuthToken) eventData).getLogin());
+                accountChoice.setText(((AuthToken) eventData).getAccountName());
                 accountChoice.data = eventData;
                 return;
             case 89:
@@ -97,7 +97,7 @@ public class ProfileEditForm extends BaseForm {
                 if (eventData == null)
                     terminalChoice.setText(Strings.get(48));
                 else
-                    terminalChoice.setText(((StatusRecord) eventData).subtitle);
+                    terminalChoice.setText(((StatusRecord) eventData).displayName);
                 terminalChoice.data = eventData;
                 return;
             case 109:

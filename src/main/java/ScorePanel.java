@@ -12,7 +12,7 @@ public class ScorePanel extends TextListItem {
 	private int lineHeight;
 
 	public ScorePanel(int id, StatusRecord record) {
-		super(record.subtitle, id, record);
+		super(record.displayName, id, record);
 		this.record = record;
 		lineHeight = font.getHeight();
 		loadEntries(TimeUtil.getLocalTimeMillis());

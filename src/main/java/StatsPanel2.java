@@ -32,24 +32,24 @@ public class StatsPanel2 extends TextListItem {
 	}
 	
 	public void refresh(long currentTime) {
-		lines[0] = Strings.get(171) + ": " + (terminal.lastTime != 0 ? DiskDetailScreen.formatDuration(currentTime, terminal.lastTime) :
+		lines[0] = Strings.get(171) + ": " + (terminal.lastActivityTime != 0 ? DiskDetailScreen.formatDuration(currentTime, terminal.lastActivityTime) :
 				Strings.get(178));
-		lines[1] = Strings.get(172) + ": " + (terminal.lastCheck != 0 ? DiskDetailScreen.formatDuration(currentTime, terminal.lastCheck) :
+		lines[1] = Strings.get(172) + ": " + (terminal.lastPaymentTime != 0 ? DiskDetailScreen.formatDuration(currentTime, terminal.lastPaymentTime) :
 				Strings.get(178));
 		// Sums are shown only when at least one cash-out entry exists. Otherwise both rows show
 		// placeholder string 178.
-		if ((terminal.pollResult != null) && (terminal.pollResult.cashOuts.size() > 0)) {
-			lines[2] = Strings.get(173) + ": " + String.valueOf(sumNotes(terminal.pollResult));
-			lines[3] = Strings.get(174) + ": " + String.valueOf(sumCoins(terminal.pollResult));
+		if ((terminal.cashState != null) && (terminal.cashState.cashOuts.size() > 0)) {
+			lines[2] = Strings.get(173) + ": " + String.valueOf(sumNotes(terminal.cashState));
+			lines[3] = Strings.get(174) + ": " + String.valueOf(sumCoins(terminal.cashState));
 		} else {
 			lines[2] = Strings.get(173) + ": " + Strings.get(178);
 			lines[3] = Strings.get(174) + ": " + Strings.get(178);
 		}
-		// A null pollResult or an empty cashOuts throws here and falls back to the placeholder.
+		// A null cashState or an empty cashOuts throws here and falls back to the placeholder.
 		// Only the first currency's total is shown.
 		try {
-			lines[4] = Strings.get(175) + ": " + MoneyUtil.formatFixed(((CashOutCurrency)terminal.pollResult.cashOuts.elementAt(0)).getTotal()) + " " + 
-				UiHelper.currencyCode(((CashOutCurrency)terminal.pollResult.cashOuts.elementAt(0)).id);
+			lines[4] = Strings.get(175) + ": " + MoneyUtil.formatFixed(((CashOutCurrency)terminal.cashState.cashOuts.elementAt(0)).getTotal()) + " " + 
+				UiHelper.currencyCode(((CashOutCurrency)terminal.cashState.cashOuts.elementAt(0)).id);
 		} catch (Exception e) {
 			lines[4] = Strings.get(175) + ": " + Strings.get(178);
 		}

@@ -5,27 +5,27 @@ import java.util.Vector;
 
 public class StatusRecord implements Persistable {
 
-	public int count;
-	public long lastTime;
-	public long lastCheck;
+	public int agentId;
+	public long lastActivityTime;
+	public long lastPaymentTime;
 	public String flags;
-	public String statusCode;
-	public String errorMessage;
-	public String value;
-	public String extra;
-	public String label;
-	public String note;
-	public int level;
-	public int httpCode = -1;
+	public String noteErrorId;
+	public String printerErrorId;
+	public String simProviderBalance;
+	public String simSerial;
+	public String accountName;
+	public String wdtVersion;
+	public int providerTypeId;
+	public int signalLevel = -1;
 
-	public String title;
-	public String subtitle;
-	public String footer;
-	public String hint;
+	public String address;
+	public String displayName;
+	public String info;
+	public String unionCode;
 
-	public TerminalStats notice;
-	public TerminalDetails ticket;
-	public TerminalCashState pollResult;
+	public TerminalStats stats;
+	public TerminalDetails details;
+	public TerminalCashState cashState;
 	private TerminalHardware settings;
 	private long lastTouch;
 	private long lastSettingsTouch;
@@ -48,21 +48,21 @@ public class StatusRecord implements Persistable {
 		return flags != null && flags.length() > index && flags.charAt(index) == '1';
 	}
 
-	public boolean hasError() {
+	public boolean hasPrinterError() {
 		// Only the exact string "OK" passes, so a null or empty message counts as an error.
-		return !"OK".equals(errorMessage);
+		return !"OK".equals(printerErrorId);
 	}
 
-	public boolean hasProblem() {
-		return !"OK".equals(statusCode) || isLocked();
+	public boolean hasBillAcceptorError() {
+		return !"OK".equals(noteErrorId) || isLocked();
 	}
 
-	public String getStatusMessage() {
+	public String getBillAcceptorErrorText() {
 		if (isLocked()) {
 			return Strings.getArray(169)[6];
 		}
-		if (statusCode != null && statusCode.length() != 0) {
-			return statusCode;
+		if (noteErrorId != null && noteErrorId.length() != 0) {
+			return noteErrorId;
 		}
 		return null;
 	}
@@ -72,12 +72,12 @@ public class StatusRecord implements Persistable {
 	 * flags 5, 8, 12 or 21, or an error. Otherwise returns 0.
 	 */
 	public int getState(long now) {
-		if (isExpired(now) || isInWindow(now)) return 2;
-		if (!isNormal() || hasProblem()) return 2;
-		return isStale(now) || hasFlag(5) || hasFlag(8) || hasFlag(12) || hasFlag(21) || hasError() ? 1 : 0;
+		if (isExpired(now) || isDisconnected(now)) return 2;
+		if (!isNormal() || hasBillAcceptorError()) return 2;
+		return isStale(now) || hasFlag(5) || hasFlag(8) || hasFlag(12) || hasFlag(21) || hasPrinterError() ? 1 : 0;
 	}
 
-	public boolean hasWarning() {
+	public boolean isWatchdogOk() {
 		return hasFlag(4);
 	}
 
@@ -105,27 +105,27 @@ public class StatusRecord implements Persistable {
 				}
 			}
 			if ((mode & 7) == 2) {
-				lines.addElement(Strings.get(163) + ": " + DiskDetailScreen.formatDuration(now, lastTime));
+				lines.addElement(Strings.get(163) + ": " + DiskDetailScreen.formatDuration(now, lastActivityTime));
 			}
 			if ((mode & 7) == 3) {
-				lines.addElement(Strings.get(164) + ": " + DiskDetailScreen.formatDuration(now, lastCheck));
+				lines.addElement(Strings.get(164) + ": " + DiskDetailScreen.formatDuration(now, lastPaymentTime));
 			}
 			if ((mode & 16) > 0) {
-				String message = getStatusMessage();
+				String message = getBillAcceptorErrorText();
 				if (message != null) {
 					lines.addElement(message);
 				}
 			}
 			if ((mode & 8) > 0) {
-				String message = getErrorText();
+				String message = getPrinterErrorText();
 				if (message != null) {
 					lines.addElement(message);
 				}
 			}
 			if ((mode & 7) == 4) {
-				lines.addElement(Strings.get(163) + ": " + DiskDetailScreen.formatDuration(now, lastTime));
+				lines.addElement(Strings.get(163) + ": " + DiskDetailScreen.formatDuration(now, lastActivityTime));
 				if (isStale(now)) {
-					lines.addElement(Strings.get(164) + ": " + DiskDetailScreen.formatDuration(now, lastCheck));
+					lines.addElement(Strings.get(164) + ": " + DiskDetailScreen.formatDuration(now, lastPaymentTime));
 				}
 				if (hasFlag(1)) {
 					lines.addElement(status[1]);
@@ -139,14 +139,14 @@ public class StatusRecord implements Persistable {
 				if (hasFlag(3)) {
 					lines.addElement(status[3]);
 				}
-				if (hasProblem()) {
-					String message = getStatusMessage();
+				if (hasBillAcceptorError()) {
+					String message = getBillAcceptorErrorText();
 					if (message != null) {
 						lines.addElement(message);
 					}
 				}
-				if (hasError()) {
-					String message = getErrorText();
+				if (hasPrinterError()) {
+					String message = getPrinterErrorText();
 					if (message != null) {
 						lines.addElement(message);
 					}
@@ -166,14 +166,14 @@ public class StatusRecord implements Persistable {
 			}
 		}
 		if (summaryOnly && store.getBoolean(629, false)) {
-			String[] votes = getVoteLines();
-			for (int i2 = 0; i2 < votes.length; ++i2) {
-				lines.addElement(votes[i2]);
+			String[] cashLines = getCashLines();
+			for (int i = 0; i < cashLines.length; ++i) {
+				lines.addElement(cashLines[i]);
 			}
 		}
 		if (summaryOnly && store.getBoolean(630, false)) {
-			int votes = getVoteCount();
-			String line = Strings.get(128) + ": " + votes;
+			int notes = getNoteCount();
+			String line = Strings.get(128) + ": " + notes;
 			int percent = getPercent();
 			if (percent > 0) {
 				line = line + " \\ " + percent + "%";
@@ -181,22 +181,22 @@ public class StatusRecord implements Persistable {
 			lines.addElement(line);
 		}
 		// "-1" and "-1.0" mean no value and are not shown.
-		if (summaryOnly && store.getBoolean(631, false) && this.value != null && this.value.length() > 0 && !"-1.0".equals(this.value) && !"-1".equals(this.value)) {
-			lines.addElement(Strings.get(70) + ": " + this.value);
+		if (summaryOnly && store.getBoolean(631, false) && this.simProviderBalance != null && this.simProviderBalance.length() > 0 && !"-1.0".equals(this.simProviderBalance) && !"-1".equals(this.simProviderBalance)) {
+			lines.addElement(Strings.get(70) + ": " + this.simProviderBalance);
 		}
 		if (summaryOnly && store.getBoolean(632, false)) {
-			if (this.httpCode == 200) {
+			if (this.signalLevel == 200) {
 				lines.addElement(Strings.get(198));
-			} else if (this.httpCode == 101 || this.httpCode == -1) {
+			} else if (this.signalLevel == 101 || this.signalLevel == -1) {
 				lines.addElement(Strings.get(197) + ": " + Strings.get(199));
 			} else {
-				lines.addElement(Strings.get(197) + ": " + String.valueOf(this.httpCode));
+				lines.addElement(Strings.get(197) + ": " + String.valueOf(this.signalLevel));
 			}
 		}
 		if (summaryOnly && store.getBoolean(644, false)) {
-			lines.addElement(Strings.get(305) + ": " + Strings.getArray(180)[hasWarning() ? 0 : 1]);
-			if (this.note != null) {
-				lines.addElement(Strings.get(303) + ": " + this.note);
+			lines.addElement(Strings.get(305) + ": " + Strings.getArray(180)[isWatchdogOk() ? 0 : 1]);
+			if (this.wdtVersion != null) {
+				lines.addElement(Strings.get(303) + ": " + this.wdtVersion);
 			}
 		}
 		String[] result = new String[lines.size()];
@@ -204,35 +204,35 @@ public class StatusRecord implements Persistable {
 		return result;
 	}
 
-	public String[] getVoteLines() {
-		// Builds one line per cash-out currency. With no poll result it returns an empty array.
-		if (pollResult == null) {
+	public String[] getCashLines() {
+		// Builds one line per cash-out currency. With no cash state it returns an empty array.
+		if (cashState == null) {
 			return new String[0];
 		}
 		Vector lines = new Vector();
-		for (int i = 0; i < pollResult.cashOuts.size(); ++i) {
-			CashOutCurrency vote = (CashOutCurrency) pollResult.cashOuts.elementAt(i);
-			long sum = vote.getTotal();
-			lines.addElement(MoneyUtil.formatFixed(sum) + " " + UiHelper.currencyCode(vote.id));
+		for (int i = 0; i < cashState.cashOuts.size(); ++i) {
+			CashOutCurrency currency = (CashOutCurrency) cashState.cashOuts.elementAt(i);
+			long sum = currency.getTotal();
+			lines.addElement(MoneyUtil.formatFixed(sum) + " " + UiHelper.currencyCode(currency.id));
 		}
 		String[] result = new String[lines.size()];
 		lines.copyInto(result);
 		return result;
 	}
 
-	public String getErrorText() {
-		if (errorMessage != null && errorMessage.length() != 0) {
-			return errorMessage;
+	public String getPrinterErrorText() {
+		if (printerErrorId != null && printerErrorId.length() != 0) {
+			return printerErrorId;
 		}
 		return null;
 	}
 
 	public int getFlags() {
 		int out = 0;
-		if (hasError()) {
+		if (hasPrinterError()) {
 			out |= 8;
 		}
-		if (hasProblem()) {
+		if (hasBillAcceptorError()) {
 			out |= 16;
 		}
 		return out;
@@ -242,52 +242,52 @@ public class StatusRecord implements Persistable {
 		return !hasFlag(0) && !hasFlag(1) && !hasFlag(3) && !hasFlag(9);
 	}
 
-	public boolean isInWindow(long now) {
+	public boolean isDisconnected(long now) {
 		BoundedValue warning = App.getInstance().getStore().getLimit(1);
 		BoundedValue danger = App.getInstance().getStore().getLimit(4);
 		// The warning value is in minutes and the danger value in days. With values 30 and 2, the
 		// window runs from 1,800,000 to 172,800,000 ms since lastTime.
-		return now - lastTime > warning.getValue() * 60 * 1000 && now - lastTime < danger.getValue() * 24L * 60L * 60L * 1000L;
+		return now - lastActivityTime > warning.getValue() * 60 * 1000 && now - lastActivityTime < danger.getValue() * 24L * 60L * 60L * 1000L;
 	}
 
 	public boolean isExpired(long now) {
 		BoundedValue danger = App.getInstance().getStore().getLimit(4);
-		return now - lastTime > danger.getValue() * 24L * 60L * 60L * 1000L;
+		return now - lastActivityTime > danger.getValue() * 24L * 60L * 60L * 1000L;
 	}
 
 	public boolean isStale(long now) {
 		BoundedValue warning = App.getInstance().getStore().getLimit(2);
 		// The value is in minutes and is measured from lastCheck, not lastTime.
-		return now - lastCheck > warning.getValue() * 60000;
+		return now - lastPaymentTime > warning.getValue() * 60000;
 	}
 
 	public boolean isLoaded() {
 		return addressLoaded;
 	}
 
-	public boolean needsUpgrade(long now) {
+	public boolean needsCollection(long now) {
 		// Never true once expired, since expired mode is 4.
 		boolean hide = (this.computeMode(now) & 7) != 4;
 		if (hide) {
 			// True at the count from setting 626 or above, or at a fill of at least setting 627
 			// percent. For example, 800 of capacity 1000 gives 80, which meets the default.
-			return this.getVoteCount() >= Settings.getInstance().getInt(626, 900) || (this.settings != null && this.settings.cashInCapacity > 0 ? this.getVoteCount() * 100 / this.settings.cashInCapacity >= Settings.getInstance().getInt(627, 80) : false);
+			return this.getNoteCount() >= Settings.getInstance().getInt(626, 900) || (this.settings != null && this.settings.cashInCapacity > 0 ? this.getNoteCount() * 100 / this.settings.cashInCapacity >= Settings.getInstance().getInt(627, 80) : false);
 		}
 		return false;
 	}
 
-	public boolean isReady(long now) {
+	public boolean hasWarningState(long now) {
 		return this.getState(now) == 1;
 	}
 
 	public int getPercent() {
 		// Uses integer division, so 455 of capacity 1000 gives 45. Zero or missing capacity gives
 		// 0.
-		return this.settings != null && this.settings.cashInCapacity > 0 ? this.getVoteCount() * 100 / this.settings.cashInCapacity : 0;
+		return this.settings != null && this.settings.cashInCapacity > 0 ? this.getNoteCount() * 100 / this.settings.cashInCapacity : 0;
 	}
 
-	public int getVoteCount() {
-		return this.pollResult == null ? 0 : this.pollResult.getTotal();
+	public int getNoteCount() {
+		return this.cashState == null ? 0 : this.cashState.getTotal();
 	}
 
 	// Low three bits hold the state (1..4); bit 8 marks an error, bit 16 a problem.
@@ -297,7 +297,7 @@ public class StatusRecord implements Persistable {
 		}
 		int result = this.getFlags();
 		if (this.isNormal()) {
-			if (this.isInWindow(now)) {
+			if (this.isDisconnected(now)) {
 				return result | 2;
 			}
 			if (this.isStale(now)) {
@@ -352,17 +352,17 @@ public class StatusRecord implements Persistable {
 	}
 
 	public boolean isDirty() {
-		// Stays true until both settings and notice have arrived and no status or profile change
+		// Stays true until both settings and stats have arrived and no status or profile change
 		// has marked it again.
-		return metaDirty || !hasSettings() || !hasNotice();
+		return metaDirty || !hasSettings() || !hasStats();
 	}
 
 	public boolean hasSettings() {
 		return settings != null;
 	}
 
-	public boolean hasNotice() {
-		return notice != null;
+	public boolean hasStats() {
+		return stats != null;
 	}
 
 	public int getId() {
@@ -372,27 +372,27 @@ public class StatusRecord implements Persistable {
 	/**
 	 * A result for another id is ignored.
 	 */
-	public void applyNotice(TerminalStats noticeResult) {
-		if (id == noticeResult.terminalId) {
+	public void applyStats(TerminalStats statsResult) {
+		if (id == statsResult.terminalId) {
 			touch();
 			metaDirty = false;
-			notice = noticeResult;
+			stats = statsResult;
 		}
 	}
 
-	public void applyTicket(TerminalDetails ticketResult) {
-		if (id == ticketResult.id) {
+	public void applyDetails(TerminalDetails detailsResult) {
+		if (id == detailsResult.id) {
 			touch();
 			metaDirty = false;
-			ticket = ticketResult;
+			details = detailsResult;
 		}
 	}
 
-	public void applyPollResult(TerminalCashState pollResultIn) {
-		if (id == pollResultIn.id) {
+	public void applyCashState(TerminalCashState cashStateResult) {
+		if (id == cashStateResult.id) {
 			touch();
 			metaDirty = false;
-			pollResult = pollResultIn;
+			cashState = cashStateResult;
 		}
 	}
 
@@ -402,8 +402,8 @@ public class StatusRecord implements Persistable {
 			lastSettingsTouch = System.currentTimeMillis();
 			System.out.println("settings: " + settingsResult);
 			settings = settingsResult;
-			// note is only set here, so it stays unset until settings for this id arrive.
-			this.note = this.settings.wdtVersion;
+			// wdtVersion is only set here, so it stays unset until settings for this id arrive.
+			this.wdtVersion = this.settings.wdtVersion;
 			metaDirty = false;
 		}
 	}
@@ -417,19 +417,19 @@ public class StatusRecord implements Persistable {
 		if (id == statusResult.terminalId) {
 			touch();
 			statusFetched = true;
-			count = statusResult.agentId;
+			agentId = statusResult.agentId;
 			// A new activity time marks the metadata for refetch.
-			if (lastTime != statusResult.lastActivityTime) {
+			if (lastActivityTime != statusResult.lastActivityTime) {
 				metaDirty = true;
 			}
-			lastTime = statusResult.lastActivityTime;
-			lastCheck = statusResult.lastPaymentTime;
+			lastActivityTime = statusResult.lastActivityTime;
+			lastPaymentTime = statusResult.lastPaymentTime;
 			flags = statusResult.machineStatus.trim();
-			statusCode = statusResult.noteErrorId;
-			errorMessage = statusResult.printerErrorId;
-			value = statusResult.simProviderBalance;
-			extra = statusResult.simSerial;
-			httpCode = statusResult.signalLevel;
+			noteErrorId = statusResult.noteErrorId;
+			printerErrorId = statusResult.printerErrorId;
+			simProviderBalance = statusResult.simProviderBalance;
+			simSerial = statusResult.simSerial;
+			signalLevel = statusResult.signalLevel;
 		}
 	}
 
@@ -441,36 +441,36 @@ public class StatusRecord implements Persistable {
 			touch();
 			metaDirty = true;
 			addressLoaded = true;
-			title = profile.address;
-			subtitle = profile.displayName;
-			footer = profile.info;
-			level = profile.providerTypeId;
-			hint = profile.unionCode;
+			address = profile.address;
+			displayName = profile.displayName;
+			info = profile.info;
+			providerTypeId = profile.providerTypeId;
+			unionCode = profile.unionCode;
 		}
 	}
 
 	/**
-	 * Expects the stream to be positioned just after the tag byte. label, note, settings, notice,
-	 * ticket and pollResult are not restored.
+	 * Expects the stream to be positioned just after the tag byte. accountName, wdtVersion, settings, stats,
+	 * details and cashState are not restored.
 	 */
 	public void readFrom(DataInputStream in) throws IOException {
 		id = in.readInt();
 		addressLoaded = in.readBoolean();
 		statusFetched = in.readBoolean();
-		count = in.readInt();
-		lastTime = in.readLong();
-		lastCheck = in.readLong();
-		httpCode = in.readInt();
-		level = in.readInt();
+		agentId = in.readInt();
+		lastActivityTime = in.readLong();
+		lastPaymentTime = in.readLong();
+		signalLevel = in.readInt();
+		providerTypeId = in.readInt();
 		flags = Serializer.readString(in);
-		statusCode = Serializer.readString(in);
-		errorMessage = Serializer.readString(in);
-		value = Serializer.readString(in);
-		extra = Serializer.readString(in);
-		title = Serializer.readString(in);
-		subtitle = Serializer.readString(in);
-		footer = Serializer.readString(in);
-		hint = Serializer.readString(in);
+		noteErrorId = Serializer.readString(in);
+		printerErrorId = Serializer.readString(in);
+		simProviderBalance = Serializer.readString(in);
+		simSerial = Serializer.readString(in);
+		address = Serializer.readString(in);
+		displayName = Serializer.readString(in);
+		info = Serializer.readString(in);
+		unionCode = Serializer.readString(in);
 	}
 
 	public int writeTo(DataOutputStream out) throws IOException {
@@ -484,21 +484,21 @@ public class StatusRecord implements Persistable {
 			out.writeInt(id);
 			out.writeBoolean(addressLoaded);
 			out.writeBoolean(statusFetched);
-			out.writeInt(count);
-			out.writeLong(lastTime);
-			out.writeLong(lastCheck);
-			out.writeInt(httpCode);
-			out.writeInt(level);
+			out.writeInt(agentId);
+			out.writeLong(lastActivityTime);
+			out.writeLong(lastPaymentTime);
+			out.writeInt(signalLevel);
+			out.writeInt(providerTypeId);
 		}
 		size += Serializer.writeObject(out, flags);
-		size += Serializer.writeObject(out, statusCode);
-		size += Serializer.writeObject(out, errorMessage);
-		size += Serializer.writeObject(out, value);
-		size += Serializer.writeObject(out, extra);
-		size += Serializer.writeObject(out, title);
-		size += Serializer.writeObject(out, subtitle);
-		size += Serializer.writeObject(out, footer);
-		size += Serializer.writeObject(out, hint);
+		size += Serializer.writeObject(out, noteErrorId);
+		size += Serializer.writeObject(out, printerErrorId);
+		size += Serializer.writeObject(out, simProviderBalance);
+		size += Serializer.writeObject(out, simSerial);
+		size += Serializer.writeObject(out, address);
+		size += Serializer.writeObject(out, displayName);
+		size += Serializer.writeObject(out, info);
+		size += Serializer.writeObject(out, unionCode);
 		return size;
 	}
 }

@@ -12,7 +12,7 @@ public class TypeThreeFilter extends FilteredSortedList {
 	}
 
 	/**
-	 * Sorts the records in descending order of their last check.
+	 * Sorts the records in descending order of their last payment time.
 	 */
 	public void quickSort(StatusRecord[] records, int low, int high) {
 		if (high <= low)
@@ -21,10 +21,10 @@ public class TypeThreeFilter extends FilteredSortedList {
 		int i = low;
 		int j = high + 1;
 		while (true) {
-			// Same partition as the base class, keyed on lastCheck instead of lastTime.
-			while (++i < high && records[i].lastCheck > temp.lastCheck)
+			// Same partition as the base class, keyed on lastPaymentTime instead of lastActivityTime.
+			while (++i < high && records[i].lastPaymentTime > temp.lastPaymentTime)
 				;
-			while (--j > low && records[j].lastCheck < temp.lastCheck)
+			while (--j > low && records[j].lastPaymentTime < temp.lastPaymentTime)
 				;
 			if (j <= i)
 				break;

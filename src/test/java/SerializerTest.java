@@ -60,12 +60,12 @@ public class SerializerTest {
 		}
 
 		AuthToken account = (AuthToken) ((Vector<?>) read.get("accounts")).elementAt(0);
-		assertEquals("Main obs 5c56 7001 true", account.getLogin() + " " + account.getPassword() + " "
+		assertEquals("Main obs 5c56 7001 true", account.getAccountName() + " " + account.getPassword() + " "
 				+ account.getServer() + " " + account.getRealm() + " " + account.isActive());
 		StatusRecord t = (StatusRecord) ((Vector<?>) read.get("terminals")).elementAt(0);
 		assertEquals(1005, t.getId());
 		assertTrue(t.isLocked());
-		assertEquals("West \u00c9 Paper out 152.30", t.subtitle + " " + t.errorMessage + " " + t.value);
+		assertEquals("West \u00c9 Paper out 152.30", t.displayName + " " + t.printerErrorId + " " + t.simProviderBalance);
 		Agent a = (Agent) ((Vector<?>) ((Hashtable<?, ?>) read.get("agents")).get("obs")).elementAt(0);
 		assertEquals("104 102 Kiosk A true", a.getAgentId() + " " + a.getDistributorId() + " " + a.getAgentName() + " " + a.hasChildren);
 		BoundedValue limit = (BoundedValue) ((Vector<?>) read.get("limits")).elementAt(0);

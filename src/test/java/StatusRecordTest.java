@@ -79,7 +79,7 @@ public class StatusRecordTest {
 	public void collectionIsNeededAtTheBillCountOrFillPercent() {
 		StatusRecord full = terminal(1008, 1, 1);
 		full.applySettings(new TerminalHardware(ParserTest.reader("<row trmId='1008' CashInCapacity='1000'/>")));
-		full.applyPollResult(new TerminalCashState(ParserTest.reader("<terminal id='1008'><currency id='643'>"
+		full.applyCashState(new TerminalCashState(ParserTest.reader("<terminal id='1008'><currency id='643'>"
 				+ "<notes count='700' sum='70000'/></currency><currency id='840'><notes count='240' sum='2400'/>"
 				+ "</currency></terminal>")));
 		ActiveFilter collection = new ActiveFilter();
@@ -133,7 +133,7 @@ public class StatusRecordTest {
 		Vector<?> sorted = silent.copyItems();
 		assertEquals(40, sorted.size());
 		for (int i = 1; i < sorted.size(); i++) {
-			assertFalse(((StatusRecord) sorted.get(i - 1)).lastTime < ((StatusRecord) sorted.get(i)).lastTime);
+			assertFalse(((StatusRecord) sorted.get(i - 1)).lastActivityTime < ((StatusRecord) sorted.get(i)).lastActivityTime);
 		}
 		assertTrue(sorted.containsAll(all));
 	}
