@@ -42,11 +42,11 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 		boolean toggle = true;
 		
 		if (entry != null) {
-			// loginField starts from getPassword(). The secret shows a mask instead of the stored
+			// loginField starts from getLogin(). The secret shows a mask instead of the stored
 			// value.
-			tmpLogin = entry.getPassword();
+			tmpLogin = entry.getLogin();
 			tmpSecret = "******";
-			tmpTerminal = entry.getRealm();
+			tmpTerminal = entry.getTerminalId();
 			toggle = entry.isActive();
 		}
 
@@ -105,7 +105,7 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 				//A new entry or modified settings
 				String title = "";
 				String password = "";
-				// A new entry always hashes the typed secret. An existing one keeps getServer()
+				// A new entry always hashes the typed secret. An existing one keeps getPasswordHash()
 				// unless the secret was retyped.
 				if (existing == null) {
 					title = titleField.getDisplayText();
@@ -113,7 +113,7 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 				} else {
 					title = existing.getAccountName();
 					password = secretEdited ? Md5Digest.hashString(secretField.getDisplayText()) : 
-						existing.getServer();
+						existing.getPasswordHash();
 				}
 				// An empty title aborts before anything is submitted.
 				if ((title == null) || (title.length() == 0)) {
@@ -127,14 +127,14 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 				
 				// A duplicate entry, or a new one under a stored title, is refused with message 309
 				// and nothing is sent.
-				if ((existing != null || manager.getStore().findParent(title) == null)
+				if ((existing != null || manager.getStore().findAccount(title) == null)
 						&& !App.getInstance().getStore().isDuplicate(newItem)) {
 					UiHelper.showBackDialog(this);
 					
 					if (existing != null) {
-						manager.submitAgent(new CreateListener(this, newItem), newItem);
+						manager.updateAccount(new CreateListener(this, newItem), newItem);
 					} else {
-						manager.submitAgentUpdate(new UpdateListener(this, newItem), newItem);
+						manager.addAccount(new UpdateListener(this, newItem), newItem);
 					}
 				} else {
 					UiHelper.showMessage(Strings.get(309));
@@ -149,7 +149,7 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 			}
 		} else if (command == 148) {
 			//Perform deletion and leave the screen
-			manager.applyAgent(existing);
+			manager.removeAccount(existing);
 
 			// Deleting the last account also sends 5 to the parent, before the usual 2.
 			if (manager.getStore().getAuthCount() == 0) {

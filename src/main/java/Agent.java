@@ -12,7 +12,7 @@ public class Agent implements Persistable {
 	private int distributorId;
 	private String agentName;
 	public int agentFlags;
-	public boolean hasChildren;
+	public boolean selected;
 
 	public Agent parentAgent;
 	public Vector childAgents; // of type Agent
@@ -40,7 +40,7 @@ public class Agent implements Persistable {
 
 	public Agent(KeyValueReader reader) {
 
-		hasChildren = false;
+		selected = false;
 
 		agentId = reader.getInt("agt_id", -1);
 		distributorId = reader.getInt("agt_distributor_id", -1);
@@ -87,7 +87,7 @@ public class Agent implements Persistable {
 	public String toString() {
 		return new StringBuffer().append("[").append(agentId).append(" ")
 				.append((childAgents != null ? childAgents.size() : 0))
-				.append(" ").append(hasChildren).append("]").toString();
+				.append(" ").append(selected).append("]").toString();
 	}
 
 	// start nextNode()-walking
@@ -150,7 +150,7 @@ public class Agent implements Persistable {
 			dos.writeInt(agentId);
 			dos.writeInt(distributorId);
 			dos.writeInt(agentFlags);
-			dos.writeBoolean(hasChildren);
+			dos.writeBoolean(selected);
 		}
 
 		len += Serializer.writeObject(dos, agentName);
@@ -162,7 +162,7 @@ public class Agent implements Persistable {
 		agentId = dis.readInt();
 		distributorId = dis.readInt();
 		agentFlags = dis.readInt();
-		hasChildren = dis.readBoolean();
+		selected = dis.readBoolean();
 		agentName = Serializer.readString(dis);
 	}
 }

@@ -1,9 +1,10 @@
 /**
- * Agent name with an amount and a count, tied to a StatsPeriod via link.
+ * Payment search filters: account number, transaction id and provider id, tied to a StatsPeriod
+ * via period.
  */
 public class AgentRecord extends LinkedBase {
 	
-	public String name;
-	public long amount;
-	public int count;
+	public String accountNumber;
+	public long transactionId;
+	public int providerId;
 }

@@ -263,7 +263,7 @@ public class App implements ResponseHandler, Runnable
 	    }
 	}
 
-	public Vector filterNew(Vector items) {
+	public Vector findRoots(Vector items) {
 		dedupe(items);
 	    indexItems(items);
 	    Vector roots = new Vector();
@@ -626,17 +626,17 @@ public class App implements ResponseHandler, Runnable
 		return buffer.toString();
 	}
 
-	public void submitAgent(MessageListener handler, AuthToken authEntry)
+	public void updateAccount(MessageListener handler, AuthToken authEntry)
 	{
 		queue.enqueue(5001, handler, authEntry);
 	}
 
-	public void submitAgentUpdate(MessageListener handler, AuthToken authEntry)
+	public void addAccount(MessageListener handler, AuthToken authEntry)
 	{
 		queue.enqueue(5002, handler, authEntry);
 	}
 
-	public void applyAgent(AuthToken auth)
+	public void removeAccount(AuthToken auth)
 	{
 		Vector terminals = store.getActiveTerminals();
 
@@ -664,9 +664,9 @@ public class App implements ResponseHandler, Runnable
 
 		int result = handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 
-		// Bit 1 of lastSync is set by onPersonInfo when the person has role 9. A successful
+		// Bit 1 of roleFlags is set by onPersonInfo when the person has role 9. A successful
 		// request without that role still fails with 6.
-		if (result == 0 && (authEntry.lastSync & 1) == 1)
+		if (result == 0 && (authEntry.roleFlags & 1) == 1)
 		{
 			return 0;
 		}
@@ -688,7 +688,7 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendCashoutRequest(LinkedBase linkedParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(linkedParam.parent);
+		XmlElement request = XmlRequests.buildRequest(linkedParam.account);
 
 		XmlElement reports = new XmlElement("reports");
 		request.addChild(reports);
@@ -696,13 +696,13 @@ public class App implements ResponseHandler, Runnable
 		XmlElement getCashouts = new XmlElement("getCashouts");
 		reports.addChild(getCashouts);
 
-		getCashouts.addTextChild("date-from", formatUtcTime(linkedParam.link.start));
+		getCashouts.addTextChild("date-from", formatUtcTime(linkedParam.period.start));
 
-		getCashouts.addTextChild("date-to", formatUtcTime(linkedParam.link.end));
+		getCashouts.addTextChild("date-to", formatUtcTime(linkedParam.period.end));
 
-		if (linkedParam.sortIndex > 0)
+		if (linkedParam.terminalId > 0)
 		{
-			getCashouts.addNumberChild("terminal", linkedParam.sortIndex);
+			getCashouts.addNumberChild("terminal", linkedParam.terminalId);
 		}
 
 		// Cleared before the request because onCashout appends parsed rows.
@@ -718,7 +718,7 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendPaymentsRequest(MessageListener handler, AgentRecord agentParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(agentParam.parent);
+		XmlElement request = XmlRequests.buildRequest(agentParam.account);
 
 		XmlElement reports = new XmlElement("reports");
 		request.addChild(reports);
@@ -731,28 +731,28 @@ public class App implements ResponseHandler, Runnable
 		getPayments.attribute("mode", "async");
 
 		// Date and time parts are added to form one instant.
-		getPayments.addTextChild("date-from", formatUtcTime(agentParam.link.start + agentParam.link.offset));
-		getPayments.addTextChild("date-to", formatUtcTime(agentParam.link.end + agentParam.link.length));
+		getPayments.addTextChild("date-from", formatUtcTime(agentParam.period.start + agentParam.period.startTimeOfDay));
+		getPayments.addTextChild("date-to", formatUtcTime(agentParam.period.end + agentParam.period.endTimeOfDay));
 
-		if (agentParam.sortIndex > 0)
+		if (agentParam.terminalId > 0)
 		{
-			getPayments.addNumberChild("terminal", agentParam.sortIndex);
+			getPayments.addNumberChild("terminal", agentParam.terminalId);
 		}
 
 		// Optional filters are sent only when set. Zero or empty means no filter.
-		if (agentParam.name != null && agentParam.name.length() > 0)
+		if (agentParam.accountNumber != null && agentParam.accountNumber.length() > 0)
 		{
-			getPayments.addTextChild("account-number", agentParam.name);
+			getPayments.addTextChild("account-number", agentParam.accountNumber);
 		}
 
-		if (agentParam.count > 0)
+		if (agentParam.providerId > 0)
 		{
-			getPayments.addNumberChild("provider", agentParam.count);
+			getPayments.addNumberChild("provider", agentParam.providerId);
 		}
 
-		if (agentParam.amount > 0)
+		if (agentParam.transactionId > 0)
 		{
-			getPayments.addNumberChild("trm-txn-id", agentParam.amount);
+			getPayments.addNumberChild("trm-txn-id", agentParam.transactionId);
 		}
 
 		// Cleared before the request because the parse callbacks append into this list.
@@ -762,7 +762,7 @@ public class App implements ResponseHandler, Runnable
 
 		if (result == 0)
 		{
-			result = fetchRemainingPages(handler, agentParam.parent);
+			result = fetchRemainingPages(handler, agentParam.account);
 		}
 
 		return result;
@@ -869,7 +869,7 @@ public class App implements ResponseHandler, Runnable
 			XmlElement agentsEl = new XmlElement("agents");
 
 			// gettings info and balance for current agent
-			if (authEntry.counter < 1)
+			if (authEntry.agentId < 1)
 			{
 				agentsEl.child("getAgentInfo");
 			}
@@ -888,7 +888,7 @@ public class App implements ResponseHandler, Runnable
 			{
 				for (int j = 0; j < subagents.size(); j++)
 				{
-					if (((Agent)subagents.elementAt(j)).hasChildren)
+					if (((Agent)subagents.elementAt(j)).selected)
 					{
 						XmlElement balance = new XmlElement("getBalance");
 						balance.addNumberChild("target-agent", ((Agent)subagents.elementAt(j)).getAgentId());
@@ -975,13 +975,13 @@ public class App implements ResponseHandler, Runnable
 
 		if (markRoots)
 		{
-			Vector roots = filterNew(store.getAllSubagents());
+			Vector roots = findRoots(store.getAllSubagents());
 
 			System.out.println("roots for subs is " + roots);
 
 			for (int i = 0; i < roots.size(); i++)
 			{
-				((Agent)roots.elementAt(i)).hasChildren = true;
+				((Agent)roots.elementAt(i)).selected = true;
 			}
 		}
 
@@ -1107,7 +1107,7 @@ public class App implements ResponseHandler, Runnable
 			request.addChild(agents);
 
 			// gettings info for current agent
-			if (authEntry.counter < 1)
+			if (authEntry.agentId < 1)
 			{
 				agents.child("getAgentInfo");
 			}
@@ -1123,12 +1123,12 @@ public class App implements ResponseHandler, Runnable
 		}
 
 		// Agents whose distributor id matches no agent id in the list are the roots and get
-		// hasChildren set.
-		Vector roots = filterNew(store.getAllSubagents());
+		// selected set.
+		Vector roots = findRoots(store.getAllSubagents());
 
 		for (int i = 0; i < roots.size(); i++)
 		{
-			((Agent)roots.elementAt(i)).hasChildren = true;
+			((Agent)roots.elementAt(i)).selected = true;
 		}
 
 		store.saveSubagents();
@@ -1144,11 +1144,11 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendRestart(BaseEntity baseParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(baseParam.parent);
+		XmlElement request = XmlRequests.buildRequest(baseParam.account);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement restart = terminals.child("restartClientSoftware");
-		restart.addNumberChild("target-terminal", baseParam.sortIndex);
+		restart.addNumberChild("target-terminal", baseParam.terminalId);
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -1160,11 +1160,11 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendReboot(BaseEntity baseParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(baseParam.parent);
+		XmlElement request = XmlRequests.buildRequest(baseParam.account);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement reboot = terminals.child("rebootTerminal");
-		reboot.addNumberChild("target-terminal", baseParam.sortIndex);
+		reboot.addNumberChild("target-terminal", baseParam.terminalId);
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -1176,11 +1176,11 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendDisable(BaseEntity baseParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(baseParam.parent);
+		XmlElement request = XmlRequests.buildRequest(baseParam.account);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement disable = terminals.child("disableTerminal");
-		disable.addNumberChild("target-terminal", baseParam.sortIndex);
+		disable.addNumberChild("target-terminal", baseParam.terminalId);
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -1192,13 +1192,13 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendZReport(LinkedNumeric linkedParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(linkedParam.parent);
+		XmlElement request = XmlRequests.buildRequest(linkedParam.account);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement zreport = terminals.child("requestZReport");
-		zreport.addNumberChild("target-terminal", linkedParam.sortIndex);
-		zreport.addTextChild("e-mail", linkedParam.text);
-		zreport.addNumberChild("id", linkedParam.value);
+		zreport.addNumberChild("target-terminal", linkedParam.terminalId);
+		zreport.addTextChild("e-mail", linkedParam.email);
+		zreport.addNumberChild("id", linkedParam.reportNumber);
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -1210,12 +1210,12 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendProcessList(TextEntity textParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(textParam.parent);
+		XmlElement request = XmlRequests.buildRequest(textParam.account);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement processList = terminals.child("requestProcessList");
-		processList.addNumberChild("target-terminal", textParam.sortIndex);
-		processList.addTextChild("e-mail", textParam.text);
+		processList.addNumberChild("target-terminal", textParam.terminalId);
+		processList.addTextChild("e-mail", textParam.email);
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -1227,16 +1227,16 @@ public class App implements ResponseHandler, Runnable
 
 	private int sendLog(LinkedTextBase linkedParam)
 	{
-		XmlElement request = XmlRequests.buildRequest(linkedParam.parent);
+		XmlElement request = XmlRequests.buildRequest(linkedParam.account);
 
 		XmlElement terminals = request.child("terminals");
 		XmlElement log = terminals.child("requestLog");
-		log.addNumberChild("target-terminal", linkedParam.sortIndex);
-		log.addTextChild("e-mail", linkedParam.text);
+		log.addNumberChild("target-terminal", linkedParam.terminalId);
+		log.addTextChild("e-mail", linkedParam.email);
 
-		log.addTextChild("date-from", formatUtcTime(linkedParam.link.start + linkedParam.link.offset));
+		log.addTextChild("date-from", formatUtcTime(linkedParam.period.start + linkedParam.period.startTimeOfDay));
 
-		log.addTextChild("date-to", formatUtcTime(linkedParam.link.end + linkedParam.link.length));
+		log.addTextChild("date-to", formatUtcTime(linkedParam.period.end + linkedParam.period.endTimeOfDay));
 
 		return handleResultCode(connection.request(XmlRequests.toUtf8Bytes(request), requestTimeoutMs));
 	}
@@ -1275,16 +1275,16 @@ public class App implements ResponseHandler, Runnable
 		final AuthToken authEntry = XmlRequests.currentAgent;
 		// Rebuilt as a bit mask on every person info: 1 for role 9, 2 for role 22. Both roles give
 		// 3.
-		authEntry.lastSync = 0;
+		authEntry.roleFlags = 0;
 
 		if (personInfo.roles.contains(new Integer(9)))
 		{
-			authEntry.lastSync += 1;
+			authEntry.roleFlags += 1;
 		}
 
 		if (personInfo.roles.contains(new Integer(22)))
 		{
-			authEntry.lastSync += 2;
+			authEntry.roleFlags += 2;
 		}
 	}
 
@@ -1319,8 +1319,8 @@ public class App implements ResponseHandler, Runnable
 	{
 		AuthToken auth = XmlRequests.currentAgent;
 		// Once counter is 1 or more, later refreshes stop asking for getAgentInfo.
-		auth.counter = agentInfo.agentId;
-		auth.sessionKey = agentInfo.agentName;
+		auth.agentId = agentInfo.agentId;
+		auth.agentName = agentInfo.agentName;
 	}
 
 	public void onAgent(Agent agent)
@@ -1330,7 +1330,7 @@ public class App implements ResponseHandler, Runnable
 
 	public void onProvider(ProviderInfo provider)
 	{
-		store.cachePage(provider.providerId, provider.shortName);
+		store.cacheProvider(provider.providerId, provider.shortName);
 	}
 
 	public void onResultCode(ErrorResponse result)

@@ -4,16 +4,16 @@ import java.io.IOException;
 
 public class AuthToken implements Persistable {
 	private String accountName;
-	private String userLogin;
+	private String login;
 	private String passwordHash;
 	private String terminalId;
 	private boolean active;
 
-	public int counter;
-	public String sessionKey;
+	public int agentId;
+	public String agentName;
 	private AgentBalance balance;
 
-	public int lastSync;
+	public int roleFlags;
 
 	private int flags;
 
@@ -26,15 +26,15 @@ public class AuthToken implements Persistable {
 		return accountName;
 	}
 
-	public String getPassword() {
-		return userLogin;
+	public String getLogin() {
+		return login;
 	}
 
-	public String getServer() {
+	public String getPasswordHash() {
 		return passwordHash;
 	}
 
-	public String getRealm() {
+	public String getTerminalId() {
 		return terminalId;
 	}
 
@@ -49,13 +49,13 @@ public class AuthToken implements Persistable {
 	public AuthToken() {
 	}
 
-	public AuthToken(String accountName, String userLogin, String passwordHash, String terminalId, boolean active) {
+	public AuthToken(String accountName, String login, String passwordHash, String terminalId, boolean active) {
 		// The account name must be non-empty, because equals and matches call its equals. The
 		// no-arg constructor leaves it null until readFrom or copyFrom.
 		if (accountName == null || accountName.length() == 0) throw new IllegalArgumentException();
 
 		this.accountName = accountName;
-		this.userLogin = userLogin;
+		this.login = login;
 		this.passwordHash = passwordHash;
 		this.terminalId = terminalId;
 		this.active = active;
@@ -68,15 +68,15 @@ public class AuthToken implements Persistable {
 
 		// balance is not copied, so this token keeps its own.
 		accountName = auth.accountName;
-		userLogin = auth.userLogin;
+		login = auth.login;
 		passwordHash = auth.passwordHash;
 		terminalId = auth.terminalId;
 		active = auth.active;
 
-		counter = auth.counter;
-		sessionKey = auth.sessionKey;
+		agentId = auth.agentId;
+		agentName = auth.agentName;
 
-		lastSync = auth.lastSync;
+		roleFlags = auth.roleFlags;
 
 		flags = auth.flags;
 
@@ -89,7 +89,7 @@ public class AuthToken implements Persistable {
 	public String toString() {
 		StringBuffer sb = new StringBuffer(64);
 
-		sb.append("Auth: ").append(accountName).append(" ").append(userLogin).append(" ").
+		sb.append("Auth: ").append(accountName).append(" ").append(login).append(" ").
 				append(passwordHash).append(" ").append(terminalId).append(" ").append(balance)
 		;
 
@@ -109,7 +109,7 @@ public class AuthToken implements Persistable {
 	 * the same.
 	 */
 	public boolean matches(AuthToken token) {
-		return token.accountName.equals(accountName) || (token.userLogin.equals(userLogin) && token.terminalId.equals(terminalId));
+		return token.accountName.equals(accountName) || (token.login.equals(login) && token.terminalId.equals(terminalId));
 	}
 
 	/**
@@ -117,16 +117,16 @@ public class AuthToken implements Persistable {
 	 */
 	public void readFrom(DataInputStream ds) throws IOException {
 		active = ds.readBoolean();
-		counter = ds.readInt();
-		lastSync = ds.readInt();
+		agentId = ds.readInt();
+		roleFlags = ds.readInt();
 		flags = ds.readInt();
 		this.verified = ds.readBoolean();
 
 		accountName = Serializer.readString(ds);
-		userLogin = Serializer.readString(ds);
+		login = Serializer.readString(ds);
 		passwordHash = Serializer.readString(ds);
 		terminalId = Serializer.readString(ds);
-		sessionKey = Serializer.readString(ds);
+		agentName = Serializer.readString(ds);
 
 		balance = (AgentBalance) Serializer.readObject(ds);
 
@@ -137,22 +137,22 @@ public class AuthToken implements Persistable {
 	public int writeTo(DataOutputStream ds) throws IOException {
 		// The fixed part is 16 bytes: type 1, booleans 2 and ints 12. The strings and balance add
 		// whatever Serializer reports.
-		int size = 1 + 1 + 4 + 4 + 4 + 1;  // type, active, counter, lastSync, flags, verified
+		int size = 1 + 1 + 4 + 4 + 4 + 1;  // type, active, agentId, roleFlags, flags, verified
 
 		if (ds != null) {
 			ds.writeByte(50);
 			ds.writeBoolean(active);
-			ds.writeInt(counter);
-			ds.writeInt(lastSync);
+			ds.writeInt(agentId);
+			ds.writeInt(roleFlags);
 			ds.writeInt(flags);
 			ds.writeBoolean(verified);
 		}
 
 		size += Serializer.writeObject(ds, accountName);
-		size += Serializer.writeObject(ds, userLogin);
+		size += Serializer.writeObject(ds, login);
 		size += Serializer.writeObject(ds, passwordHash);
 		size += Serializer.writeObject(ds, terminalId);
-		size += Serializer.writeObject(ds, sessionKey);
+		size += Serializer.writeObject(ds, agentName);
 		size += Serializer.writeObject(ds, balance);
 
 		size += Serializer.writeObject(ds, message);

@@ -1,8 +1,8 @@
 /**
- * Holds the parent AuthToken and the sortIndex shared by all subclasses.
+ * Holds the account (AuthToken) and the terminal id shared by all subclasses.
  */
 public class BaseEntity {
 	
-	public AuthToken parent;
-	public int sortIndex;
+	public AuthToken account;
+	public int terminalId;
 }

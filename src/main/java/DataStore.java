@@ -22,7 +22,7 @@ public class DataStore {
 	private Hashtable balances;	// Integer agent id -> AgentBalance
 	private Vector limits;	// BoundedValue 0..4
 	private Hashtable results;	// Integer result code -> String
-	// Integer agent id -> Boolean hasChildren, kept across agent-list rebuilds.
+	// Integer agent id -> Boolean selected, kept across agent-list rebuilds.
 	private Hashtable selection = new Hashtable();
 
 	public static DataStore getInstance() {
@@ -74,9 +74,9 @@ public class DataStore {
 	/**
 	 * The account with the given name (StatusRecord.accountName), or null.
 	 */
-	public AuthToken findParent(String login) {
+	public AuthToken findAccount(String accountName) {
 		for (int i = 0; i < accounts.size(); i++) {
-			if (getAuth(i).getAccountName().equals(login)) {
+			if (getAuth(i).getAccountName().equals(accountName)) {
 				return getAuth(i);
 			}
 		}
@@ -135,7 +135,7 @@ public class DataStore {
 
 	/**
 	 * A new Vector of the terminals whose status has been fetched, that is those reported by the
-	 * accounts' refreshes (App.applyAgent clears the flag before an account is removed).
+	 * accounts' refreshes (App.removeAccount clears the flag before an account is removed).
 	 */
 	public Vector getActiveTerminals() {
 		Vector active = new Vector();
@@ -179,19 +179,19 @@ public class DataStore {
 	}
 
 	/**
-	 * Remembers each agent's hasChildren (the user's choice of agents) by agent id before the
+	 * Remembers each agent's selected flag (the user's choice of agents) by agent id before the
 	 * lists are rebuilt with new Agent objects.
 	 */
 	public void refreshSelection() {
 		Vector all = getAllSubagents();
 		for (int i = 0; i < all.size(); i++) {
 			Agent agent = (Agent) all.elementAt(i);
-			selection.put(new Integer(agent.getAgentId()), agent.hasChildren ? Serializer.TRUE : Serializer.FALSE);
+			selection.put(new Integer(agent.getAgentId()), agent.selected ? Serializer.TRUE : Serializer.FALSE);
 		}
 	}
 
 	/**
-	 * Gives each agent the hasChildren remembered for its id; agents not seen before keep theirs.
+	 * Gives each agent the selected flag remembered for its id; agents not seen before keep theirs.
 	 */
 	public void applySelection() {
 		Vector all = getAllSubagents();
@@ -199,7 +199,7 @@ public class DataStore {
 			Agent agent = (Agent) all.elementAt(i);
 			Boolean selected = (Boolean) selection.get(new Integer(agent.getAgentId()));
 			if (selected != null) {
-				agent.hasChildren = selected.booleanValue();
+				agent.selected = selected.booleanValue();
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class DataStore {
 	/**
 	 * The last balance received for the agent, or null.
 	 */
-	public AgentBalance getNodeInfo(int agentId) {
+	public AgentBalance getBalance(int agentId) {
 		return (AgentBalance) balances.get(new Integer(agentId));
 	}
 
@@ -231,7 +231,7 @@ public class DataStore {
 		results.put(new Integer(code), text);
 	}
 
-	public void cachePage(int providerId, String shortName) {
+	public void cacheProvider(int providerId, String shortName) {
 		ProvidersCache.getInstance().add(providerId, shortName);
 	}
 

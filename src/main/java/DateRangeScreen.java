@@ -48,18 +48,18 @@ public class DateRangeScreen extends ItemListCanvas implements ActionHandler {
 			if (initialRange != null) {
 				// A stored period keeps the day start and the time within the day apart, so the
 				// pickers get their sum.
-				startPicker.setTimestamp(initialRange.start + initialRange.offset);
-				endPicker.setTimestamp(initialRange.end + initialRange.length);
+				startPicker.setTimestamp(initialRange.start + initialRange.startTimeOfDay);
+				endPicker.setTimestamp(initialRange.end + initialRange.endTimeOfDay);
 			}
 			picker.show();
 		} else if (event == 94) {
 			StatsPeriod range = new StatsPeriod(5, showTime);
 			// Splits each timestamp into a day boundary and milliseconds into that day. For
-			// example, 90,000,000 gives start 86,400,000 and offset 3,600,000.
+			// example, 90,000,000 gives start 86,400,000 and startTimeOfDay 3,600,000.
 			range.start = (((Long) startPicker.data).longValue() / 86400000) * 86400000L;
-			range.offset = ((Long) startPicker.data).longValue() % 86400000;
+			range.startTimeOfDay = ((Long) startPicker.data).longValue() % 86400000;
 			range.end = (((Long) endPicker.data).longValue() / 86400000) * 86400000L;
-			range.length = ((Long) endPicker.data).longValue() % 86400000;
+			range.endTimeOfDay = ((Long) endPicker.data).longValue() % 86400000;
 			// The period is forwarded only when isOngoing() holds. Otherwise error 993 is shown
 			// and the picker stays open.
 			if (range.isOngoing()) {

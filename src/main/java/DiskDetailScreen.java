@@ -318,8 +318,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     {
       BaseEntity entity = new BaseEntity();
       // The parent is found by going through the stored copy of the record, looked up by id.
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
-      entity.sortIndex = terminal.getId();
+      entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+      entity.terminalId = terminal.getId();
       super.settings.requestRestart(new FirstActionListener(this), entity);
     }
     else if (247 == command)
@@ -329,8 +329,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (249 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
-      entity.sortIndex = terminal.getId();
+      entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+      entity.terminalId = terminal.getId();
       super.settings.requestReboot(new SecondActionListener(this), entity);
     }
     else if (250 == command)
@@ -340,8 +340,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (252 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
-      entity.sortIndex = terminal.getId();
+      entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+      entity.terminalId = terminal.getId();
       super.settings.requestDisable(new ThirdActionListener(this), entity);
     }
     else if ((235 == command) || (236 == command) || (237 == command))

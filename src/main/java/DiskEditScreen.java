@@ -41,12 +41,12 @@ public class DiskEditScreen extends BaseForm
         LinkedNumeric request = new LinkedNumeric();
 
         {
-          request.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(terminal.getId()).accountName);
-          request.text = nameField.getDisplayText();
-          request.sortIndex = terminal.getId();
+          request.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+          request.email = nameField.getDisplayText();
+          request.terminalId = terminal.getId();
           try
           {
-            request.value = Long.parseLong(numberField.getDisplayText());
+            request.reportNumber = Long.parseLong(numberField.getDisplayText());
           }
           catch (NumberFormatException e)
           {

@@ -4,7 +4,7 @@ public class EditScreen extends BaseForm {
 
 	private TextListItem destinationItem;
 	
-	private TextListItem folderItem;
+	private TextListItem accountItem;
 	
 	private ItemRowPanel dateItem;
 	
@@ -18,13 +18,13 @@ public class EditScreen extends BaseForm {
 
 	private void rebuild() {
 		clearItems();
-		folderItem = null;
+		accountItem = null;
 
-		// The folder row exists only with more than one account. Otherwise folderItem stays null
+		// The account row exists only with more than one account. Otherwise accountItem stays null
 		// and the first account is used.
 		if (settings.getStore().getAuthCount() > 1) {
-			//Folder & delete
-			addItem(folderItem = new TitledItem(settings.getStore().getAuth(0)
+			//Account & delete
+			addItem(accountItem = new TitledItem(settings.getStore().getAuth(0)
 					.getAccountName(), 93,
 					107, settings.getStore().getAuth(0)));
 		}
@@ -67,21 +67,21 @@ public class EditScreen extends BaseForm {
 			case 49:
 				//Request data from under service layer
 				UiHelper.showBackDialog(this);
-				LinkedBase link = new LinkedBase();
-				// Defaults to the first account, overridden below when a folder was picked.
-				link.parent = settings.getStore().getAuth(0);
-				if (folderItem != null) {
-					link.parent = (AuthToken)folderItem.data;
+				LinkedBase query = new LinkedBase();
+				// Defaults to the first account, overridden below when an account was picked.
+				query.account = settings.getStore().getAuth(0);
+				if (accountItem != null) {
+					query.account = (AuthToken)accountItem.data;
 				}
 				// The period is kept so the results arriving as 102 can be shown with it.
-				statPeriod = link.link = (StatsPeriod)dateItem.data;
-				// With no destination chosen, value is null, the call throws, and sortIndex is
+				statPeriod = query.period = (StatsPeriod)dateItem.data;
+				// With no destination chosen, value is null, the call throws, and terminalId is
 				// left unset.
 				try {
-					link.sortIndex = ((StatusRecord)destinationItem.data).getId(); 
+					query.terminalId = ((StatusRecord)destinationItem.data).getId(); 
 				} catch (Exception e) {
 				}
-				settings.requestCashouts(new PickListener(this), link);
+				settings.requestCashouts(new PickListener(this), query);
 				break;
 				
 			case 62:
@@ -124,15 +124,15 @@ public class EditScreen extends BaseForm {
 				break;
 			
 			case 93:
-				//Show folder picker screen
+				//Show account picker screen
 				new ItemListScreen(this, 107).show();
 				break;
 				
 			case 107:
 				//Changed destination
 				pop();
-				folderItem.setText(((AuthToken)data).getAccountName());
-				folderItem.data = data;
+				accountItem.setText(((AuthToken)data).getAccountName());
+				accountItem.data = data;
 				break;
 				
 			default:

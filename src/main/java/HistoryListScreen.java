@@ -54,9 +54,9 @@ public class HistoryListScreen extends SearchableScreen {
 			addItem(new TextListItem(info.shortName, 109, info));
 		}
 
-		// pageIndex may reach getChunkCount() itself, so the next item shows up to and including
+		// pageIndex may reach getLastPageIndex() itself, so the next item shows up to and including
 		// that page.
-		if (!filter && pageIndex < ProvidersCache.getChunkCount()) {
+		if (!filter && pageIndex < ProvidersCache.getLastPageIndex()) {
 			addItem(UiHelper.createIndexedItem(115));
 		}
 		// A search result of exactly 100 entries also shows message 119.
@@ -99,7 +99,7 @@ public class HistoryListScreen extends SearchableScreen {
 				break;
 
 			case 114:
-				// The page index is clamped to 0 and getChunkCount() before loading.
+				// The page index is clamped to 0 and getLastPageIndex() before loading.
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
@@ -108,7 +108,7 @@ public class HistoryListScreen extends SearchableScreen {
 				break;
 
 			case 115:
-				if (pageIndex < ProvidersCache.getChunkCount()) {
+				if (pageIndex < ProvidersCache.getLastPageIndex()) {
 					pageIndex++;
 				}
 				entries = settings.getStore().loadCachedPage(pageIndex);

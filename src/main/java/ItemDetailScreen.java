@@ -35,9 +35,9 @@ public class ItemDetailScreen extends BaseForm {
 				TextEntity entity = new TextEntity();
 				// The entity's parent is looked up through the label of the terminal found for
 				// this entry's id.
-				entity.parent = super.settings.getStore().findParent(super.settings.getStore().findTerminal(entry.getId()).accountName);
-				entity.text = textField.getDisplayText();
-				entity.sortIndex = entry.getId();
+				entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(entry.getId()).accountName);
+				entity.email = textField.getDisplayText();
+				entity.terminalId = entry.getId();
 				super.settings.requestProcessList(new ConfirmListener(this), entity);
 				UiHelper.showBackDialog(this);
 				break;

@@ -7,10 +7,10 @@ class ItemSelectListener implements ItemChangeListener {
 	}
 
 	/**
-	 * Copies the checkbox state into the agent's hasChildren.
+	 * Copies the checkbox state into the agent's selected flag.
 	 */
 	public void onItemChanged(TextListItem source) {
-		((Agent) source.data).hasChildren = ((CheckBoxItem) source).isChecked();
+		((Agent) source.data).selected = ((CheckBoxItem) source).isChecked();
 	}
 
 }

@@ -1,6 +1,6 @@
 /**
- * Base entity with a reference to a StatsPeriod in link.
+ * Base entity with a reference to a StatsPeriod in period.
  */
 public class LinkedBase extends BaseEntity {
-    public StatsPeriod link;
+    public StatsPeriod period;
 }

@@ -1,7 +1,7 @@
 /**
- * Text entity with a numeric value; it has no link field.
+ * Text entity with a report number; it has no period field.
  */
 public class LinkedNumeric extends TextEntity {
 
-	public long value;
+	public long reportNumber;
 }

@@ -1,6 +1,6 @@
 /**
- * Text entity with a reference to a StatsPeriod in link.
+ * Text entity with a reference to a StatsPeriod in period.
  */
 public class LinkedTextBase extends TextEntity {
-	public StatsPeriod link;
+	public StatsPeriod period;
 }

@@ -33,7 +33,7 @@ public class MainTabForm extends TabbedScreen implements ActionHandler {
         // It is saved back so later runs reuse it.
         int zone = Settings.getInstance().getInt(625, TimeZone.getDefault().getRawOffset() / (30 * 60 * 1000));
         Settings.getInstance().setInt(625, zone);
-        TimeUtil.setTimezoneHours(zone);
+        TimeUtil.setTimezoneHalfHours(zone);
         App.getInstance().refresh(new MainTabListener(this));
     }
 

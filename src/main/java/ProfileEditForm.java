@@ -55,23 +55,23 @@ public class ProfileEditForm extends BaseForm {
             case 34:
                 UiHelper.showBackDialog(this);
                 AgentRecord query = new AgentRecord();
-                query.parent = super.settings.getStore().getAuth(0);
+                query.account = super.settings.getStore().getAuth(0);
                 if (accountChoice != null)
-                    query.parent = (AuthToken) accountChoice.data;
-                query.link = (StatsPeriod) periodField.data;
+                    query.account = (AuthToken) accountChoice.data;
+                query.period = (StatsPeriod) periodField.data;
                 // Each of these fields keeps the AgentRecord default when it is unset or
                 // unparsable; an empty transaction number leaves amount untouched.
                 try {
-                    query.sortIndex = ((StatusRecord) terminalChoice.data).getId();
+                    query.terminalId = ((StatusRecord) terminalChoice.data).getId();
                 } catch (Exception e) {
                 }
-                query.name = accountNumberField.getDisplayText();
+                query.accountNumber = accountNumberField.getDisplayText();
                 try {
-                    query.count = ((ProviderInfo) providerChoice.data).providerId;
+                    query.providerId = ((ProviderInfo) providerChoice.data).providerId;
                 } catch (Exception e) {
                 }
                 try {
-                    query.amount = Long.parseLong(transactionField.getDisplayText());
+                    query.transactionId = Long.parseLong(transactionField.getDisplayText());
                 } catch (Exception e) {
                 }
                 super.settings.requestPayments(new ProfileSaveListener(this), query);

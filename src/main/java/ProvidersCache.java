@@ -35,7 +35,7 @@ public class ProvidersCache {
 	/**
 	 * Index of the last page, 0 while the cache is empty.
 	 */
-	public static int getChunkCount() {
+	public static int getLastPageIndex() {
 		int count = getInstance().pages.size();
 		return count > 0 ? count - 1 : 0;
 	}

@@ -26,7 +26,7 @@ public class SettingsScreen extends ItemListCanvas implements ActionHandler {
 		int tz = Settings.getInstance().getInt(625, defaultZone);
 		// The default applies only while 625 is unset. Writing it back keeps it.
 		Settings.getInstance().setInt(625, tz);
-		TimeUtil.setTimezoneHours(tz);
+		TimeUtil.setTimezoneHalfHours(tz);
 		gmtLabel.setText("GMT " + TimeUtil.formatTimezone(tz));
 	}
 

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class StatsPeriod implements Persistable {
 	public long start;
-	public long offset;
+	public long startTimeOfDay;
 	public long end;
-	public long length;
+	public long endTimeOfDay;
 
 
 	private int kind;
@@ -19,10 +19,10 @@ public class StatsPeriod implements Persistable {
 	public StatsPeriod(int kind, boolean showTime) {
 		// midnight of the current day
 		start = TimeUtil.getLocalTimeMillis() / 86400000 * 86400000;
-		offset = 0;
+		startTimeOfDay = 0;
 		end = start;
-		// One millisecond short of a day, so end + length is the last millisecond of end's day.
-		length = 86399999;
+		// One millisecond short of a day, so end + endTimeOfDay is the last millisecond of end's day.
+		endTimeOfDay = 86399999;
 		this.showTime = showTime;
 		this.kind = kind;
 
@@ -47,8 +47,8 @@ public class StatsPeriod implements Persistable {
 	}
 
 	public boolean isOngoing() {
-		// True while the period's last millisecond lies after start + offset.
-		return end + length - (start + offset) > 0;
+		// True while the period's last millisecond lies after start + startTimeOfDay.
+		return end + endTimeOfDay - (start + startTimeOfDay) > 0;
 	}
 
 
@@ -81,19 +81,19 @@ public class StatsPeriod implements Persistable {
 				return TimeUtil.formatWithPattern(start, Strings.get(2003));
 
 			case 2:
-				return TimeUtil.formatWithPattern(offset, Strings.get(2004));
+				return TimeUtil.formatWithPattern(startTimeOfDay, Strings.get(2004));
 
 
 			case 3:
 				return TimeUtil.formatWithPattern(end, Strings.get(2003));
 
 			case 4:
-				return TimeUtil.formatWithPattern(length, Strings.get(2004));
+				return TimeUtil.formatWithPattern(endTimeOfDay, Strings.get(2004));
 
 			default:
 				if (showTime) {
-					return TimeUtil.formatWithPattern(start + offset, Strings.get(2001)) + " - " +
-							TimeUtil.formatWithPattern(end + length, Strings.get(2001));
+					return TimeUtil.formatWithPattern(start + startTimeOfDay, Strings.get(2001)) + " - " +
+							TimeUtil.formatWithPattern(end + endTimeOfDay, Strings.get(2001));
 				}
 				return TimeUtil.formatWithPattern(start, Strings.get(2003)) + " - " +
 						TimeUtil.formatWithPattern(end, Strings.get(2003));
@@ -106,24 +106,24 @@ public class StatsPeriod implements Persistable {
 
 	public void readFrom(DataInputStream ds) throws IOException {
 		start = ds.readLong();
-		offset = ds.readLong();
+		startTimeOfDay = ds.readLong();
 		end = ds.readLong();
-		length = ds.readLong();
+		endTimeOfDay = ds.readLong();
 
 		kind = ds.readInt();
 		showTime = ds.readBoolean();
 	}
 
 	public int writeTo(DataOutputStream ds) throws IOException {
-		final int size = 1 + 8 + 8 + 8 + 8 + 4 + 1;  // type, start, offset, end, length, kind, showTime
+		final int size = 1 + 8 + 8 + 8 + 8 + 4 + 1;  // type, start, startTimeOfDay, end, endTimeOfDay, kind, showTime
 
 		if (ds != null) {
 			ds.writeByte(56);
 
 			ds.writeLong(start);
-			ds.writeLong(offset);
+			ds.writeLong(startTimeOfDay);
 			ds.writeLong(end);
-			ds.writeLong(length);
+			ds.writeLong(endTimeOfDay);
 			ds.writeInt(kind);
 			ds.writeBoolean(showTime);
 		}

@@ -57,8 +57,8 @@ public class StatsScreen extends BaseForm {
 			StatsPeriod copy = new StatsPeriod(5, true);
 			copy.start = range.start;
 			copy.end = range.end;
-			copy.offset = range.offset;
-			copy.length = range.length;
+			copy.startTimeOfDay = range.startTimeOfDay;
+			copy.endTimeOfDay = range.endTimeOfDay;
 			addItem(new ItemRowPanel(0, 29, copy));
 
 			addItem(new StatsPanel(input, output, providerIds.size()));

@@ -1,7 +1,7 @@
 /**
- * Base entity that adds a single text value.
+ * Base entity that adds the e-mail address the request is sent to.
  */
 public class TextEntity extends BaseEntity {
 	
-	public String text;
+	public String email;
 }

@@ -11,15 +11,15 @@ public class TimeUtil {
 	 */
 	private static int timezoneHalfHours = 8;
 
-	public static void setTimezoneHours(int halfHours) {
+	public static void setTimezoneHalfHours(int halfHours) {
 		timezoneHalfHours = halfHours;
 	}
 
 	public static long getTimezoneMillis() {
-		return hoursToMillis(timezoneHalfHours);
+		return halfHoursToMillis(timezoneHalfHours);
 	}
 
-	public static long hoursToMillis(int halfHours) {
+	public static long halfHoursToMillis(int halfHours) {
 		// For example, 8 * 1,800,000 = 14,400,000 ms. The product is computed in int, so it holds
 		// for up to 1193 half-hours either way.
 		return halfHours * 30 * 60 * 1000;

@@ -25,7 +25,7 @@ public class TimeZonePickerScreen extends ItemListCanvas implements ActionHandle
 			super.handler.handleEvent(168, null);
 		} else if (event == 625) {
 			// Applies and saves the chosen zone, and tells the parent with 168 before closing.
-			TimeUtil.setTimezoneHours(Settings.getInstance().getInt(625, 0));
+			TimeUtil.setTimezoneHalfHours(Settings.getInstance().getInt(625, 0));
 			Settings.save();
 			super.handler.handleEvent(168, null);
 			pop();

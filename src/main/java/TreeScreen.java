@@ -42,7 +42,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 		subs = settings.getStore().getAllSubagents();
 
 		System.out.println("subs 1: " + subs);
-		Vector rootNodes = settings.filterNew(subs);
+		Vector rootNodes = settings.findRoots(subs);
 		System.out.println("roots: " + rootNodes);
 		// Make all relations
 		for (int i = 0; i < subs.size(); i++) {
@@ -74,10 +74,10 @@ public class TreeScreen extends BaseForm implements MessageListener {
 				while ((node = agent.nextNode()) != null) {
 					try {
 						if ((agent == node) && (!treeShownBefore)) {
-							node.hasChildren = true;
+							node.selected = true;
 						}
-						if (node.hasChildren) {
-							addItem(new ValueRow(node, settings.getStore().getNodeInfo(
+						if (node.selected) {
+							addItem(new ValueRow(node, settings.getStore().getBalance(
 									node.getAgentId())));
 							// The same separator instance is added after every row.
 							addItem(separator);

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Subagent tree with checkboxes. Each subagent is linked under its distributor, then every node
- * from filterNew is listed depth-first.
+ * from findRoots is listed depth-first.
  */
 public class TreeScreen2 extends BaseForm {
 
@@ -13,7 +13,7 @@ public class TreeScreen2 extends BaseForm {
 		setHeader(new HeaderPanel(Strings.get(289)));
 		addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
 		subagents = super.settings.getStore().getAllSubagents();
-		Vector rootNodes = super.settings.filterNew(subagents);
+		Vector rootNodes = super.settings.findRoots(subagents);
 
 		for (int i = 0; i < subagents.size(); i++) {
 			Agent agent = (Agent) subagents.elementAt(i);
@@ -43,8 +43,8 @@ public class TreeScreen2 extends BaseForm {
 		for (int i = 0; i < depth; i++) {
 			indent.append("   ");
 		}
-		// The checkbox starts from hasChildren. ItemSelectListener writes changes back to it.
-		CheckBoxItem cbi = new CheckBoxItem(indent.toString() + agent.getAgentName(), indent.toString() + agent.getAgentId(), agent.hasChildren);
+		// The checkbox starts from the agent's selected flag. ItemSelectListener writes changes back to it.
+		CheckBoxItem cbi = new CheckBoxItem(indent.toString() + agent.getAgentName(), indent.toString() + agent.getAgentId(), agent.selected);
 		cbi.data = agent;
 		cbi.setListener(new ItemSelectListener(this));
 		return cbi;

@@ -34,8 +34,8 @@ public class XmlRequests
    {
       currentAgent = agent;
       final XmlElement request = new XmlElement("request");
-      request.addChild(buildClient(agent.getRealm(), softwareName));
-      request.addChild(buildAuth(agent.getPassword(), agent.getServer()));
+      request.addChild(buildClient(agent.getTerminalId(), softwareName));
+      request.addChild(buildAuth(agent.getLogin(), agent.getPasswordHash()));
       return request;
    }
 

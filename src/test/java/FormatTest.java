@@ -52,7 +52,7 @@ public class FormatTest {
 		assertEquals("+00:00", TimeUtil.formatTimezone(0));
 		assertEquals("+10:30", TimeUtil.formatTimezone(21));
 		assertEquals("-12:00", TimeUtil.formatTimezone(-24));
-		assertEquals(-5400000, TimeUtil.hoursToMillis(-3));
+		assertEquals(-5400000, TimeUtil.halfHoursToMillis(-3));
 		assertEquals("+05:30", TimeUtil.formatOffset(19800000));
 		assertEquals("-01:00", TimeUtil.formatOffset(-3600000));
 		assertEquals("+00:00", TimeUtil.formatOffset(0));

@@ -30,7 +30,7 @@ public class SerializerTest {
 		terminal.applyProfile(new TerminalAddress(ParserTest.reader("<row trm_id=\"1005\" trm_display=\"West \u00c9\" "
 				+ "address=\"77 West Avenue\" trm_info=\"Ground floor\" ttp_id=\"1\" union_code=\"WB-05\"/>")));
 		Agent agent = new Agent(ParserTest.reader("<row agt_id=\"104\" agt_distributor_id=\"102\" agt_name=\"Kiosk A\"/>"));
-		agent.hasChildren = true;
+		agent.selected = true;
 		AgentBalance balance = new AgentBalance(ParserTest.reader("<getBalance><balance>-1250.50</balance>"
 				+ "<overdraft>5000</overdraft><agent-id>104</agent-id></getBalance>"));
 		// Each table has one entry: a table's order is its own and not kept.
@@ -60,14 +60,14 @@ public class SerializerTest {
 		}
 
 		AuthToken account = (AuthToken) ((Vector<?>) read.get("accounts")).elementAt(0);
-		assertEquals("Main obs 5c56 7001 true", account.getAccountName() + " " + account.getPassword() + " "
-				+ account.getServer() + " " + account.getRealm() + " " + account.isActive());
+		assertEquals("Main obs 5c56 7001 true", account.getAccountName() + " " + account.getLogin() + " "
+				+ account.getPasswordHash() + " " + account.getTerminalId() + " " + account.isActive());
 		StatusRecord t = (StatusRecord) ((Vector<?>) read.get("terminals")).elementAt(0);
 		assertEquals(1005, t.getId());
 		assertTrue(t.isLocked());
 		assertEquals("West \u00c9 Paper out 152.30", t.displayName + " " + t.printerErrorId + " " + t.simProviderBalance);
 		Agent a = (Agent) ((Vector<?>) ((Hashtable<?, ?>) read.get("agents")).get("obs")).elementAt(0);
-		assertEquals("104 102 Kiosk A true", a.getAgentId() + " " + a.getDistributorId() + " " + a.getAgentName() + " " + a.hasChildren);
+		assertEquals("104 102 Kiosk A true", a.getAgentId() + " " + a.getDistributorId() + " " + a.getAgentName() + " " + a.selected);
 		BoundedValue limit = (BoundedValue) ((Vector<?>) read.get("limits")).elementAt(0);
 		assertEquals(90, limit.getValue());
 		assertEquals(-125050, ((AgentBalance) ((Hashtable<?, ?>) read.get("balances")).get(104)).getBalance());
