@@ -40,7 +40,7 @@ public class AccountForm extends BaseForm {
                 // The dialog is shown before the request starts. The password is sent as an MD5
                 // hash, not as typed.
                 UiHelper.showBackDialog(this);
-                settings.addAccount(new AccountSaveListener(this), new AuthToken(
+                app.addAccount(new AccountSaveListener(this), new AuthToken(
                         nameField.getDisplayText(),
                         loginField.getDisplayText(),
                         Md5Digest.hashString(passwordField.getDisplayText()),

@@ -1,9 +1,9 @@
 /**
- * Base for forms that use the shared App. settings is nulled on dispose, so it must not be used
+ * Base for forms that use the shared App. app is nulled on dispose, so it must not be used
  * afterwards.
  */
 public abstract class BaseForm extends ItemListCanvas implements ActionHandler {
-    protected App settings = App.getInstance();
+    protected App app = App.getInstance();
 
     public BaseForm(ActionHandler handler, boolean horizontal) {
         super(handler, horizontal);
@@ -14,7 +14,7 @@ public abstract class BaseForm extends ItemListCanvas implements ActionHandler {
     }
 
     public void dispose() {
-        settings = null;
+        app = null;
         super.dispose();
     }
 

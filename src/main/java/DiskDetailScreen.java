@@ -22,9 +22,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   public void dispose()
   {
     // Unregistering first stops messages from arriving while the fields below are being nulled.
-    if (super.settings != null)
+    if (super.app != null)
     {
-      super.settings.unregister(this);
+      super.app.unregister(this);
     }
 
     terminal = null;
@@ -121,12 +121,12 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   {
     super(handler);
 
-    super.settings.register(this);
+    super.app.register(this);
 
     long now = TimeUtil.getLocalTimeMillis();
     this.terminalId = terminalId;
     separatorItem = new ColorBar(1, 0x2266bb);
-    terminal = super.settings.getStore().findTerminal(terminalId);
+    terminal = super.app.getStore().findTerminal(terminalId);
 
     if ((terminal == null) || terminal.isDirty())
     {
@@ -164,7 +164,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   private void fetchTerminal()
   {
     // ProbeResultListener clears loading and then either builds the page or pops it.
-    super.settings.requestTerminalInfo(new ProbeResultListener(this), terminalId);
+    super.app.requestTerminalInfo(new ProbeResultListener(this), terminalId);
   }
 
   private void buildPage(long now)
@@ -255,7 +255,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (6 == command)
     {
       clearStack();
-      super.settings.stop();
+      super.app.stop();
     }
     else if (187 == command)
     {
@@ -318,9 +318,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     {
       BaseEntity entity = new BaseEntity();
       // The parent is found by going through the stored copy of the record, looked up by id.
-      entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+      entity.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(terminal.getId()).accountName);
       entity.terminalId = terminal.getId();
-      super.settings.requestRestart(new FirstActionListener(this), entity);
+      super.app.requestRestart(new FirstActionListener(this), entity);
     }
     else if (247 == command)
     {
@@ -329,9 +329,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (249 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+      entity.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(terminal.getId()).accountName);
       entity.terminalId = terminal.getId();
-      super.settings.requestReboot(new SecondActionListener(this), entity);
+      super.app.requestReboot(new SecondActionListener(this), entity);
     }
     else if (250 == command)
     {
@@ -340,9 +340,9 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (252 == command)
     {
       BaseEntity entity = new BaseEntity();
-      entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+      entity.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(terminal.getId()).accountName);
       entity.terminalId = terminal.getId();
-      super.settings.requestDisable(new ThirdActionListener(this), entity);
+      super.app.requestDisable(new ThirdActionListener(this), entity);
     }
     else if ((235 == command) || (236 == command) || (237 == command))
     {
@@ -557,7 +557,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
 
     addField(26, statusLabels[screenFault ? 1 : 0], statusColors[screenFault ? 1 : 0], null);
 
-    // This section can be entered through premium or trial alone, without settings. The read is
+    // This section can be entered through flag 23 or 10 alone, without settings. The read is
     // guarded, and any exception just drops this line.
     try
     {
@@ -919,7 +919,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
   static void build(DiskDetailScreen screen, long now)
   {
     // The fetch may have stored the record only now, so it is looked up again.
-    screen.terminal = screen.settings.getStore().findTerminal(screen.terminalId);
+    screen.terminal = screen.app.getStore().findTerminal(screen.terminalId);
     screen.buildPage(now);
   }
 }

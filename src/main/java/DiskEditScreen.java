@@ -41,7 +41,7 @@ public class DiskEditScreen extends BaseForm
         LinkedNumeric request = new LinkedNumeric();
 
         {
-          request.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(terminal.getId()).accountName);
+          request.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(terminal.getId()).accountName);
           request.email = nameField.getDisplayText();
           request.terminalId = terminal.getId();
           try
@@ -56,7 +56,7 @@ public class DiskEditScreen extends BaseForm
         }
         ;
         // The result goes to EventNotifier, and a back dialog is shown while waiting.
-        super.settings.requestZReport(new EventNotifier(this), request);
+        super.app.requestZReport(new EventNotifier(this), request);
         UiHelper.showBackDialog(this);
         break;
     }

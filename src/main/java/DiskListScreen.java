@@ -12,10 +12,10 @@ public class DiskListScreen extends SearchableScreen
 
     // With an empty store, a placeholder list is shown while refreshing. EmptyListListener
     // rebuilds the list on success.
-    if (super.settings.getStore().getActiveTerminals().size() == 0)
+    if (super.app.getStore().getActiveTerminals().size() == 0)
     {
       addItem(UiHelper.createIndexedItem(48));
-      super.settings.refresh(new EmptyListListener(this));
+      super.app.refresh(new EmptyListListener(this));
       UiHelper.showBackDialog(this);
     }
     else
@@ -37,7 +37,7 @@ public class DiskListScreen extends SearchableScreen
   {
     clearItems();
 
-    Vector terminals = super.settings.getStore().getActiveTerminals();
+    Vector terminals = super.app.getStore().getActiveTerminals();
 
     // Entry 48 always comes first. Selecting it sends 89 to the parent.
     addItem(UiHelper.createIndexedItem(48));
@@ -64,7 +64,7 @@ public class DiskListScreen extends SearchableScreen
     }
     else if (6 == command)
     {
-      super.settings.stop();
+      super.app.stop();
       clearStack();
     }
     else if (48 == command)

@@ -22,11 +22,11 @@ public class EditScreen extends BaseForm {
 
 		// The account row exists only with more than one account. Otherwise accountItem stays null
 		// and the first account is used.
-		if (settings.getStore().getAuthCount() > 1) {
+		if (app.getStore().getAuthCount() > 1) {
 			//Account & delete
-			addItem(accountItem = new TitledItem(settings.getStore().getAuth(0)
+			addItem(accountItem = new TitledItem(app.getStore().getAuth(0)
 					.getAccountName(), 93,
-					107, settings.getStore().getAuth(0)));
+					107, app.getStore().getAuth(0)));
 		}
 
 		// Starts with a default period until command 106 replaces it.
@@ -55,7 +55,7 @@ public class EditScreen extends BaseForm {
 
 			case 6:
 				//Stop and clear history
-				settings.stop();
+				app.stop();
 				clearStack();
 				break;
 				
@@ -69,7 +69,7 @@ public class EditScreen extends BaseForm {
 				UiHelper.showBackDialog(this);
 				LinkedBase query = new LinkedBase();
 				// Defaults to the first account, overridden below when an account was picked.
-				query.account = settings.getStore().getAuth(0);
+				query.account = app.getStore().getAuth(0);
 				if (accountItem != null) {
 					query.account = (AuthToken)accountItem.data;
 				}
@@ -81,7 +81,7 @@ public class EditScreen extends BaseForm {
 					query.terminalId = ((StatusRecord)destinationItem.data).getId(); 
 				} catch (Exception e) {
 				}
-				settings.requestCashouts(new PickListener(this), query);
+				app.requestCashouts(new PickListener(this), query);
 				break;
 				
 			case 62:

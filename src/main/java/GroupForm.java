@@ -12,7 +12,7 @@ public class GroupForm extends SearchableScreen implements MessageListener {
 
     public GroupForm(ActionHandler handler, FilteredSortedList group) {
         super(handler);
-        settings.register(this);
+        app.register(this);
         this.group = group;
         // Works on a copy of the group's items, so the list changes only when message 168 copies
         // them again.
@@ -26,8 +26,8 @@ public class GroupForm extends SearchableScreen implements MessageListener {
     public void dispose() {
         // Unregisters before the fields are cleared, so no message handler runs against a null
         // item list.
-        if (settings != null)
-            settings.unregister(this);
+        if (app != null)
+            app.unregister(this);
         separator = null;
         if (items != null)
             items.removeAllElements();

@@ -14,14 +14,14 @@ public class HistoryListScreen extends SearchableScreen {
 		entries = null;
 		pageIndex = 0;
 
-		entries = settings.getStore().loadCachedPage(0);
+		entries = app.getStore().loadCachedPage(0);
 
 		setSearchHint(Strings.get(116));
 		// If page 0 is empty, a wait dialog is shown and providers are requested. LoadCallback
 		// fills entries when they arrive.
 		if (entries == null || entries.size() == 0) {
 			UiHelper.showBackDialog(this);
-			settings.requestProviders(new LoadCallback(this));
+			app.requestProviders(new LoadCallback(this));
 		} else {
 			loadEntries();
 		}
@@ -74,7 +74,7 @@ public class HistoryListScreen extends SearchableScreen {
 				if (extra == null) {
 					UiHelper.showBackDialog(this);
 				} else {
-					DataStore store = settings.getStore();
+					DataStore store = app.getStore();
 					pageIndex = 0;
 					entries = store.loadCachedPage(0);
 					loadEntries();
@@ -89,7 +89,7 @@ public class HistoryListScreen extends SearchableScreen {
 				break;
 
 			case 6:
-				settings.stop();
+				app.stop();
 				clearStack();
 				break;
 
@@ -103,7 +103,7 @@ public class HistoryListScreen extends SearchableScreen {
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
-				entries = settings.getStore().loadCachedPage(pageIndex);
+				entries = app.getStore().loadCachedPage(pageIndex);
 				loadEntries();
 				break;
 
@@ -111,7 +111,7 @@ public class HistoryListScreen extends SearchableScreen {
 				if (pageIndex < ProvidersCache.getLastPageIndex()) {
 					pageIndex++;
 				}
-				entries = settings.getStore().loadCachedPage(pageIndex);
+				entries = app.getStore().loadCachedPage(pageIndex);
 				loadEntries();
 				break;
 

@@ -35,10 +35,10 @@ public class ItemDetailScreen extends BaseForm {
 				TextEntity entity = new TextEntity();
 				// The entity's parent is looked up through the label of the terminal found for
 				// this entry's id.
-				entity.account = super.settings.getStore().findAccount(super.settings.getStore().findTerminal(entry.getId()).accountName);
+				entity.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(entry.getId()).accountName);
 				entity.email = textField.getDisplayText();
 				entity.terminalId = entry.getId();
-				super.settings.requestProcessList(new ConfirmListener(this), entity);
+				super.app.requestProcessList(new ConfirmListener(this), entity);
 				UiHelper.showBackDialog(this);
 				break;
 			}

@@ -25,11 +25,11 @@ public class ItemEditForm extends BaseForm {
             case 238:
                 LinkedTextBase entry = new LinkedTextBase();
                 // The parent is resolved through the store entry that matches this item's id.
-                entry.account = settings.getStore().findAccount(settings.getStore().findTerminal(item.getId()).accountName);
+                entry.account = app.getStore().findAccount(app.getStore().findTerminal(item.getId()).accountName);
                 entry.email = nameField.getDisplayText();
                 entry.terminalId = item.getId();
                 entry.period = (StatsPeriod) choiceField.data;
-                settings.requestLog(new ItemEditListener(this), entry);
+                app.requestLog(new ItemEditListener(this), entry);
                 // The wait dialog follows the request. ItemEditListener sends 231 on success.
                 UiHelper.showBackDialog(this);
                 return;

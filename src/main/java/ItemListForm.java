@@ -6,8 +6,7 @@ import java.util.Vector;
 public class ItemListForm extends BaseForm implements MessageListener {
     private Vector buckets = new Vector();
     /**
-     * This field hides BaseForm.settings: the plain name is Settings, while super.settings is the
-     * App.
+     * The stored settings; BaseForm's app is the App.
      */
     private Settings settings;
     private GroupForm groupForm;
@@ -29,12 +28,12 @@ public class ItemListForm extends BaseForm implements MessageListener {
         buckets.addElement(new SortedBucketFilter());
         settings = Settings.getInstance();
         // Registers with the App so message 168 reaches onMessage.
-        super.settings.register(this);
+        super.app.register(this);
         rebuildList();
     }
 
     public void dispose() {
-        super.settings.unregister(this);
+        super.app.unregister(this);
         if (groupForm != null) {
             groupForm.dispose();
         }
@@ -101,7 +100,7 @@ public class ItemListForm extends BaseForm implements MessageListener {
         if (eventId == 168) {
             UiHelper.showBackDialog(this);
             // The refresh result reaches ItemListListener, which sends 231 on success.
-            super.settings.refresh(new ItemListListener(this));
+            super.app.refresh(new ItemListListener(this));
         } else if (eventId == 160) {
             if (groupForm != null) {
                 groupForm.dispose();
@@ -110,7 +109,7 @@ public class ItemListForm extends BaseForm implements MessageListener {
             groupForm = new GroupForm(this, (FilteredSortedList) eventData);
             groupForm.show();
         } else if (eventId == 6) {
-            super.settings.stop();
+            super.app.stop();
             rebuildList();
             clearStack();
             handler.handleEvent(103, null);

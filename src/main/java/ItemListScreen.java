@@ -20,17 +20,17 @@ public class ItemListScreen extends BaseForm {
 		
 		boolean exist = false;
 		
-		int count = settings.getStore().getAuthCount();
+		int count = app.getStore().getAuthCount();
 		
 		for (int i = 0; i < count; i++) {
 			// exist becomes true if any stored entry is active.
-			exist |= settings.getStore().getAuth(i).isActive();
-			addItem(new AuthItem(settings.getStore().getAuth(i), kind));
+			exist |= app.getStore().getAuth(i).isActive();
+			addItem(new AuthItem(app.getStore().getAuth(i), kind));
 		}
 		
 		// With no active entry, or an empty store, settings are refreshed with no listener.
 		if (!exist) {
-			settings.refresh(null);
+			app.refresh(null);
 		}
 	}
 	
@@ -45,10 +45,10 @@ public class ItemListScreen extends BaseForm {
 			dispose();
 		} else if (command == 140) {
 			//Create new entry
-			new AccountEditScreen(settings, this, null).show();
+			new AccountEditScreen(app, this, null).show();
 		} else if (command == 139) {
 			//Edit existing entry
-			new AccountEditScreen(settings, this, 
+			new AccountEditScreen(app, this, 
 						(AuthToken)data).show();
 		} else if (command == 107) {
 			// The picked entry (107) goes to the parent, then this screen is disposed.

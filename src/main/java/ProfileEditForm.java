@@ -20,11 +20,11 @@ public class ProfileEditForm extends BaseForm {
         clearItems();
         // The account chooser appears only when more than one account is stored. Otherwise the
         // first account is used.
-        if (super.settings.getStore().getAuthCount() > 1) {
+        if (super.app.getStore().getAuthCount() > 1) {
             addItem(accountChoice = new TitledItem(
-                    super.settings.getStore().getAuth(0).getAccountName(),
+                    super.app.getStore().getAuth(0).getAccountName(),
                     93, 107,
-                    super.settings.getStore().getAuth(0)));
+                    super.app.getStore().getAuth(0)));
         }
         addItem(accountNumberField = new TextField(104, new TextEditor("<.{0,20}>", ' ', ""), 120));
         accountNumberField.setHint(Strings.get(121));
@@ -55,7 +55,7 @@ public class ProfileEditForm extends BaseForm {
             case 34:
                 UiHelper.showBackDialog(this);
                 AgentRecord query = new AgentRecord();
-                query.account = super.settings.getStore().getAuth(0);
+                query.account = super.app.getStore().getAuth(0);
                 if (accountChoice != null)
                     query.account = (AuthToken) accountChoice.data;
                 query.period = (StatsPeriod) periodField.data;
@@ -74,13 +74,13 @@ public class ProfileEditForm extends BaseForm {
                     query.transactionId = Long.parseLong(transactionField.getDisplayText());
                 } catch (Exception e) {
                 }
-                super.settings.requestPayments(new ProfileSaveListener(this), query);
+                super.app.requestPayments(new ProfileSaveListener(this), query);
                 return;
             case 4:
                 pop();
                 return;
             case 6:
-                super.settings.stop();
+                super.app.stop();
                 clearStack();
                 return;
             case 2:
@@ -131,7 +131,7 @@ public class ProfileEditForm extends BaseForm {
                 return;
             case 291:
                 UiHelper.showBackDialog(this);
-                super.settings.onResult(1);
+                super.app.onResult(1);
                 return;
             case 290:
                 // Shows the number of payments found with a confirm button. Confirm sends 291,

@@ -8,7 +8,7 @@ class ProfileEditMessageListener implements ActionHandler {
     public void handleEvent(int id, Object data) {
         // Cancel (4) reports result 0. Any other id goes back to the form.
         if (id == 4) {
-            owner.settings.onResult(0);
+            owner.app.onResult(0);
         } else {
             owner.handleEvent(id, data);
         }

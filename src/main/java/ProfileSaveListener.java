@@ -25,7 +25,7 @@ class ProfileSaveListener implements MessageListener {
                 }
                 owner.handleEvent(111, payments);
             } else if (messageId != 5) {
-                UiHelper.showMessage(owner.settings.getStringByCode(messageId));
+                UiHelper.showMessage(owner.app.getStringByCode(messageId));
             }
             owner.refreshView();
         }

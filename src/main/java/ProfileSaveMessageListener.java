@@ -8,7 +8,7 @@ class ProfileSaveMessageListener implements ActionHandler {
     public void handleEvent(int id, Object data) {
         // Cancel reports result 0 through the form's App. Other ids go to the form.
         if (id == 4) {
-            ProfileSaveListener.getOwner(owner).settings.onResult(0);
+            ProfileSaveListener.getOwner(owner).app.onResult(0);
         } else {
             ProfileSaveListener.getOwner(owner).handleEvent(id, data);
         }

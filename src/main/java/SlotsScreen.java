@@ -7,15 +7,15 @@ public class SlotsScreen extends BaseForm
    * Field initialisers run after the super constructor returns, so BaseForm must already have set
    * settings here.
    */
-  private BoundedValue firstSlot = super.settings.getStore().getLimit(0);
+  private BoundedValue firstSlot = super.app.getStore().getLimit(0);
 
-  private BoundedValue secondSlot = super.settings.getStore().getLimit(1);
+  private BoundedValue secondSlot = super.app.getStore().getLimit(1);
 
-  private BoundedValue thirdSlot = super.settings.getStore().getLimit(2);
+  private BoundedValue thirdSlot = super.app.getStore().getLimit(2);
 
-  private BoundedValue fourthSlot = super.settings.getStore().getLimit(3);
+  private BoundedValue fourthSlot = super.app.getStore().getLimit(3);
 
-  private BoundedValue fifthSlot = super.settings.getStore().getLimit(4);
+  private BoundedValue fifthSlot = super.app.getStore().getLimit(4);
 
   private SliderPanel firstSlotField;
 
@@ -59,7 +59,7 @@ public class SlotsScreen extends BaseForm
       fifthSlot.setValue(fifthSlotField.getValue());
 
       // Persist the changed slots
-      super.settings.getStore().save();
+      super.app.getStore().save();
       // The store is saved before the pop, so the values are persisted even though dispose
       // follows.
       pop();

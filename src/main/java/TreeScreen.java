@@ -39,10 +39,10 @@ public class TreeScreen extends BaseForm implements MessageListener {
 	private void rebuild() {
 		clearItems();
 		
-		subs = settings.getStore().getAllSubagents();
+		subs = app.getStore().getAllSubagents();
 
 		System.out.println("subs 1: " + subs);
-		Vector rootNodes = settings.findRoots(subs);
+		Vector rootNodes = app.findRoots(subs);
 		System.out.println("roots: " + rootNodes);
 		// Make all relations
 		for (int i = 0; i < subs.size(); i++) {
@@ -50,7 +50,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 
 			// Links each agent under its distributor. Agents whose parent is not found stay
 			// unattached.
-			Agent parent = settings.getItem(agent.getDistributorId());
+			Agent parent = app.getItem(agent.getDistributorId());
 			if (parent != null) {
 				parent.addChild(agent);
 			}
@@ -77,7 +77,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 							node.selected = true;
 						}
 						if (node.selected) {
-							addItem(new ValueRow(node, settings.getStore().getBalance(
+							addItem(new ValueRow(node, app.getStore().getBalance(
 									node.getAgentId())));
 							// The same separator instance is added after every row.
 							addItem(separator);
@@ -104,7 +104,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 		switch (command) {
 			case 6:
 				//To previous menu
-				settings.stop();
+				app.stop();
 				clearStack();
 				break;
 	
@@ -112,7 +112,7 @@ public class TreeScreen extends BaseForm implements MessageListener {
 				//Show wait dialog and refresh settings
 				UiHelper.showBackDialog(this);
 				// Refresh completion comes back through RefreshListener as command 75.
-				settings.refresh(new RefreshListener(this));
+				app.refresh(new RefreshListener(this));
 				break;
 	
 			case 75:

@@ -12,12 +12,12 @@ public class TreeScreen2 extends BaseForm {
 		super(parent);
 		setHeader(new HeaderPanel(Strings.get(289)));
 		addItem(new CommandBar(null, UiHelper.getOkCommand(), this));
-		subagents = super.settings.getStore().getAllSubagents();
-		Vector rootNodes = super.settings.findRoots(subagents);
+		subagents = super.app.getStore().getAllSubagents();
+		Vector rootNodes = super.app.findRoots(subagents);
 
 		for (int i = 0; i < subagents.size(); i++) {
 			Agent agent = (Agent) subagents.elementAt(i);
-			Agent parentAgent = super.settings.getItem(agent.getDistributorId());
+			Agent parentAgent = super.app.getItem(agent.getDistributorId());
 			// A subagent whose distributor is not found stays unlinked.
 			if (parentAgent == null) {
 				continue;
@@ -55,7 +55,7 @@ public class TreeScreen2 extends BaseForm {
 		if (cmd == 4) {
 			Settings.save();
 			App.getInstance().getStore().saveAll();
-			super.settings.refresh(new BackCallback(this, handler));
+			super.app.refresh(new BackCallback(this, handler));
 			pop();
 			dispose();
 		}
