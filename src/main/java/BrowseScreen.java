@@ -8,7 +8,7 @@ public class BrowseScreen extends SearchableScreen {
 	 * A single separator instance is reused after every listed row.
 	 */
 	private ColorBar separator = new ColorBar(
-			1, 2254523);
+			1, 0x2266bb);
 	
 	private StatsPeriod period;
 	

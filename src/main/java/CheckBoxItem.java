@@ -55,8 +55,8 @@ public class CheckBoxItem extends TextListItem {
 	protected void paintItem(Graphics g, int y, int width, boolean highlight) {
 		//Paint background
 		g.setFont(itemFont);
-		g.setColor(highlight ? 16750848 
-				: 16777215);
+		g.setColor(highlight ? 0xff9900 
+				: 0xffffff);
 		g.setClip(0, y, width, getHeight());
 		g.fillRect(0, y, width, getHeight());
 				

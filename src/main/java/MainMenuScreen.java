@@ -5,7 +5,7 @@ public class MainMenuScreen extends ItemListCanvas implements ActionHandler {
 		
 		setHeader(new HeaderPanel(Strings.get(8)));
 		
-		addItem(new ColorBar(5, 16777215));
+		addItem(new ColorBar(5, 0xffffff));
 		addItem(new ImagePanel(ImageCache.loadImage("/about.png")));
 		addItem(new TextListItem(Strings.get(8), 0));
 		// This item raises command 216, which is handled below by dialing.

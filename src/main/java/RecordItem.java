@@ -49,7 +49,7 @@ public class RecordItem extends TextListItem {
 
         // paint the background
         g.setClip(0, y, w, getHeight());
-        g.setColor(sel ? 16750848 : 16777215);
+        g.setColor(sel ? 0xff9900 : 0xffffff);
         g.fillRect(0, y, w, getHeight());
 
         g.setColor(0);

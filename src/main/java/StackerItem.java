@@ -45,7 +45,7 @@ public class StackerItem extends TextListItem {
     }
 
     protected void paintItem(Graphics g, int y, int w, boolean sel) {
-        g.setColor(2254523);
+        g.setColor(0x2266bb);
         // Taking off 6 leaves a 3 px margin on each side. The image is right-aligned at the
         // reduced width.
         w -= 6;
@@ -54,7 +54,7 @@ public class StackerItem extends TextListItem {
 
         // Rows start 5 px down and step fontHeight + 2, the same spacing used for the height.
         int lineY = y + 5;
-        g.setColor(16777215);
+        g.setColor(0xffffff);
         for (int i = 0; i < this.items.length; i++) {
             g.drawString(this.labels[i], 5, lineY, Graphics.TOP | Graphics.LEFT);
             lineY += font.getHeight() + 2;

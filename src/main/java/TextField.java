@@ -37,7 +37,7 @@ public class TextField extends TextInputScreen {
         
         // draw the hint
         if (this.text.length() == 0 && super.hint != null) {
-            drawText(g, super.hint, 8355711,
+            drawText(g, super.hint, 0x7f7f7f,
                     y + lineHeight, overlineWidth);
         }
     }

@@ -32,7 +32,7 @@ public class TitledItem extends TextListItem {
 
         // paint the background
         g.setClip(0, y, w, getHeight());
-        g.setColor(sel ? 16750848 : 16777215);
+        g.setColor(sel ? 0xff9900 : 0xffffff);
         g.fillRect(0, y, w, getHeight());
 
         // draw the label

@@ -113,9 +113,9 @@ public class UiHelper {
         // Remainders 1 and 3, and negative remainders such as -1 for id = -5, all fall to the
         // default color.
         switch (id % 4) {
-            case 0: return 16711680;
-            case 2: return 6732578;
-            default: return 16750848;
+            case 0: return 0xff0000;
+            case 2: return 0x66bb22;
+            default: return 0xff9900;
         }
     }
 

@@ -25,7 +25,7 @@ public class ValueRow extends TitledItem {
         // With no record, the strip below covers only the right margin.
         String timestamp = balance != null ? balance.getTimestampText() : "";
         int timestampWidth = font.stringWidth(timestamp);
-        g.setColor(sel ? 16750848 : 16777215);
+        g.setColor(sel ? 0xff9900 : 0xffffff);
         // Clears a right-aligned strip one font line plus 2 px tall, covering what the super paint
         // drew there, before drawing the timestamp.
         g.setClip(w - timestampWidth - rightMargin, y, w, lineBottom - y);
