@@ -60,7 +60,7 @@ public class ProfileEditForm extends BaseForm {
                     query.account = (AuthToken) accountChoice.data;
                 query.period = (StatsPeriod) periodField.data;
                 // Each of these fields keeps the AgentRecord default when it is unset or
-                // unparsable; an empty transaction number leaves amount untouched.
+                // unparsable; an empty transaction number leaves transactionId untouched.
                 try {
                     query.terminalId = ((StatusRecord) terminalChoice.data).getId();
                 } catch (Exception e) {

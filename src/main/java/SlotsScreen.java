@@ -5,7 +5,7 @@ public class SlotsScreen extends BaseForm
 {
   /**
    * Field initialisers run after the super constructor returns, so BaseForm must already have set
-   * settings here.
+   * app here.
    */
   private BoundedValue firstSlot = super.app.getStore().getLimit(0);
 

@@ -68,8 +68,8 @@ public class StatusRecord implements Persistable {
 	}
 
 	/**
-	 * Returns 2 for expired, in-window, abnormal or problem states. Returns 1 for stale, any of
-	 * flags 5, 8, 12 or 21, or an error. Otherwise returns 0.
+	 * Returns 2 for expired, disconnected, abnormal or bill acceptor error states. Returns 1 for
+	 * stale, any of flags 5, 8, 12 or 21, or a printer error. Otherwise returns 0.
 	 */
 	public int getState(long now) {
 		if (isExpired(now) || isDisconnected(now)) return 2;
@@ -246,7 +246,7 @@ public class StatusRecord implements Persistable {
 		BoundedValue warning = App.getInstance().getStore().getLimit(1);
 		BoundedValue danger = App.getInstance().getStore().getLimit(4);
 		// The warning value is in minutes and the danger value in days. With values 30 and 2, the
-		// window runs from 1,800,000 to 172,800,000 ms since lastTime.
+		// window runs from 1,800,000 to 172,800,000 ms since lastActivityTime.
 		return now - lastActivityTime > warning.getValue() * 60 * 1000 && now - lastActivityTime < danger.getValue() * 24L * 60L * 60L * 1000L;
 	}
 
@@ -257,7 +257,7 @@ public class StatusRecord implements Persistable {
 
 	public boolean isStale(long now) {
 		BoundedValue warning = App.getInstance().getStore().getLimit(2);
-		// The value is in minutes and is measured from lastCheck, not lastTime.
+		// The value is in minutes and is measured from lastPaymentTime, not lastActivityTime.
 		return now - lastPaymentTime > warning.getValue() * 60000;
 	}
 
@@ -290,7 +290,7 @@ public class StatusRecord implements Persistable {
 		return this.cashState == null ? 0 : this.cashState.getTotal();
 	}
 
-	// Low three bits hold the state (1..4); bit 8 marks an error, bit 16 a problem.
+	// Low three bits hold the state (1..4); bit 8 marks a printer error, bit 16 a bill acceptor error.
 	public int computeMode(long now) {
 		if (this.isExpired(now)) {
 			return 4;
@@ -474,7 +474,7 @@ public class StatusRecord implements Persistable {
 	}
 
 	public int writeTo(DataOutputStream out) throws IOException {
-		// 35 is the byte count of the tag and the fixed fields from id through level:
+		// 35 is the byte count of the tag and the fixed fields from id through providerTypeId:
 		// 1+4+1+1+4+8+8+4+4. A null out skips writing them, but the size is still summed.
 		int size = 35;
 		if (out != null) {
