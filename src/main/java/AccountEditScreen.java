@@ -27,9 +27,9 @@ public class AccountEditScreen extends ItemListCanvas implements ActionHandler, 
 		this.existing = entry;
 		this.manager = manager_;
 
-		//Login title
+		//Account name
 		if (entry == null) {
-			// The login is editable only when creating. An existing entry keeps its login fixed.
+			// The account name is editable only when creating. An existing entry keeps its name fixed.
 			addItem(titleField = new TextField(0, new TextEditor(
 					"<.{0,15}>", ' ', ""), 141));
 		} else {

@@ -1002,7 +1002,7 @@ public class App implements ResponseHandler, Runnable
 	{
 		int result = 0;
 
-		// Tries each account in turn until one returns a terminal with profile, notice and
+		// Tries each account in turn until one returns a terminal with profile, stats and
 		// settings. An exception for one account moves on to the next.
 		for (int pos = 0; pos < store.getAuthCount(); pos++)
 		{
@@ -1318,7 +1318,7 @@ public class App implements ResponseHandler, Runnable
 	public void onAgentInfo(AgentInfo agentInfo)
 	{
 		AuthToken auth = XmlRequests.currentAgent;
-		// Once counter is 1 or more, later refreshes stop asking for getAgentInfo.
+		// Once agentId is 1 or more, later refreshes stop asking for getAgentInfo.
 		auth.agentId = agentInfo.agentId;
 		auth.agentName = agentInfo.agentName;
 	}
@@ -1354,7 +1354,7 @@ public class App implements ResponseHandler, Runnable
 			store.addTerminal(terminal);
 		}
 
-		// Tags the terminal with the login of the account whose response is being parsed.
+		// Tags the terminal with the name of the account whose response is being parsed.
 		terminal.accountName = XmlRequests.currentAgent.getAccountName();
 		terminal.applyStatus(status);
 	}

@@ -15,7 +15,7 @@ public class AuthItem extends ImageTextItem {
 	 * @param flags item flags
 	 */
 	public AuthItem(AuthToken key, int flags) {
-		// The text is set after super() because the login comes from the token. The token is kept
+		// The text is set after super() because the account name comes from the token. The token is kept
 		// as the item's data for paint.
 		super("", flags, null);
 		setText(key.getAccountName());

@@ -18,7 +18,7 @@ public class DataStore {
 
 	private Vector accounts;	// AuthToken
 	private Vector terminals;	// StatusRecord
-	private Hashtable subagents;	// login -> Vector of Agent
+	private Hashtable subagents;	// account name -> Vector of Agent
 	private Hashtable balances;	// Integer agent id -> AgentBalance
 	private Vector limits;	// BoundedValue 0..4
 	private Hashtable results;	// Integer result code -> String
@@ -89,7 +89,7 @@ public class DataStore {
 	}
 
 	/**
-	 * Copies auth into the stored account with the same login; the stored object stays.
+	 * Copies auth into the stored account with the same account name; the stored object stays.
 	 */
 	public synchronized void updateAuth(AuthToken auth) {
 		int index = accounts.indexOf(auth);
@@ -107,8 +107,8 @@ public class DataStore {
 	}
 
 	/**
-	 * True when another account (another login) has the same login name and terminal. The same
-	 * login is not flagged, since an edited account is checked with its own login.
+	 * True when another account (another account name) has the same login and terminal. The same
+	 * account name is not flagged, since an edited account is checked with its own name.
 	 */
 	public boolean isDuplicate(AuthToken auth) {
 		for (int i = 0; i < accounts.size(); i++) {

@@ -20,8 +20,8 @@ public class DateTimeSelector extends TitledItem implements CommandListener {
      * Creates a new time item whose initial value is selected by the constraint:
      * 1 - start of today, 2 - start of yesterday, 3 - end of today, else now.
      */
-    public DateTimeSelector(int flags, int constraint, int titleId, boolean showTime) {
-        super("", flags, titleId, null);
+    public DateTimeSelector(int id, int constraint, int titleId, boolean showTime) {
+        super("", id, titleId, null);
         this.titleCode = titleId;
 
         // remember time zone to fix GMT dates in returned value

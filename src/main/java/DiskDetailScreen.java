@@ -275,8 +275,8 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     }
     else if (238 == command)
     {
-      // Commands 238, 240 and 243 open their editors only when object is null. Any other object is
-      // treated as a failure.
+      // Commands 238, 240 and 243 open their editors only when object is null. Any other object
+      // pops the page and shows message 239, as a sent request does.
       if (object == null)
       {
         openLogRequest();
@@ -317,7 +317,7 @@ public class DiskDetailScreen extends BaseForm implements MessageListener, Actio
     else if (246 == command)
     {
       BaseEntity entity = new BaseEntity();
-      // The parent is found by going through the stored copy of the record, looked up by id.
+      // The account is found by going through the stored copy of the record, looked up by id.
       entity.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(terminal.getId()).accountName);
       entity.terminalId = terminal.getId();
       super.app.requestRestart(new FirstActionListener(this), entity);

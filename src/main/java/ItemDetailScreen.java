@@ -33,8 +33,8 @@ public class ItemDetailScreen extends BaseForm {
 				break;
 			case 240: {
 				TextEntity entity = new TextEntity();
-				// The entity's parent is looked up through the label of the terminal found for
-				// this entry's id.
+				// The entity's account is looked up through the account name of the terminal found
+				// for this entry's id.
 				entity.account = super.app.getStore().findAccount(super.app.getStore().findTerminal(entry.getId()).accountName);
 				entity.email = textField.getDisplayText();
 				entity.terminalId = entry.getId();

@@ -24,7 +24,7 @@ public class ItemEditForm extends BaseForm {
                 return;
             case 238:
                 LinkedTextBase entry = new LinkedTextBase();
-                // The parent is resolved through the store entry that matches this item's id.
+                // The account is resolved through the store entry that matches this item's id.
                 entry.account = app.getStore().findAccount(app.getStore().findTerminal(item.getId()).accountName);
                 entry.email = nameField.getDisplayText();
                 entry.terminalId = item.getId();
